@@ -1,0 +1,228 @@
+package app.biometric;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.KeyguardManager;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
+import android.os.CancellationSignal;
+import android.util.Log;
+import app.base.AppLog;
+import app.base.AppResourceIds.LayoutIds;
+import app.base.AppResourceIds.StringIds;
+import app.base.BaseApplication;
+import app.login.ui.BaseLoginActivity;
+import app.login.ui.BiometricAuthActivity;
+import app.permission.PermissionHelper;
+import com.torrirex.gbs.androidbase.gui.DialogHelper;
+
+/** Service handler for API23-27 finger print hardware and support software */
+@TargetApi(Build.VERSION_CODES.M)
+public class FingerprintAuthManager extends BiometricAuthManager
+    {
+
+	/** Creates the fingerprint handler, enabled by the biometric authentication setting */
+	FingerprintAuthManager(BaseApplication mapp)
+	    {
+		super(mapp);
+	    }
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void requestPermission(Activity activity)
+		{
+		PermissionHelper.requestPermission(activity,
+				Manifest.permission.USE_FINGERPRINT, 1);
+		}
+
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public <T extends BaseLoginActivity & AuthResultListener> boolean authenticate2(T logindialog)
+	    {
+
+		if (!enabled)
+		    return false;
+
+		// Guard repeated because the class uses API 23 classes.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+		    return false;
+
+		CancellationSignal cr = new CancellationSignal();
+
+		AlertDialog dialog = DialogHelper.showLayoutDialog(logindialog, StringIds.bioauth_alerttitle,
+				LayoutIds.fingerprint_dialog_content, false);
+
+		// Read mode; the dismiss listener cancels the sensor if the user closes the dialog.
+		FingerprintCallback<T> callback = new FingerprintCallback<>(dialog, cr, logindialog);
+		dialog.setOnDismissListener(callback);
+
+		FingerprintManager prompt = settings.getSystemService(FingerprintManager.class);
+		// No crypto object and no handler; callbacks come on the main looper.
+		prompt.authenticate(null, cr, 0, callback, null);
+
+		// The sensor is listening before the dialog is shown, so a quick touch is not missed.
+		logindialog.runOnUiThread(new ShowDialogTask(this, dialog));
+
+		return true;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public boolean authenticateAndStore(BiometricAuthActivity activity, String customerId, String password)
+	    {
+		AppLog.logInfo("BioAuthMngr", "authenticateAndStoreCredentials " + enabled + " " + (Build.VERSION.SDK_INT >=
+				Build.VERSION_CODES.M));
+
+		if (!enabled)
+		    return false;
+
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+		    return false;
+
+		CancellationSignal cr = new CancellationSignal();
+
+		AlertDialog dialog = DialogHelper.showLayoutDialog(activity, StringIds.bioauth_alerttitle,
+				LayoutIds.fingerprint_dialog_content, false);
+
+		DialogCancelCallback callback =
+				new DialogCancelCallback(this, activity, cr);
+
+		FingerprintCallback cccallback = new FingerprintCallback(dialog, cr, callback, customerId, password);
+		// Dismiss and cancel both go to the dialog callback, which cancels the sensor but does not
+		// reset state itself.
+		dialog.setOnDismissListener(callback);
+		dialog.setOnCancelListener(callback);
+
+		FingerprintManager prompt = settings.getSystemService(FingerprintManager.class);
+		// Results go to the fingerprint callback, which forwards outcomes to the dialog callback.
+		prompt.authenticate(null, cr, 0, cccallback, null);
+
+		activity.runOnUiThread(new ShowDialogStoreTask(this, dialog));
+
+	    return true;
+	    }
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public boolean onPermissionResult(String[] permissions, int[] grantResults)
+		{
+		for ( int i = 0; i < permissions.length; i++ )
+		    {
+			if (permissions[i].equals(Manifest.permission.USE_FINGERPRINT) )
+			    {
+				if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
+				    {
+					return true;
+				    }
+			    }
+		    }
+	    return false;
+		}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void setEnrolled(boolean dialogActivate)
+	{
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void setHardwareFeature(boolean hasHardwareFeature)
+	{
+		// not used for the fingerprint API
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public boolean isEnrolled()
+    {
+        try
+            {
+            FingerprintManager fingerprintManager = settings.getSystemService(FingerprintManager.class);
+
+            if(fingerprintManager == null)
+                {
+                return false;
+                }
+
+            return fingerprintManager.hasEnrolledFingerprints();
+            }
+        catch (Throwable e)
+            {
+            // Any failure querying enrolment is logged and treated as not enrolled.
+            Log.w("FingerprintAuthManager", "hasEnrolled() query failed", e);
+            }
+
+        return false;
+	    }
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public boolean hasPermission()
+    {
+        return PermissionHelper.hasPermission(Manifest.permission.USE_FINGERPRINT);
+    }
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public boolean isHardwareAvailable()
+    {
+        // A disabled manager reports no hardware without asking the system.
+        if(!enabled)
+            {
+            return false;
+            }
+
+        try
+            {
+            FingerprintManager fingerprintManager = settings.getSystemService(FingerprintManager.class);
+
+            if(fingerprintManager == null)
+                {
+                return false;
+                }
+
+            return fingerprintManager.isHardwareDetected();
+            }
+        catch (Throwable e)
+            {
+            Log.w("FingerprintAuthManager", "isDeviceCapable() query failed", e);
+            }
+
+        return false;
+    }
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public boolean isKeyguardSecure2()
+	{
+		KeyguardManager kg =  settings.getSystemService(KeyguardManager.class);
+		// Assumes the keyguard service exists; a null service would throw.
+		return kg.isKeyguardSecure();
+	}
+
+}

@@ -1,0 +1,7 @@
+package app.device.util;
+
+public enum FormFactor
+{
+    PHONE,
+    TABLET
+}

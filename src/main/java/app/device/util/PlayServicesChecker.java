@@ -1,0 +1,32 @@
+package app.device.util;
+
+import android.app.Activity;
+
+import app.base.AppLog;
+
+public class PlayServicesChecker
+{
+    /**
+     * Returns true only when Play Services are available; if the problem is one the user can
+     * resolve, a dialog with request code 9000 is shown.
+     */
+    public static boolean checkPlayServices(Activity activity, String tag)
+    {
+        int resultCode = c.b.a.a.d.h.e(activity);
+
+        // 0 means Play Services are available
+        if (resultCode != 0)
+        {
+            if (c.b.a.a.d.h.b(resultCode))
+            {
+                c.b.a.a.d.h.a(resultCode, activity, 9000).show();
+            }
+            else
+            {
+                AppLog.logInfo(tag, "This device does not supports Play Services.");
+            }
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,56 @@
+package app.http;
+
+import android.content.res.AssetManager;
+
+import app.base.AppLog;
+import app.base.BaseApplication;
+import app.webview2.ResourcesCopier;
+
+import net.selberex.HostTable;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.List;
+
+/**
+ * Copier that downloads each file from the server under its resolved name instead of reading
+ * assets.
+ */
+public class RemoteResourcesCopier extends ResourcesCopier {
+
+	private HostTable httpClient;
+
+	public RemoteResourcesCopier(AssetManager assets, List<String> assetPaths) {
+		super(assets, assetPaths);
+		this.httpClient = BaseApplication.getInstance().getAssetCache();
+	}
+
+	private void drain(InputStream is) throws IOException {
+		// consume the response
+		byte[] buffer = new byte[4096];
+		while (is.read(buffer) != -1)
+			;
+		is.close();
+	}
+
+	@Override
+	protected InputStream openAsset(String relFilePath) throws IOException {
+		String fileUrl = HttpClient.getBaseUrl() + "/" + httpClient.resolveServname(relFilePath);
+		HttpURLConnection connection = HttpClient.openConnection(fileUrl, HttpClient.HttpMethod.GET, null);
+		int responseCode = connection.getResponseCode();
+		String msg = "Requesting file: " + fileUrl + ". " + "Response code: " + responseCode;
+		if (responseCode == 200)
+			AppLog.logDebug("RemoteResourcesCopier", msg);
+		else
+			AppLog.logWarning("RemoteResourcesCopier", msg);
+		BufferedInputStream is = new BufferedInputStream(connection.getInputStream());
+		if (responseCode != 200) {
+			drain(is);
+			return null;
+		}
+		return is;
+	}
+
+}

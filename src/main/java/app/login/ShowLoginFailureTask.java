@@ -1,0 +1,48 @@
+package app.login;
+
+import android.content.Context;
+
+import app.login.model2.LoginError;
+import app.login.model2.SessionInfo;
+
+import com.torrirex.gbs.androidbase.gui.DialogHelper;
+
+/**
+ * Chooses the failure dialog from the session info and falls back to the generic error when it is
+ * null or empty.
+ */
+class ShowLoginFailureTask implements Runnable {
+	
+	final SessionInfo response;
+	final SecondLevelLoginActivity activity;
+	
+	final Context context;
+	
+	ShowLoginFailureTask(SecondLevelLoginActivity a_, SessionInfo s_, Context c_) {
+		
+		activity = a_;
+		response = s_;
+		context  = c_;
+	}
+	
+	@Override
+	public void run() {
+		
+		activity.dismissProgress();
+
+		// On a relogin status, customerId is shown as the text and the activity receives the
+		// button and cancel events.
+		if (response != null && response.status == LoginError.LOGIN_FAILED_RELOGIN) {
+
+			DialogHelper.showTextMessageWithCancelListener(context, activity.getNotificationTitleResId(), response.customerId, activity, activity);
+		} else if (response != null && response.accountId != null) {
+			
+			DialogHelper.showTextMessage(context, activity.getNotificationTitleResId(), response.message);
+		} else if (response != null && response.customerId != null) {
+			
+			DialogHelper.showTextMessage(context, activity.getNotificationTitleResId(), response.customerId);
+		} else {
+			DialogHelper.showMessage(context, activity.getErrorTitleResId(), activity.getGenericErrorResId());
+		}
+	}
+}

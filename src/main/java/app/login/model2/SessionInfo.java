@@ -1,0 +1,55 @@
+package app.login.model2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Session state; warnings is final and mutable, so callers add to it rather than replace it.
+ */
+public class SessionInfo extends BaseResponse {
+
+    public final Collection<String> warnings = new ArrayList<String>();
+
+    public String sessionToken;
+    public String server;
+    public String host;
+    public String accountId;
+    public String error;
+    public String userName;
+    public String locale;
+    public String language;
+
+    public String customerId;
+    public String message;
+    public String url;
+    public String deviceId;
+    public String sessionId;
+    public String email;
+
+    public boolean loggedIn = false;
+    public int errorCount;
+
+    // When was it acquired.
+    public long timestamp;
+
+    public SessionDetails details = new SessionDetails();
+
+    /**
+     * Defaults to no error; the timestamp is set at construction.
+     */
+    public SessionInfo() {
+        this(LoginError.LOGIN_NOERROR);
+    }
+
+    public SessionInfo(LoginError status) {
+        super(status);
+        this.updateTimestamp();
+    }
+
+    /**
+     * Call again when the session is renewed so the timestamp reflects the latest acquisition.
+     */
+    public void updateTimestamp() {
+        timestamp = System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,15 @@
+package app.login.ui;
+
+class ActivityRefreshRunnable implements Runnable {
+
+    final BaseLoginActivity activity;
+
+    ActivityRefreshRunnable(BaseLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.doActivityRefresh();
+    }
+}

@@ -1,0 +1,27 @@
+package app.login.ui;
+
+import com.torrirex.gbs.androidbase.gui.DialogHelper;
+
+import app.base.AppResourceIds;
+
+/**
+ * Shows a dialog that cannot be cancelled, saying the app is outdated, and keeps the login form
+ * disabled.
+ */
+class AppNotUpToDateRunnable implements java.lang.Runnable {
+  final BaseLoginActivity activity;
+  final String url;
+
+  AppNotUpToDateRunnable(BaseLoginActivity activity, String url) {
+    this.activity = activity;
+    this.url = url;
+  }
+
+  @Override
+  public void run() {
+    DialogHelper.showMessageWithListenerAndCancelable(
+            activity, AppResourceIds.StringIds.title_info, AppResourceIds.StringIds.app_not_uptodate,
+            new UpdateDialogListener(this), false);
+    activity.setFormEnabled(false);
+  }
+}

@@ -1,0 +1,24 @@
+package app.login.ui;
+
+import app.base.AppLog;
+import app.base.AppResourceIds.StringIds;
+import com.torrirex.gbs.androidbase.gui.DialogHelper;
+
+class CacheFailedRunnable implements Runnable {
+
+    final BaseLoginActivity.CacheUpdateCallback task;
+
+    CacheFailedRunnable(BaseLoginActivity.CacheUpdateCallback t) {
+        this.task = t;
+    }
+
+    /**
+     * Unlike CacheBuildFailedRunnable, this does not refetch login data.
+     */
+    @Override
+    public void run() {
+        AppLog.logDebug("LoginActivity", "Cache build failed");
+        DialogHelper.showMessage(task.activity, StringIds.title_error, StringIds.cache_rebuild_failed);
+        task.activity.dismissProgress();
+    }
+}

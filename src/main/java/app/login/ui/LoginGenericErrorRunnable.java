@@ -1,0 +1,25 @@
+package app.login.ui;
+
+import com.torrirex.gbs.androidbase.gui.DialogHelper;
+
+import app.base.AppResourceIds;
+
+/**
+ * Closes the progress dialog, enables the login button again and shows a generic login error.
+ */
+class LoginGenericErrorRunnable implements java.lang.Runnable {
+  final BaseLoginActivity activity;
+  LoginGenericErrorRunnable(BaseLoginActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    activity.dismissProgress();
+    activity.getLoginButton2().setEnabled(true);
+    DialogHelper.showMessage(
+            activity,
+            AppResourceIds.StringIds.title_error,
+            AppResourceIds.StringIds.error_login_generic);
+  }
+}

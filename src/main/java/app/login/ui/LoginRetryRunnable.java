@@ -1,0 +1,17 @@
+package app.login.ui;
+
+/**
+ * Starts a login again with refresh set to false.
+ */
+class LoginRetryRunnable implements Runnable {
+  final BaseLoginActivity activity;
+
+  LoginRetryRunnable(BaseLoginActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    activity.login(false);
+  }
+}

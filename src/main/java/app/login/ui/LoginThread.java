@@ -1,0 +1,25 @@
+package app.login.ui;
+
+class LoginThread extends Thread {
+
+    final BaseLoginActivity activity;
+    final boolean refresh;
+
+    LoginThread(BaseLoginActivity activity
+                , boolean refresh
+                ){
+        this.activity = activity;
+        this.refresh = refresh;
+    }
+
+    /**
+     * Loads data off the UI thread, then returns to the UI thread to reinitialise.
+     */
+    @Override
+    public void run() {
+        activity.getLoginDataProvider().loadData(activity);
+
+        activity.runOnUiThread(new ReinitRunnable(this));
+    }
+
+}

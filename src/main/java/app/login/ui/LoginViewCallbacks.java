@@ -1,0 +1,8 @@
+package app.login.ui;
+
+/**
+ * Marker for views that receive login callbacks.
+ */
+public interface LoginViewCallbacks extends LoginCallbacks {
+
+}

@@ -1,0 +1,19 @@
+package app.login.ui;
+
+class LogoutThread extends Thread {
+
+    final BaseLoginActivity activity;
+
+    LogoutThread(BaseLoginActivity activity){
+        this.activity = activity;
+    }
+
+    /**
+     * Opens the portfolio only after loadData returns, on this worker thread.
+     */
+    @Override
+    public void run() {
+        activity.getLoginDataProvider().loadData(activity);
+        activity.openPortfolio();
+    }
+}

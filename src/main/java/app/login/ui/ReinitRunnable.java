@@ -1,0 +1,17 @@
+package app.login.ui;
+
+/**
+ * Repeats the login, using the thread's refresh flag.
+ */
+class ReinitRunnable implements Runnable {
+  final LoginThread thread;
+
+  ReinitRunnable(LoginThread thread) {
+    this.thread = thread;
+  }
+
+  @Override
+  public void run() {
+    this.thread.activity.login(thread.refresh);
+  }
+}

@@ -1,0 +1,112 @@
+package app.session.login;
+
+import app.base.AppLog;
+import app.base.BaseApplication;
+import app.http.HttpClient;
+import app.login.model2.BaseResponse;
+import app.login.model2.SessionInfo;
+import app.login.model2.SessionRequest;
+import app.login.model2.TimedResponse;
+import app.device.util.RsaEncrypter;
+import app.session.LoginHost;
+import app.login.model.LoginResponse;
+import app.login.LoginActivity2;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+class FirstStepLoginThread extends Thread {
+    final LoginManager manager;
+    final LoginHost host;
+    final LoginActivity2 form;
+    final String userKey;
+    final String passwordKey;
+    final String language;
+    final boolean viewOnly;
+
+    FirstStepLoginThread(LoginManager loginManager, LoginHost loginHost, LoginActivity2 loginActivity2, String userKey, String passwordKey, String str, boolean z) {
+        super();
+        this.manager = loginManager;
+        this.host = loginHost;
+        this.form = loginActivity2;
+        this.userKey = userKey;
+        this.passwordKey = passwordKey;
+        this.language = str;
+        this.viewOnly = z;
+    }
+
+    @Override
+    public void run() {
+        RsaEncrypter cryptoHelper = host.getCryptoHelper();
+        String user;
+        String password;
+        // Credentials are sent encrypted when a crypto helper is available
+        if (cryptoHelper != null) {
+            user = null;
+            try {
+                if (cryptoHelper.isKeyExpired()) {
+                    manager.refreshEncryptionKey(form);
+                    cryptoHelper = host.getCryptoHelper();
+                }
+                user = cryptoHelper.encrypt(userKey);
+                password = cryptoHelper.encrypt(passwordKey);
+            } catch (Exception e) {
+                AppLog.logErrorWithError("ALRALoginManager", "", e);
+                form.showGenericError();
+                password = null;
+            }
+        } else {
+            user = userKey;
+            password = passwordKey;
+        }
+        String str = HttpClient.getFullUrl() + "?NameXsl=RcmFirstLevelLogin&XSLCONTEXT=" + host.getPref(BaseApplication.PropertyKey.XSLCONTEXT.name(), null) + "&SourceOnly=true&Bank=" + host.getBankName() + "&UserID=" + user + "&Password=" + password + "&LANGUAGE=" + language + "&DEVICETYPE=" + host.getAppName() + "&_history_=exclude";
+        if (viewOnly) {
+            str = str + "&viewOnlyMode=true";
+        }
+        InputStream inputStream = null;
+        try {
+            // Only the endpoint is logged, the query carries the credentials
+            AppLog.logInfo("ALRALoginManager", "First Step Login URL " + str.substring(0, str.indexOf('?')));
+            inputStream = HttpClient.postForStream(str);
+            BaseResponse parseResponse = manager.formParser.parseResponse(inputStream);
+            if (parseResponse instanceof LoginResponse) {
+                LoginResponse loginResponse = (LoginResponse) parseResponse;
+                if (loginResponse.isSuccess()) {
+                    manager.rememberUser(userKey, form);
+                    if (loginResponse.isUpgradeRequired()) {
+                        form.openNextActivity(userKey, passwordKey);
+                    } else {
+                        manager.startSecondStep(host, form, userKey, passwordKey, null, language);
+                    }
+                } else {
+                    form.onLoginRejected(loginResponse, viewOnly);
+                    host.setLoginState(BaseApplication.LoginState.LOGGED_OUT);
+                    if (loginResponse.isActionRequired() || loginResponse.externalLoginRequired) {
+                        host.setLoginState(BaseApplication.LoginState.VALIDATING);
+                    }
+                }
+            } else if (parseResponse instanceof TimedResponse) {
+                form.onTimedResponse((TimedResponse) parseResponse);
+                host.setLoginState(BaseApplication.LoginState.LOGGED_IN);
+            } else {
+                host.setLoginState(BaseApplication.LoginState.LOGGED_OUT);
+                if (parseResponse instanceof SessionRequest) {
+                    form.showGenericError();
+                } else {
+                    form.onLoginFailed((SessionInfo) parseResponse);
+                }
+            }
+        } catch (Exception e3) {
+            AppLog.logErrorWithError("ALRALoginManager", "Error logging in ", e3);
+            form.showGenericError();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e5) {
+                    AppLog.logErrorWithError("ALRALoginManager", "Error closing login form input stream", e5);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.trading;
+
+import app.base.BaseApplication;
+
+class ResetStateRunnable implements Runnable {
+	
+	final TradingActivity2 activity;
+	
+	ResetStateRunnable( TradingActivity2 activity ) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * Clears page state and switches the next load to language switching before the auth context
+	 * is set again.
+	 */
+	public void run() {
+		activity.pageLoaded = false;
+		activity.dialogPending = false;
+		TradingActivity2.loadMode = TradingActivity2.LoadMode.SwitchLang;
+		BaseApplication.getInstance().setAuthContext( activity );
+	}
+
+}

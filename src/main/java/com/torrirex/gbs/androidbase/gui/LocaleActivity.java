@@ -1,0 +1,29 @@
+package com.torrirex.gbs.androidbase.gui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+
+import app.device.util.LocaleUtils;
+
+/**
+ * Locale sensitive activity base class.
+ */
+public abstract class LocaleActivity extends Activity {
+
+    @Override
+    protected final void attachBaseContext(Context newBase) {
+        // enforce custom locale handling (if stored)
+        Context c = LocaleUtils.applyStoredLocale(newBase);
+        super.attachBaseContext(c);
+    }
+
+    @Override
+    protected void onResume() {
+        // Only on API 26 and 27 is the layout direction applied again on each resume.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
+            LocaleUtils.applyLayoutDirection(this);
+        }
+        super.onResume();
+    }
+}

@@ -1,0 +1,142 @@
+package com.torrirex.gbs.androidbase.notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import app.base.AppResourceIds;
+import app.base.BaseApplication;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Receives Firebase messages and token refreshes; shows a notification only for data messages
+ * addressed to the logged-in user.
+ */
+public class GBSFirebaseListenerService extends FirebaseMessagingService {
+
+	private void showNotification(CharSequence title, CharSequence message, CharSequence pageID) {
+		// Id 0 makes showNotificationWithId derive an id from the clock.
+		showNotificationWithId(title, message, pageID, 0);
+	}
+
+	private void showNotificationWithId(CharSequence title, CharSequence message, CharSequence pageID, int notificationId) {
+		Class<?> clazz = BaseApplication.getInstance().getHomeClass();
+		Intent intent = new Intent(this, clazz);
+		// CLEAR_TOP brings an existing home activity forward instead of stacking a new one.
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// An empty page id is not put into the intent.
+		if (pageID != null && pageID.length() > 0)
+			intent.putExtra(PushConfig.getInstance(this).getDataPageIdKey(), pageID);
+		// Request code 0 and FLAG_ONE_SHOT: later notifications reuse the same PendingIntent slot
+		// and it can fire only once.
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+
+		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+		NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+		bigTextStyle.b(title);
+		bigTextStyle.a(message);
+
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, PushConfig.getInstance(this).getDataChannelId());
+		notificationBuilder.d(0);
+		notificationBuilder.c(title);
+		notificationBuilder.b(message);
+		notificationBuilder.a(true);
+		notificationBuilder.b(0).a("event");
+		notificationBuilder.setStyle(bigTextStyle);
+		notificationBuilder.setSound(defaultSoundUri);
+		notificationBuilder.a(pendingIntent);
+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			notificationBuilder.c(AppResourceIds.drawable.ic_stat_ic_notification_alpha);
+			notificationBuilder.a(getResources().getColor(AppResourceIds.color.notification_text_color));
+		} else {
+			notificationBuilder.c(AppResourceIds.drawable.ic_stat_ic_notification);
+		}
+
+		// Auto-cancel removes the notification when tapped.
+		notificationBuilder.a().flags |= Notification.FLAG_AUTO_CANCEL;
+
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		if (notificationId == 0) {
+			// Truncating milliseconds to int gives ids that differ per call, so notifications
+			// don't replace each other; the value can be negative.
+			notificationId = Long.valueOf(System.currentTimeMillis()).intValue();
+		}
+		notificationManager.notify(notificationId, notificationBuilder.a());
+	}
+
+	@Override
+	public void a() {
+		super.a();
+		// Token refresh re-runs registration with the refresh action, which forces every sender's
+		// token to be resent.
+		Intent intent = new Intent("registrationTokenRefresh", null, this, GBSRegistrationIntentService.class);
+		startService(intent);
+	}
+
+	@Override
+	public void onMessageReceived(RemoteMessage remoteMessage) {
+		Log.d("GBS_FCM_ListenerService", "RemoteMessage: " + remoteMessage.c());
+		String from = remoteMessage.c();
+		Map<String, String> data = remoteMessage.b();
+
+		// Messages without a data payload are ignored here.
+		if (data.size() > 0) {
+			PushConfig config = PushConfig.getInstance(this);
+			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+			String currentUserId = sharedPreferences.getString("currentUserID", "");
+			String dataUserID = data.get(config.getDataUserIdKey());
+			// The user id match ignores case; with no stored user the default "" matches only an
+			// empty id.
+			if (dataUserID == null || !dataUserID.equalsIgnoreCase(currentUserId)) {
+				// Message is not for this user, ignore it.
+				return;
+			}
+
+			Set<String> keys = data.keySet();
+			CharSequence title = data.get(config.getNotificationTitleKey());
+			// Notification keys take priority; data keys are the fallback for title and body.
+			if (title == null) {
+				title = data.get(config.getDataTitleKey());
+			}
+			CharSequence message = data.get(config.getNotificationBodyKey());
+			if (message == null) {
+				message = data.get(config.getDataBodyKey());
+			}
+			CharSequence icon = data.get(config.getNotificationIconKey());
+			CharSequence pageID = data.get(config.getDataPageIdKey());
+
+			Log.d("GBS_FCM_ListenerService", "KeySet: " + keys + " - SenderID: " + from + " - title: " + title + " - body: " + message + " - icon: " + icon + " - data.pageID: " + pageID);
+			if (from.startsWith("/topics/")) {
+				// message received from some topic.
+			} else {
+				// normal downstream message.
+			}
+			showNotification(title, message, pageID);
+		}
+	}
+
+	@Override
+	public void b(String token) {
+		super.b(token);
+		Log.i("GBS_FCM_ListenerService", "Refreshing the registration token.");
+		Intent intent = new Intent("registrationTokenRefresh", null, this, GBSRegistrationIntentService.class);
+		startService(intent);
+	}
+}

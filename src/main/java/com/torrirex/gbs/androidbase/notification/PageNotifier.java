@@ -1,0 +1,56 @@
+package com.torrirex.gbs.androidbase.notification;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+
+import androidx.core.app.NotificationCompat;
+
+import app.base.BaseApplication;
+
+/**
+ * Posts a local notification that reopens the given activity at a page.
+ */
+public class PageNotifier {
+    /**
+     * Extra key derived from the package name, e.g. "com.example.gotopage"; read at class load.
+     */
+    public static String gotoPageAction = BaseApplication.getInstance().getPackageName() + ".gotopage";
+
+    public static void showNotification(Activity activity, String title, String body, String pageId) {
+
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(activity);
+        mBuilder.c(android.R.drawable.ic_popup_reminder);
+        if (title != null)
+            mBuilder.c(title);
+        mBuilder.b((CharSequence) body);
+
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        mBuilder.setSound(defaultSoundUri);
+
+        mBuilder.d(body);
+
+        Intent intent = new Intent(activity, activity.getClass());
+        // SINGLE_TOP delivers the intent to an existing top instance instead of creating another.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra(gotoPageAction, pageId);
+
+        // Request code 0 with FLAG_ONE_SHOT: a later notification reuses this slot and each fires
+        // only once.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        mBuilder.a(resultPendingIntent);
+
+        mBuilder.a(true);
+        // Millisecond clock cast to int gives a distinct id per call so earlier notifications are
+        // kept.
+        int notificationId = Long.valueOf(System.currentTimeMillis()).intValue();
+        NotificationManager mNotifyMgr = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotifyMgr.notify(notificationId, mBuilder.a());
+    }
+
+}
