@@ -179,7 +179,7 @@ public abstract class BaseApplication extends Application {
         return  buildInfo;
     }
 
-    public String getDeviceId(){
+    public String getAppDeviceId(){
         return deviceId;
     }
 
@@ -279,9 +279,9 @@ public abstract class BaseApplication extends Application {
             final Resources resources = localizedContext.getResources();
 			// Written only when absent, so a swapped value from an earlier switchLanguage survives
 			// restarts.
-			putDefaultString( resources, prefs, PropertyKey.SWITCHLANG.name(), app.base.AppResourceIds.StringIds.app_switchlanguage );
-			putDefaultString( resources, prefs, PropertyKey.XSLCONTEXT.name(), app.base.AppResourceIds.StringIds.app_xslcontext );
-			putDefaultString( resources, prefs, PropertyKey.XSLCONTEXTSWITCHLANG.name(), app.base.AppResourceIds.StringIds.app_xslcontextswitchlanguage );
+			putDefaultString( resources, prefs, PropertyKey.SWITCHLANG.name(), com.app.mobile.base.R.string.app_switchlanguage );
+			putDefaultString( resources, prefs, PropertyKey.XSLCONTEXT.name(), com.app.mobile.base.R.string.app_xslcontext );
+			putDefaultString( resources, prefs, PropertyKey.XSLCONTEXTSWITCHLANG.name(), com.app.mobile.base.R.string.app_xslcontextswitchlanguage );
 		} catch ( ApiException e ) {
 			AppLog.logErrorWithError( "GBSApplication", "Failed to load property file, missing mandatory property: " + e.getCode(), e );
 		    throw new IllegalStateException( e );
@@ -293,7 +293,7 @@ public abstract class BaseApplication extends Application {
             Editor editor = prefs.edit();
             deviceId = DeviceUtils.randomUuid();
             AppLog.logInfo("GBSApplication", "New DeviceID: "+ deviceId + " generated." );
-            editor.putString("GCM.NOTIFICATION_TITLE_KEY", deviceId);
+            editor.putString("deviceID", deviceId);
             editor.apply();
         } else {
             AppLog.logInfo("GBSApplication", "DeviceID: "+ storedDeviceId + " retrieved from notifications Shared Preferences." );

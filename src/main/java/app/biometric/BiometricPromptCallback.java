@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.Build;
 import app.base.AppLog;
-import app.base.AppResourceIds.StringIds;
+import com.app.mobile.base.R;
 import app.base.BaseApplication;
 
 /**
@@ -116,7 +116,7 @@ public class BiometricPromptCallback<T extends AuthResultListener> extends Biome
 
 		// note: a failed fingerprint print will be retried. Resource file should prompt the user to "try again"
 		callbackTarget.onAuthError(
-				BaseApplication.getInstance().getString(StringIds.bioauth_buttonAuthenticateRetry),
+				BaseApplication.getInstance().getString(R.string.bioauth_buttonAuthenticateRetry),
 				false);
 	}
 

@@ -9,7 +9,7 @@ import android.hardware.biometrics.BiometricPrompt;
 import android.os.Build;
 import android.os.CancellationSignal;
 import app.base.AppLog;
-import app.base.AppResourceIds.StringIds;
+import com.app.mobile.base.R;
 import app.base.BaseApplication;
 import app.login.ui.BaseLoginActivity;
 import app.login.ui.BiometricAuthActivity;
@@ -67,8 +67,8 @@ public class BiometricPromptManager extends BiometricAuthManager
 		BiometricPromptCallback callback = new BiometricPromptCallback(this, activity);
 
 		BiometricPrompt prompt = new BiometricPrompt.Builder(activity).
-				setTitle(activity.getString(StringIds.bioauth_alerttitle)).
-				setNegativeButton(activity.getString(StringIds.btn_cancel),
+				setTitle(activity.getString(R.string.bioauth_alerttitle)).
+				setNegativeButton(activity.getString(R.string.btn_cancel),
 						activity.getMainExecutor(), new PromptCancelListener(this)).
 				build();
 
@@ -105,8 +105,8 @@ public class BiometricPromptManager extends BiometricAuthManager
 		BiometricPromptCallback callback = new BiometricPromptCallback(this, closingCallback, customerId, password);
 
 		BiometricPrompt prompt = new BiometricPrompt.Builder(activity).
-				setTitle(activity.getString(StringIds.bioauth_alerttitle)).
-				setNegativeButton(activity.getString(StringIds.btn_cancel),
+				setTitle(activity.getString(R.string.bioauth_alerttitle)).
+				setNegativeButton(activity.getString(R.string.btn_cancel),
 						activity.getMainExecutor(), new PromptCancelAndStopListener(this, closingCallback)).
 				build();
 

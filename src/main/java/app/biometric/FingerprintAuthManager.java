@@ -11,8 +11,7 @@ import android.os.Build;
 import android.os.CancellationSignal;
 import android.util.Log;
 import app.base.AppLog;
-import app.base.AppResourceIds.LayoutIds;
-import app.base.AppResourceIds.StringIds;
+import com.app.mobile.base.R;
 import app.base.BaseApplication;
 import app.login.ui.BaseLoginActivity;
 import app.login.ui.BiometricAuthActivity;
@@ -57,8 +56,8 @@ public class FingerprintAuthManager extends BiometricAuthManager
 
 		CancellationSignal cr = new CancellationSignal();
 
-		AlertDialog dialog = DialogHelper.showLayoutDialog(logindialog, StringIds.bioauth_alerttitle,
-				LayoutIds.fingerprint_dialog_content, false);
+		AlertDialog dialog = DialogHelper.showLayoutDialog(logindialog, R.string.bioauth_alerttitle,
+				R.layout.fingerprint_dialog_content, false);
 
 		// Read mode; the dismiss listener cancels the sensor if the user closes the dialog.
 		FingerprintCallback<T> callback = new FingerprintCallback<>(dialog, cr, logindialog);
@@ -91,8 +90,8 @@ public class FingerprintAuthManager extends BiometricAuthManager
 
 		CancellationSignal cr = new CancellationSignal();
 
-		AlertDialog dialog = DialogHelper.showLayoutDialog(activity, StringIds.bioauth_alerttitle,
-				LayoutIds.fingerprint_dialog_content, false);
+		AlertDialog dialog = DialogHelper.showLayoutDialog(activity, R.string.bioauth_alerttitle,
+				R.layout.fingerprint_dialog_content, false);
 
 		DialogCancelCallback callback =
 				new DialogCancelCallback(this, activity, cr);

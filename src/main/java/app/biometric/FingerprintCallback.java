@@ -7,7 +7,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.CancellationSignal;
 import app.base.AppLog;
-import app.base.AppResourceIds.StringIds;
+import com.app.mobile.base.R;
 import app.base.BaseApplication;
 
 /**
@@ -141,7 +141,7 @@ public class FingerprintCallback<T extends AuthResultListener> extends Fingerpri
 
 		// note: a failed fingerprint print will be retried. Resource file should prompt the user to "try again"
 		callbackTarget.onAuthError(
-				BaseApplication.getInstance().getString(StringIds.bioauth_buttonAuthenticateRetry),
+				BaseApplication.getInstance().getString(R.string.bioauth_buttonAuthenticateRetry),
 				false);
 		}
 

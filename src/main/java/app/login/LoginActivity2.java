@@ -27,6 +27,7 @@ import app.login.model2.LoginError;
 import app.login.model2.TimedResponse;
 import app.login.ui.BaseLoginActivity;
 import app.resources.StringIds;
+import com.app.mobile.base.R;
 import app.resources.ViewIds;
 import app.session.LoginHost;
 import app.session.login.LoginManager;
@@ -101,7 +102,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 	}
 
 	public void onStartBioAuth(View v) {
-		((LoginHost) BaseApplication.Get()).getSession().requestPermission(this);
+		((LoginHost) BaseApplication.getInstance()).getSession().requestPermission(this);
 	}
 	
 	/*
@@ -138,7 +139,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 	public void onLoginFinished(LoginResponse loginData, boolean usingBioAuth) {
 
 		if (usingBioAuth) {
-			BaseApplication.Get().getSession().clearCredentials();
+			BaseApplication.getInstance().getSession().clearCredentials();
 		}
 
 		runOnUiThread(new LoginSuccessTask(this, loginData, this, usingBioAuth));
@@ -169,17 +170,17 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 			
 			// The trading key is resolved through the "TradingHelper" placeholders before the
 			// token and login parameters are added as query parameters.
-			String resolvedUrl = urlHelper.replace(loginData.tradingKey);
+			String resolvedUrl = urlHelper.replacePlaceholders(loginData.tradingKey);
 			
 			Uri externalUri = Uri.parse(resolvedUrl).buildUpon()
 					.appendQueryParameter("token", token)
-					.appendQueryParameter("APPOPTIONS", ((LoginHost )BaseApplication.Get()).resolveHostname().getLoginParams())
+					.appendQueryParameter("APPOPTIONS", ((LoginHost )BaseApplication.getInstance()).getLoginManager().getLoginParams())
 					.build();
 
 			return new ExternalUrlClickListener(this, externalUri);
 		}
 
-		LoginMenu menu = ((LoginHost) BaseApplication.Get()).getFormData();
+		LoginMenu menu = ((LoginHost) BaseApplication.getInstance()).getFormData();
 		
 		if (menu != null) {
 			
@@ -193,7 +194,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 					
 					Uri uri = item.getUri().buildUpon()
 							.appendQueryParameter("token", token)
-							.appendQueryParameter("APPOPTIONS", ((LoginHost )BaseApplication.Get()).resolveHostname().getLoginParams())
+							.appendQueryParameter("APPOPTIONS", ((LoginHost )BaseApplication.getInstance()).getLoginManager().getLoginParams())
 							.build();
 					
 					return new ProviderLinkClickListener(this, uri);
@@ -206,14 +207,14 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 	}
 
 	@Override
-	public void onLoginFailed(LoginError loginError) {
+	public void onSessionData(LoginError loginError) {
 		
 		AppLog.logInfo("LoginActivity", "loginFailed: " + loginError);
 		runOnUiThread(new LoginFailureTask(this, loginError, this));
 	}
 
 	@Override
-	public void onDeclaration(TimedResponse declaration) {
+	public void onVersionData(TimedResponse declaration) {
 
 		AppLog.logInfo("LoginActivity", "Opening Tila Declaration page...");
 		runOnUiThread(new OpenDeclarationTask(this, this, declaration));
@@ -252,16 +253,16 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 		String username = usernameEditText.getText().toString();
 		String password = passwordEditText.getText().toString();
 		
-		// An empty username shows the PIN error and an empty password shows the OTP error, checked
-		// in that order.
+		// An empty username shows the user name error and an empty password the password error,
+		// checked in that order.
 		if (username.isEmpty()) {
-			DialogHelper.showMessage(this, getErrorTitleId(), getPinErrorId());
+			DialogHelper.showMessage(this, getErrorTitleId(), R.string.loginpage_error_nousername);
 			loginButton.setEnabled(true);
 			return;
 		}
 		
 		if (password.isEmpty()) {
-			DialogHelper.showMessage(this, getErrorTitleId(), getOtpErrorId());
+			DialogHelper.showMessage(this, getErrorTitleId(), R.string.loginpage_error_nopassword);
 			loginButton.setEnabled(true);
 			return;
 		}
@@ -273,11 +274,11 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 			buildCache(true);
 		}
 
-		String selectedLanguage = BaseApplication.Get().getPref(BaseApplication.PropertyKey.LANGUAGE.name(), null);
+		String selectedLanguage = BaseApplication.getInstance().getPref(BaseApplication.PropertyKey.LANGUAGE.name(), null);
 		
-		LoginHost host = ((LoginHost) BaseApplication.Get());
+		LoginHost host = ((LoginHost) BaseApplication.getInstance());
 		
-		LoginManager manager = host.resolveHostname();
+		LoginManager manager = host.getLoginManager();
 		
 		showProgressDialog();
 
@@ -288,7 +289,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 		Intent next = new Intent(this, this.getMainActivityClass());
 		next.putExtra("userId", username);
 		next.putExtra("password", password);
-		next.putExtra("copyRightYear", AppInfo.copyrightYear);
+		next.putExtra("copyRightYear", loginResult.copyrightYear);
 		
 		startActivity(next);
 		finish();
@@ -305,9 +306,13 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 			username = null;
 		}
 
-		BaseApplication.Get().setStringPref(BaseApplication.PropertyKey.CURRENT_USERNAME, username);
+		BaseApplication.getInstance().setStringPref(BaseApplication.PropertyKey.CURRENT_USERNAME, username);
 	}
 	
+	private boolean isFormDataSet() {
+		return loginResult != null;
+	}
+
 	public void setStreamingChecked (boolean checked) {
 		((CheckBox) this.findViewById(getStreamingCheckboxId())).setChecked(checked);
 	}
@@ -335,7 +340,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 	
 	@Override
 	protected void initLoginDataProvider() {
-		setLoginDataProvider(((LoginHost) BaseApplication.Get()).resolveHostname());
+		setLoginDataProvider(((LoginHost) BaseApplication.getInstance()).getLoginManager());
 	}
 	
     /**
@@ -362,11 +367,11 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 	}
 		
     protected void saveStreamingFlag() {
-		BaseApplication.Get().setBooleanPref(BaseApplication.PropertyKey.STREAMING, isStreamingChecked());
+		BaseApplication.getInstance().setBooleanPref(BaseApplication.PropertyKey.STREAMING, isStreamingChecked());
     }
 	
 	@Override
-	protected void initUi2() {
+	protected void initUi() {
         setContentView(getContentLayoutId());
         
         FontApplier fontApplier = new FontApplier(this.getAssets(), LocaleUtils.isRtlLocale(), isNetworkConnected());
@@ -384,7 +389,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
     protected void onCreate(Bundle savedInstanceState) {
     	// The window feature must be requested before super.onCreate sets the content, or Android
     	// throws.
-    	if (!BaseApplication.Get().isDevBuild())
+    	if (!BaseApplication.getInstance().isDevBuild())
     		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         super.onCreate(savedInstanceState);
@@ -425,7 +430,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 		// focus moves to the password.
 		clearFields();
 		
-		String cache = BaseApplication.Get().getStringPref(BaseApplication.PropertyKey.CURRENT_USERNAME, null);
+		String cache = BaseApplication.getInstance().getStringPref(BaseApplication.PropertyKey.CURRENT_USERNAME, null);
 		// The remember box is ticked exactly when a cached name exists.
 		setRememberChecked(cache != null);
 		
@@ -444,7 +449,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
     protected void onStart() {
 		super.onStart();
 		
-		BaseApplication host = BaseApplication.Get();
+		BaseApplication host = BaseApplication.getInstance();
 		
 		boolean isStream  = host.getBooleanPref(BaseApplication.PropertyKey.STREAMING, false);
 		setStreamingChecked(isStream);

@@ -26,7 +26,7 @@ class OpenRelogUrlTask implements Runnable {
 		
 		activity.dismissProgress();
 
-		Intent intent = new Intent(context, activity.getRelogActivityClass());
+		Intent intent = new Intent(context, activity.getTradingClass());
 		if (uri != null)
 			intent.putExtra("externalUrl", uri);
 		activity.startActivityForResult(intent, 1);

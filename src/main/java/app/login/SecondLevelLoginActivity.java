@@ -49,19 +49,19 @@ public abstract class SecondLevelLoginActivity extends BiometricAuthActivity imp
 	 * Chooses what the error dialog's button does. A link URL in the response takes priority over
 	 * the login menu. Both paths add the session token and the login params as query parameters.
 	 */
-	private DialogInterface.OnClickListener resolveClickListener(LoginResponse data) {
-		String userId = data.getUserId();
+	DialogInterface.OnClickListener resolveClickListener(LoginResponse data) {
+		String userId = data.getProviderName();
 		String token = data.getToken();
 		DialogInterface.OnClickListener result;
-		if (data.hasLinkUrl) {
+		if (data.externalLoginRequired) {
 			PlaceholderReplacer urlHelper = new PlaceholderReplacer(this, "TradingHelper");
-			String url = urlHelper.replacePlaceholders(data.linkUrl);
+			String url = urlHelper.replacePlaceholders(data.tradingKey);
 			Uri link = Uri.parse(url).buildUpon()
 					.appendQueryParameter("token", token)
 					.appendQueryParameter("APPOPTIONS", ((LoginHost) BaseApplication.getInstance()).getLoginManager().getLoginParams()).build();
 			result = new ErrorLinkClickListener(this, link);
 		} else {
-			LoginMenu menu = ((LoginHost) BaseApplication.getInstance()).getLoginMenu();
+			LoginMenu menu = ((LoginHost) BaseApplication.getInstance()).getFormData();
 			// without a matching menu entry the dialog just closes this activity
 			result = this;
 			if (menu != null) {
@@ -118,7 +118,7 @@ public abstract class SecondLevelLoginActivity extends BiometricAuthActivity imp
 		// Crypto data from a failed login is still loaded into the application. If that load
 		// throws, a message is shown, but the failure dialog is posted anyway.
 		Log.i("SecondLevelLoginAct", "loginFailed");
-		if (value != null && value.hasCryptoData) {
+		if (value != null && value.passwordEncryptionEnabled) {
 			try {
 				BaseApplication.getInstance().initCryptoHelper(value);
 			} catch (Exception e) {
@@ -151,7 +151,7 @@ public abstract class SecondLevelLoginActivity extends BiometricAuthActivity imp
 		EditText userNameView = getReadOnlyField();
 		// The user name can only be shown here, never edited. Focus, touch focus and clicks are
 		// all turned off.
-		userNameView.setText(getUserId());
+		userNameView.setText(getLoginUserId());
 		userNameView.setFocusable(false);
 		userNameView.setFocusableInTouchMode(false);
 		userNameView.setClickable(false);
@@ -177,7 +177,7 @@ public abstract class SecondLevelLoginActivity extends BiometricAuthActivity imp
 		LoginHost loginActivity = getAppInstance();
 
 		EditText passwordView = getInputField();
-		String userName = getUserId();
+		String userName = getLoginUserId();
 		String password = getPassword();
 		String otp = passwordView.getText().toString();
 		// An empty code is rejected locally with a dialog, and no request or progress dialog is

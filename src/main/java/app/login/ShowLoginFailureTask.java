@@ -34,15 +34,15 @@ class ShowLoginFailureTask implements Runnable {
 		// button and cancel events.
 		if (response != null && response.status == LoginError.LOGIN_FAILED_RELOGIN) {
 
-			DialogHelper.showTextMessageWithCancelListener(context, activity.getNotificationTitleResId(), response.customerId, activity, activity);
+			DialogHelper.showTextMessageWithCancelListener(context, activity.getNotificationTitleRes(), response.customerId, activity, activity);
 		} else if (response != null && response.accountId != null) {
 			
-			DialogHelper.showTextMessage(context, activity.getNotificationTitleResId(), response.message);
+			DialogHelper.showTextMessage(context, activity.getNotificationTitleRes(), response.message);
 		} else if (response != null && response.customerId != null) {
 			
-			DialogHelper.showTextMessage(context, activity.getNotificationTitleResId(), response.customerId);
+			DialogHelper.showTextMessage(context, activity.getNotificationTitleRes(), response.customerId);
 		} else {
-			DialogHelper.showMessage(context, activity.getErrorTitleResId(), activity.getGenericErrorResId());
+			DialogHelper.showMessage(context, activity.getErrorTitleResId(), activity.getGenericErrorRes());
 		}
 	}
 }

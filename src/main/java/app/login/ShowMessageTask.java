@@ -21,6 +21,6 @@ class ShowMessageTask implements Runnable {
 	
 	@Override
 	public void run() {
-		DialogHelper.showMessage(context, activity.getErrorTitleResId(), activity.getGenericErrorResId());
+		DialogHelper.showMessage(context, activity.getErrorTitleResId(), activity.getGenericErrorRes());
 	}
 }

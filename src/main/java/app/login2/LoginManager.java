@@ -70,7 +70,7 @@ public class LoginManager {
 
 		} catch (final Exception e) {
 
-			AppLog.logError("LoginManager", "Error logging in ", e);
+			AppLog.logErrorWithError("LoginManager", "Error logging in ", e);
 			callback.onLoginRequired();
 
 		} finally {
@@ -79,7 +79,7 @@ public class LoginManager {
 				try {
 					xmlStream.close();
 				} catch (IOException e) {
-					AppLog.logError("LoginManager", "Error closing login form input stream", e);
+					AppLog.logErrorWithError("LoginManager", "Error closing login form input stream", e);
 				}
 			}
 		}
@@ -125,7 +125,7 @@ public class LoginManager {
 
 		} catch (final Exception e) {
 
-			AppLog.logError("LoginManager", "Error logging in ", e);
+			AppLog.logErrorWithError("LoginManager", "Error logging in ", e);
 			callback.onLoginRequired();
 
 		} finally {
@@ -133,7 +133,7 @@ public class LoginManager {
 				try {
 					xmlStream.close();
 				} catch (IOException e) {
-					AppLog.logError("LoginManager", "Error closing login form input stream", e);
+					AppLog.logErrorWithError("LoginManager", "Error closing login form input stream", e);
 				}
 			}
 		}
@@ -209,18 +209,18 @@ public class LoginManager {
 
 		} catch (SocketTimeoutException e) {
 			status = LoginError.LOGIN_FAILED_HOST_UNREACH;
-			AppLog.logError("LoginManager", "Connection error reading LoginFormData, timeout", e);
+			AppLog.logErrorWithError("LoginManager", "Connection error reading LoginFormData, timeout", e);
 		} catch (IOException e) {
 			status = LoginError.LOGIN_FAILED_CONNECTION;
-			AppLog.logError("LoginManager", "Connection error reading LoginFormData", e);
+			AppLog.logErrorWithError("LoginManager", "Connection error reading LoginFormData", e);
 		} catch (Exception e) {
-			AppLog.logError("LoginManager", "Error reading LoginFormData", e);
+			AppLog.logErrorWithError("LoginManager", "Error reading LoginFormData", e);
 		} finally {
 			if (xmlStream != null) {
 				try {
 					xmlStream.close();
 				} catch (IOException e) {
-					AppLog.logError("LoginManager", "Error closing login form input stream", e);
+					AppLog.logErrorWithError("LoginManager", "Error closing login form input stream", e);
 					// a failed close ends the load without notifying the callback
 					return;
 				}

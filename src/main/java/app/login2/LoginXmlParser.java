@@ -226,7 +226,7 @@ public class LoginXmlParser implements XmlNamespace {
 			} else {
 				// Any other element is treated as a common login field, so unknown tags still end
 				// up skipped there.
-				readLoginFields(parser, result.info);
+				readLoginFields(parser, result.sessionInfo);
 			}
 		}
 	}
@@ -245,7 +245,7 @@ public class LoginXmlParser implements XmlNamespace {
 			} else if (name.equals("Email")) {
 				result.email = readTextElement(parser, "Email");
 			} else {
-				readLoginFields(parser, result.info);
+				readLoginFields(parser, result.sessionInfo);
 			}        
 		}
 	}
@@ -259,7 +259,7 @@ public class LoginXmlParser implements XmlNamespace {
 			if (name.equals("msg")) {
 				result.message = readTextElement(parser, "msg");
 			} else {
-				readLoginFields(parser, result.info);
+				readLoginFields(parser, result.sessionInfo);
 			}
 		}
 	}
@@ -437,10 +437,10 @@ public class LoginXmlParser implements XmlNamespace {
 		}
 		// If "main" has no recognised response child, result is still null here and this throws
 		// NullPointerException. globals stays null when no Globali element is present.
-		result.setGlobals(globals);
+		result.setParameters(globals);
 		// Global parameters also go into the shared PortfolioConfig, so each parse changes
 		// app-wide state.
-		PortfolioConfig.update(globals);
+		PortfolioConfig.configure(globals);
 		return result;
 	}
 
@@ -455,7 +455,7 @@ public class LoginXmlParser implements XmlNamespace {
 				readMessage(parser, result);
 			} else {
 				// Non-Messaggio children fill result.body, not result itself.
-				readLoginFields(parser, result.body);
+				readLoginFields(parser, result.sessionInfo);
 			}
 		}
 	}
@@ -500,8 +500,8 @@ public class LoginXmlParser implements XmlNamespace {
 				skipElement(parser);
 			}
 		}
-		result.setGlobals(globals);
-		PortfolioConfig.update(globals);
+		result.setParameters(globals);
+		PortfolioConfig.configure(globals);
 		return result;
 	}
 

@@ -14,7 +14,7 @@ class HideTabsRunnable implements Runnable {
 	public void run() {
 		// Progress is dismissed before the tab bar is hidden.
 		activity.dismissProgress();
-		activity.onTabSelected( View.GONE );
+		activity.adjustButtonBarMargin( View.GONE );
 		final RadioGroup systemTabs = (RadioGroup)activity.findViewById( activity.getTabBarId() );
 		if( systemTabs != null ) {
 			// A missing tab bar is skipped without error.

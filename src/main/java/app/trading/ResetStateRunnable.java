@@ -11,14 +11,14 @@ class ResetStateRunnable implements Runnable {
 	}
 	
 	/**
-	 * Clears page state and switches the next load to language switching before the auth context
-	 * is set again.
+	 * Clears page state and switches the next load to language switching before the language is
+	 * switched and the screen recreated.
 	 */
 	public void run() {
 		activity.pageLoaded = false;
 		activity.dialogPending = false;
 		TradingActivity2.loadMode = TradingActivity2.LoadMode.SwitchLang;
-		BaseApplication.getInstance().setAuthContext( activity );
+		BaseApplication.getInstance().switchLanguage( activity );
 	}
 
 }

@@ -17,7 +17,7 @@ class ReturnToLoginRunnable implements Runnable {
 	public void run() {
 		activity.activity.dismissProgress();
 		activity.activity.setResult( Activity.RESULT_OK );
-		final Intent intent = new Intent( activity.activity, activity.activity.getMainClass() );
+		final Intent intent = new Intent( activity.activity, activity.activity.getLoggedOutClass() );
 		activity.activity.startActivity( intent );
 		activity.activity.finish();
 	}

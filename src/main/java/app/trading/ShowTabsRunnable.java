@@ -23,7 +23,7 @@ class ShowTabsRunnable implements Runnable {
 			activity.dismissProgress();
 			// Tabs are shown only when no page XSL is pending.
 			final int visible = activity.pageXsl == null ? View.VISIBLE : View.GONE;
-			activity.onTabSelected( visible );
+			activity.adjustButtonBarMargin( visible );
 			final RadioGroup systemTabs = (RadioGroup)activity.findViewById( activity.getTabBarId() );
 			if( systemTabs != null ) {
 				systemTabs.setVisibility( visible );					

@@ -16,6 +16,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.torrirex.gbs.androidbase.gui.DatePickerFragment;
 import com.torrirex.gbs.androidbase.gui.DialogHelper;
 import com.torrirex.gbs.androidbase.gui.IntPair;
@@ -28,7 +30,7 @@ import com.torrirex.gbs.androidbase.notification.PageNotifier;
 import com.torrirex.gbs.androidbase.notification.PushConfig;
 
 import app.base.AppLog;
-import app.base.AppResourceIds;
+import com.app.mobile.base.R;
 import app.base.BaseApplication;
 import app.biometric.BiometricAuthManager;
 import app.device.util.DeviceClass;
@@ -96,8 +98,8 @@ public abstract class TradingActivity2 extends LocaleSupportActivity implements 
             try {
                 // Create a channel.
                 if (channelId != null) {
-                    final String channelName = getString(AppResourceIds.StringIds.channel_name);
-                    final String channelDescription = getString(AppResourceIds.StringIds.channel_description);
+                    final String channelName = getString(R.string.channel_name);
+                    final String channelDescription = getString(R.string.channel_description);
 
                     final int importance = NotificationManager.IMPORTANCE_DEFAULT;
                     final NotificationChannel channel = new NotificationChannel(
@@ -214,7 +216,7 @@ public abstract class TradingActivity2 extends LocaleSupportActivity implements 
         runScript("window.changePageApp('" + pageId + "')");
     }
 
-    protected abstract void onTabSelected(final int tabId);
+    protected abstract void adjustButtonBarMargin(final int visibility);
 
     protected abstract int getTabBarId();
 
@@ -295,7 +297,7 @@ public abstract class TradingActivity2 extends LocaleSupportActivity implements 
         super.finish();
     }
 
-    protected abstract Class<?> getMainClass();
+    protected abstract Class<?> getLoggedOutClass();
 
     /**
      * Constructs the WebClient to be used by this activity.
@@ -473,7 +475,7 @@ public abstract class TradingActivity2 extends LocaleSupportActivity implements 
 
     @Override
     protected void onPause() {
-        b.g.a.b_2.a(this).a(registrationReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationReceiver);
         super.onPause();
     }
 
@@ -513,7 +515,7 @@ public abstract class TradingActivity2 extends LocaleSupportActivity implements 
             onReturn();
         }
         if (notificationsEnabled) {
-            b.g.a.b_2.a(this).a(registrationReceiver, new IntentFilter("registrationComplete"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver, new IntentFilter("registrationComplete"));
         }
     }
 
@@ -546,7 +548,7 @@ public abstract class TradingActivity2 extends LocaleSupportActivity implements 
         webSettings.setSupportZoom(false);
     }
 
-    private class BackLogoutThread extends Thread {
+    class BackLogoutThread extends Thread {
         @Override
         public void run() {
             try {

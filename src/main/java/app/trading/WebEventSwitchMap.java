@@ -21,19 +21,19 @@ class WebEventSwitchMap {
 		map[ WebClientEvent.Kind.THROBBER.ordinal() ] = 4;
 		// Labels must stay stable, because callers switch on these numbers rather than on the
 		// constants.
-		actionMap = new int[ TradingCommand.Action.values().length ];
-		actionMap[ TradingCommand.Action.LOGOUT.ordinal() ] = 1;
-		actionMap[ TradingCommand.Action.KNET.ordinal() ] = 2;
-		actionMap[ TradingCommand.Action.SWITCHLANG.ordinal() ] = 3;
-		actionMap[ TradingCommand.Action.DATEPICKER.ordinal() ] = 4;
-		actionMap[ TradingCommand.Action.BACKLOGOUT.ordinal() ] = 5;
-		actionMap[ TradingCommand.Action.NOTIFY.ordinal() ] = 6;
-		actionMap[ TradingCommand.Action.STREAMING.ordinal() ] = 7;
-		actionMap[ TradingCommand.Action.OPEN.ordinal() ] = 8;
-		actionMap[ TradingCommand.Action.CHANGE_TAB.ordinal() ] = 9;
-		actionMap[ TradingCommand.Action.RELOAD.ordinal() ] = 10;
-		actionMap[ TradingCommand.Action.EXT_PAGE_ONLOAD.ordinal() ] = 11;
-		actionMap[ TradingCommand.Action.BIOAUTH.ordinal() ] = 12;
+		actionMap = new int[ TradingEvent.EventSubKind.values().length ];
+		actionMap[ TradingEvent.EventSubKind.LOGOUT.ordinal() ] = 1;
+		actionMap[ TradingEvent.EventSubKind.KNET.ordinal() ] = 2;
+		actionMap[ TradingEvent.EventSubKind.SWITCHLANG.ordinal() ] = 3;
+		actionMap[ TradingEvent.EventSubKind.DATEPICKER.ordinal() ] = 4;
+		actionMap[ TradingEvent.EventSubKind.BACKLOGOUT.ordinal() ] = 5;
+		actionMap[ TradingEvent.EventSubKind.NOTIFY.ordinal() ] = 6;
+		actionMap[ TradingEvent.EventSubKind.STREAMING.ordinal() ] = 7;
+		actionMap[ TradingEvent.EventSubKind.OPEN.ordinal() ] = 8;
+		actionMap[ TradingEvent.EventSubKind.CHANGE_TAB.ordinal() ] = 9;
+		actionMap[ TradingEvent.EventSubKind.RELOAD.ordinal() ] = 10;
+		actionMap[ TradingEvent.EventSubKind.EXT_PAGE_ONLOAD.ordinal() ] = 11;
+		actionMap[ TradingEvent.EventSubKind.BIOAUTH.ordinal() ] = 12;
 	}
 
 }

@@ -40,7 +40,7 @@ public abstract class WebViewActivity extends TradingActivity2 {
 		// A loading dialog is shown each time the WebView is fetched. The cache is cleared so
 		// every load comes from the network.
 		progressDialog = DialogHelper.showLoadingDialog(this);
-		webView = (WebView) findViewById(logout());
+		webView = (WebView) findViewById(getWebViewId());
 		webView.clearCache(true);
 		webView.setWebViewClient(new ExternalLinkWebViewClient(this, this));
 		WebSettings settings = webView.getSettings();
@@ -75,18 +75,18 @@ public abstract class WebViewActivity extends TradingActivity2 {
 
 	@Override
 	protected void initNotifications() {
-		// The content view comes from buildStartUrl's layout id during notification setup, so
+		// The content view comes from getLayoutId's layout id during notification setup, so
 		// getWebView can find its view afterwards.
-		setContentView(buildStartUrl());
+		setContentView(getLayoutId());
 	}
 
 	protected int readExternalUrl() {
 		return LandingPageIds.landingpage_value;
 	}
 
-	protected abstract int logout();
+	protected abstract int getWebViewId();
 
-	protected abstract int buildStartUrl();
+	protected abstract int getLayoutId();
 
 	protected int getForcedLayoutId() {
 		return StringIds.app_forcedLayout;

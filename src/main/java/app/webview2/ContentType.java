@@ -7,8 +7,7 @@ public enum ContentType {
 	PNG("image/png"),
 	GIF("image/gif"),
 	/**
-	 * Only this type is read through a gzip stream. The matched extensions include ".gz", which
-	 * keeps its dot.
+	 * Only this type is read through a gzip stream.
 	 */
 	GZJS("application/x-javascript", true);
 	
@@ -34,7 +33,7 @@ public enum ContentType {
 		if (ext != null) {
 			if (ext.equals("html") || ext.equals("htm"))
 				return HTML;
-			if (ext.equals("gz.js") || ext.equals(".gz"))
+			if (ext.equals("gz.js") || ext.equals("gz"))
 				return GZJS;
 			if (ext.equals("js"))
 				return JS;

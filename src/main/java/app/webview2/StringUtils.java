@@ -3,7 +3,7 @@ package app.webview2;
 import android.content.Context;
 import android.util.Log;
 
-import app.base.AppResourceIds;
+import com.app.mobile.base.R;
 import app.base.BaseApplication;
 
 import java.lang.reflect.Field;
@@ -20,7 +20,7 @@ public final class StringUtils {
 		try {
 			Field field = findStringField(BaseApplication.getInstance().getPackageName(), aString);
 			if (field == null)
-				field = findStringField(AppResourceIds.class.getPackage().getName(), aString);
+				field = findStringField(R.class.getPackage().getName(), aString);
 			if (field != null)
 				return context.getString(field.getInt(null));
 		} catch (Throwable e) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import app.base.AppLog;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
 public class PlayServicesChecker
 {
     /**
@@ -12,14 +14,14 @@ public class PlayServicesChecker
      */
     public static boolean checkPlayServices(Activity activity, String tag)
     {
-        int resultCode = c.b.a.a.d.h.e(activity);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
 
         // 0 means Play Services are available
         if (resultCode != 0)
         {
-            if (c.b.a.a.d.h.b(resultCode))
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode))
             {
-                c.b.a.a.d.h.a(resultCode, activity, 9000).show();
+                GooglePlayServicesUtil.getErrorDialog(resultCode, activity, 9000).show();
             }
             else
             {

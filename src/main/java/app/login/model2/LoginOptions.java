@@ -14,6 +14,10 @@ public class LoginOptions extends BaseResponse {
     public String password = null;
 
     public SessionInfo sessionInfo = null;
+    public boolean executeSecondStep;
+    public String returnCode;
+    public String mobileNumber;
+    public String email;
 
     public LoginOptions(LoginError status) {
         super(status);

@@ -19,6 +19,15 @@ public class LoginRequest extends BaseResponse {
     public String email;
 
     public Language language;
+    public String abiCode;
+    public String name;
+    public String infoProvSessionId;
+    public String surname;
+    public String maskCode;
+    public String mobile;
+    public String profile;
+    public String code;
+    public String userId;
 
     public LoginRequest() {
         super(LoginError.LOGIN_NOERROR);

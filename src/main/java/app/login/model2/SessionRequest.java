@@ -9,6 +9,8 @@ public class SessionRequest extends BaseResponse {
     public String server = null;
     public String host = null;
     public SessionInfo sessionInfo = null;
+    public String code;
+    public String type;
 
     public SessionRequest(LoginError status) {
         super(status);

@@ -10,6 +10,6 @@ class ActivityRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.doActivityRefresh();
+        activity.loginVirtualPortfolio();
     }
 }

@@ -2,7 +2,7 @@ package app.login.ui;
 
 import com.torrirex.gbs.androidbase.gui.DialogHelper;
 
-import app.base.AppResourceIds;
+import com.app.mobile.base.R;
 
 /**
  * Shows a dialog that cannot be cancelled, saying the app is outdated, and keeps the login form
@@ -20,7 +20,7 @@ class AppNotUpToDateRunnable implements java.lang.Runnable {
   @Override
   public void run() {
     DialogHelper.showMessageWithListenerAndCancelable(
-            activity, AppResourceIds.StringIds.title_info, AppResourceIds.StringIds.app_not_uptodate,
+            activity, R.string.title_info, R.string.app_not_uptodate,
             new UpdateDialogListener(this), false);
     activity.setFormEnabled(false);
   }

@@ -21,9 +21,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.base.AppLog;
-import app.base.AppResourceIds.MenuIds;
-import app.base.AppResourceIds.MenuItemIds;
-import app.base.AppResourceIds.StringIds;
+import com.app.mobile.base.R;
 import app.base.BaseApplication;
 import app.biometric.AuthResultListener;
 import app.device.util.KeyboardUtils;
@@ -86,8 +84,8 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
                 // The form is disabled while offline; it is re-enabled only when a later check
                 // sees the connection come back.
                 buildCache(false);
-                connectionDialog = DialogHelper.showMessage(this, StringIds.title_error,
-                        StringIds.error_noconnection);
+                connectionDialog = DialogHelper.showMessage(this, R.string.title_error,
+                        R.string.error_noconnection);
             }
         } else {
             AppLog.logDebug(LOG_TAG, "[beforeResume] Connectivity doesn't seems to be changed since last time");
@@ -114,7 +112,7 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
     /**
      * Same flow as login(false), but a valid form ends in showNotification instead of showAlert.
      */
-    private void loginVirtualPortfolio() {
+    void loginVirtualPortfolio() {
         AppLog.logDebug(LOG_TAG, "Virtual Portfolio Logging in...");
         KeyboardUtils.hideKeyboardFromActivity(this);
         RsaEncrypter encryptData = BaseApplication.getInstance().getCryptoHelper();
@@ -122,13 +120,13 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
             // When isKeyExpired reports true, the login continues on a background thread and the
             // form is not read here.
             if (encryptData.isKeyExpired()) {
-                Thread loginThread = new PortfolioLoginThread(this);
+                Thread loginThread = new LogoutThread(this);
                 loginThread.start();
                 return;
             }
         } catch (Throwable t1) {
             AppLog.logErrorWithError(LOG_TAG, "", t1);
-            runOnUiThread(new PortfolioLoginErrorDialog(this, this));
+            runOnUiThread(new LoginErrorDialogTask(this, this));
         }
         EditText usernameText = getUsernameField();
         EditText pinText = getPasswordField();
@@ -139,11 +137,11 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
         int title = -1;
         int error = -1;
         if (username.isEmpty()) {
-            title = StringIds.title_error;
-            error = StringIds.loginpage_error_nousername;
+            title = R.string.title_error;
+            error = R.string.loginpage_error_nousername;
         } else if (pin.isEmpty()) {
-            title = StringIds.title_error;
-            error = StringIds.loginpage_error_nopassword;
+            title = R.string.title_error;
+            error = R.string.loginpage_error_nopassword;
         } else {
             try {
                 String bankName = BaseApplication.getInstance().getBankName();
@@ -213,7 +211,7 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
             // it.
             if (connected) fetchLoginData();
         } else {
-            showProgress(StringIds.title_info, StringIds.cache_rebuild_in_progress);
+            showProgress(R.string.title_info, R.string.cache_rebuild_in_progress);
             AppLog.logDebug(LOG_TAG, "Start cache rebuild");
             cb.start();
         }
@@ -291,11 +289,11 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
         int title = -1;
         int error = -1;
         if (username.isEmpty()) {
-            title = StringIds.title_error;
-            error = StringIds.loginpage_error_nousername;
+            title = R.string.title_error;
+            error = R.string.loginpage_error_nousername;
         } else if (pin.isEmpty()) {
-            title = StringIds.title_error;
-            error = StringIds.loginpage_error_nopassword;
+            title = R.string.title_error;
+            error = R.string.loginpage_error_nopassword;
         } else {
             try {
                 String bankName = BaseApplication.getInstance().getBankName();
@@ -322,11 +320,11 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
         switch (loginResult.status) {
         case LOGIN_FAILED_CONNECTION:
             loginFlags |= 4;
-            showErrorDialog(StringIds.title_error, StringIds.error_noconnection);
+            showErrorDialog(R.string.title_error, R.string.error_noconnection);
             break;
         case LOGIN_FAILED_HOST_UNREACH:
             loginFlags |= 4;
-            showErrorDialog(StringIds.title_error, StringIds.conn_error_hostdown);
+            showErrorDialog(R.string.title_error, R.string.conn_error_hostdown);
             runOnUiThread(new ReloginRunnable(this));
             break;
         case LOGIN_NOERROR:
@@ -356,14 +354,14 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
             break;
         case LOGIN_FAILED_KYC:
             loginFlags |= 4;
-            showAlert(StringIds.title_notification, loginResult.message, DialogHelper.defaultListener);
+            showAlert(R.string.title_notification, loginResult.message, DialogHelper.defaultListener);
             break;
         case LOGIN_FAILED_RELOGIN:
-            showAlert(StringIds.title_notification, loginResult.customerId, this);
+            showAlert(R.string.title_notification, loginResult.customerId, this);
             break;
         case LOGIN_FAILED_GENERIC:
             loginFlags |= 4;
-            showErrorDialog(StringIds.title_error, StringIds.error_login_generic);
+            showErrorDialog(R.string.title_error, R.string.error_login_generic);
             break;
         default:
             // A status not listed here throws, so any new status value needs its own case.
@@ -395,7 +393,7 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
     }
 
     protected int getRootWarning(boolean afterPurchase) {
-        return afterPurchase ? StringIds.warn_root_fail : StringIds.warn_root;
+        return afterPurchase ? R.string.warn_root_fail : R.string.warn_root;
     }
 
     @Override
@@ -409,7 +407,7 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
     }
 
     @Override
-    public void onAuthCancelled() {
+    public void onCancelled() {
     }
 
     @Override
@@ -448,7 +446,7 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (BaseApplication.getInstance().isDevBuild()) {
-            getMenuInflater().inflate(MenuIds.activity_login, menu);
+            getMenuInflater().inflate(R.menu.activity_login, menu);
             return true;
         } else {
             return super.onCreateOptionsMenu(menu);
@@ -503,7 +501,7 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
                 break;
             case UPDATE:
                 ForcedUpdateListener listener = new ForcedUpdateListener();
-                DialogHelper.showYesNoDialog(this, StringIds.title_info, StringIds.res_must_update_question, listener, listener);
+                DialogHelper.showYesNoDialog(this, R.string.title_info, R.string.res_must_update_question, listener, listener);
                 break;
             default:
                 throw new IllegalArgumentException("Invalid login button action: " + button.getType());
@@ -515,7 +513,7 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
     public boolean onOptionsItemSelected(MenuItem item) {
         if (BaseApplication.getInstance().isDevBuild()) {
             int id = item.getItemId();
-            if (id == MenuItemIds.menu_settings) {
+            if (id == R.id.menu_settings) {
                 runOnUiThread(new LaunchActivityTask(this));
                 return true;
             }
@@ -563,7 +561,7 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
     }
 
     public void openPortfolio() {
-        runOnUiThread(new OpenPortfolioRunnable(this));
+        runOnUiThread(new ActivityRefreshRunnable(this));
     }
 
     protected abstract View getForgotPasswordView();
@@ -602,6 +600,8 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
 
     abstract class CacheUpdateCallback implements DialogInterface.OnClickListener, CacheCallback {
 
+        final BaseLoginActivity activity = BaseLoginActivity.this;
+
         protected void startUpdate() {
             // The target version comes from loginResult.locale, the same field used as resVers in
             // the resource check.
@@ -609,7 +609,7 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
             AppLog.logDebug(LOG_TAG, "Updating cache to version: " + cacheVersion);
             Thread thread = new CacheRebuilder(this, getDir("GBSApp", Context.MODE_PRIVATE), getAssets(),
                     CacheRebuilder.CacheSource.REMOTE, cacheVersion);
-            showProgress(StringIds.title_info, StringIds.res_update_inprogress);
+            showProgress(R.string.title_info, R.string.res_update_inprogress);
             thread.start();
         }
 
@@ -670,7 +670,7 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
                 startUpdate();
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                DialogHelper.showMessage(BaseLoginActivity.this, StringIds.title_info, StringIds.res_must_update_reply_no);
+                DialogHelper.showMessage(BaseLoginActivity.this, R.string.title_info, R.string.res_must_update_reply_no);
                 disableLogin();
                 break;
             default:

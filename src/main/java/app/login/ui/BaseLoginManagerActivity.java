@@ -54,7 +54,7 @@ public abstract class BaseLoginManagerActivity extends LoginActivityBase impleme
      */
     protected void fetchLoginData() {
         AppLog.logDebug(getLogTag(), "Fetching login data...");
-        loginDataProvider.requestLoginData(this);
+        loginDataProvider.startLoginForm(this);
     }
 
     protected LoginManager getLoginDataProvider() {

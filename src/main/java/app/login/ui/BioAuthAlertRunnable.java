@@ -2,7 +2,7 @@ package app.login.ui;
 
 import com.torrirex.gbs.androidbase.gui.DialogHelper;
 
-import app.base.AppResourceIds;
+import com.app.mobile.base.R;
 
 /**
  * Shows an alert with the given message; confirming it switches to the trading activity.
@@ -19,7 +19,7 @@ class BioAuthAlertRunnable implements Runnable {
   @Override
   public void run() {
     DialogHelper.showMessageWithListener(activity,
-            AppResourceIds.StringIds.bioauth_alerttitle,
+            R.string.bioauth_alerttitle,
             messageRes,
             new ReturnToLoginListener(this));
   }

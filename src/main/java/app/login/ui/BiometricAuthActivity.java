@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.torrirex.gbs.androidbase.gui.LocaleActivity;
 
-import app.base.AppResourceIds;
+import com.app.mobile.base.R;
 import app.base.BaseApplication;
 import app.biometric.BiometricAuthManager;
 import app.login.model2.LoginError;
@@ -70,7 +70,7 @@ public abstract class BiometricAuthActivity extends LocaleActivity implements Lo
     public void onCredentials(final String userId, final String password) {
         Log.i("ABiometricAuthActivity", "loginExecuted");
       // The manager is fetched on the calling thread; the check itself runs on the UI thread.
-      BiometricAuthManager authManager = BaseApplication.getInstance().getBiometricAuthManager();
+      BiometricAuthManager authManager = BaseApplication.getInstance().getSession();
       runOnUiThread(new BiometricCheckTask(this, authManager, userId, password));
     }
 
@@ -84,7 +84,7 @@ public abstract class BiometricAuthActivity extends LocaleActivity implements Lo
         Log.d("ABiometricAuthActivity", "OkCancelDontShowAnymoreCallback onOk alertLockScreenDisabled: " + authManager.isKeyguardSecure2());
         // An alert is shown only while the device has no secure lock screen.
         if (!authManager.isKeyguardSecure2()) {
-            return showAlert(authManager, AppResourceIds.StringIds.bioauth_lockScreenDisabled);
+            return showAlert(authManager, R.string.bioauth_lockScreenDisabled);
         }
         return false;
     }
@@ -117,23 +117,23 @@ public abstract class BiometricAuthActivity extends LocaleActivity implements Lo
     }
 
     public int getHostDownMessageRes() {
-        return AppResourceIds.StringIds.conn_error_hostdown;
+        return R.string.conn_error_hostdown;
     }
 
     public int getGenericErrorRes() {
-        return AppResourceIds.StringIds.error_login_generic;
+        return R.string.error_login_generic;
     }
 
     public int getNoConnectionRes() {
-        return AppResourceIds.StringIds.error_noconnection;
+        return R.string.error_noconnection;
     }
 
     public int getLoginErrorRes() {
-        return AppResourceIds.StringIds.loginpage_error_login;
+        return R.string.loginpage_error_login;
     }
 
     public int getNotificationTitleRes() {
-        return AppResourceIds.StringIds.title_notification;
+        return R.string.title_notification;
     }
 
     public abstract Class<?> getTradingClass();
@@ -149,11 +149,11 @@ public abstract class BiometricAuthActivity extends LocaleActivity implements Lo
         switch (requestCode) {
             // Request code 1 is handled; results for other codes are ignored.
             case 1: {
-              BiometricAuthManager bioAuth = BaseApplication.getInstance().getBiometricAuthManager();
+              BiometricAuthManager bioAuth = BaseApplication.getInstance().getSession();
                 if (bioAuth.onPermissionResult(permissions, grantResults)) {
                     // Once permission is granted the login is replayed with the credentials from
                     // the launching intent extras, which may be null.
-                    onCredentials(getUserId(), this.getPassword());
+                    onCredentials(getLoginUserId(), this.getPassword());
                 } else {
                   runOnUiThread(new ReturnRunnable(this));
                 }
@@ -162,7 +162,7 @@ public abstract class BiometricAuthActivity extends LocaleActivity implements Lo
         }
     }
 
-    protected String getUserId() {
+    protected String getLoginUserId() {
         Bundle b = getIntent().getExtras();
         return b != null ? b.getString("userId") : null;
     }

@@ -3,8 +3,6 @@ package app.login.ui;
 import android.content.DialogInterface;
 import android.util.Log;
 
-import app.base.AppResourceIds.StringIds;
-import app.biometric.BiometricAuthenticationException;
 
 import com.torrirex.gbs.androidbase.gui.DialogCallbacks;
 
@@ -51,9 +49,6 @@ class BiometricAuthCallback extends DialogCallbacks {
             Log.d(LOG_TAG, "OkCancelDontShowAnymoreCallback onOk storing customer credentials...");
             task.activity.storeCustomerCredentials(task.bioAuth, task.username, task.password);
             return;
-        } catch (BiometricAuthenticationException e) {
-            Log.d(LOG_TAG, "Error storing customer credentials", e);
-            task.activity.showAlert(task.bioAuth, StringIds.bioauth_storeError);
         } catch (Exception e) {
             Log.d(LOG_TAG, "Error handling OkCancelDontShowAnymoreCallback", e);
         }

@@ -2,7 +2,7 @@ package app.login.ui;
 
 import android.util.Log;
 
-import app.base.AppResourceIds.StringIds;
+import com.app.mobile.base.R;
 import app.biometric.BiometricAuthManager;
 
 import com.torrirex.gbs.androidbase.gui.DialogHelper;
@@ -59,6 +59,6 @@ class BiometricCheckTask implements Runnable {
 
         // 5: Biometric authentication enabled, provide choice to enroll credentials to biometric mechanism
         BiometricAuthCallback callbacks = new BiometricAuthCallback(this);
-        DialogHelper.showMessageWithListener(activity, StringIds.bioauth_alerttitle, StringIds.bioauth_enable, callbacks);
+        DialogHelper.showDontShowAgainDialog(activity, R.string.bioauth_alerttitle, R.string.bioauth_enable, callbacks);
     }
 }

@@ -1,7 +1,7 @@
 package app.login.ui;
 
 import app.base.AppLog;
-import app.base.AppResourceIds.StringIds;
+import com.app.mobile.base.R;
 import com.torrirex.gbs.androidbase.gui.DialogHelper;
 
 class CacheBuildFailedRunnable implements Runnable {
@@ -19,7 +19,7 @@ class CacheBuildFailedRunnable implements Runnable {
     public void run() {
         AppLog.logDebug("LoginActivity", "Cache build failed");
         activity.dismissProgress();
-        DialogHelper.showMessage(activity, StringIds.title_error, StringIds.cache_rebuild_failed);
+        DialogHelper.showMessage(activity, R.string.title_error, R.string.cache_rebuild_failed);
         activity.fetchLoginData();
     }
 }

@@ -1,7 +1,7 @@
 package app.login.ui;
 
 import app.base.AppLog;
-import app.base.AppResourceIds.StringIds;
+import com.app.mobile.base.R;
 import com.torrirex.gbs.androidbase.gui.DialogHelper;
 
 class CacheFailedRunnable implements Runnable {
@@ -18,7 +18,7 @@ class CacheFailedRunnable implements Runnable {
     @Override
     public void run() {
         AppLog.logDebug("LoginActivity", "Cache build failed");
-        DialogHelper.showMessage(task.activity, StringIds.title_error, StringIds.cache_rebuild_failed);
+        DialogHelper.showMessage(task.activity, R.string.title_error, R.string.cache_rebuild_failed);
         task.activity.dismissProgress();
     }
 }

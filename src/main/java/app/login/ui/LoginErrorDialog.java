@@ -1,7 +1,7 @@
 package app.login.ui;
 
 import android.content.Context;
-import app.base.AppResourceIds.StringIds;
+import com.app.mobile.base.R;
 import com.torrirex.gbs.androidbase.gui.DialogHelper;
 
 class LoginErrorDialog implements Runnable {
@@ -19,7 +19,7 @@ class LoginErrorDialog implements Runnable {
      */
     @Override
     public void run() {
-        DialogHelper.showMessage(context, StringIds.title_error, StringIds.loginpage_error_login);
+        DialogHelper.showMessage(context, R.string.title_error, R.string.loginpage_error_login);
         activity.setFormEnabled(true);
     }
 }

@@ -1,6 +1,6 @@
 package app.login.ui;
 
-import app.base.AppResourceIds;
+import com.app.mobile.base.R;
 import app.device.util.RootDetector;
 import com.torrirex.gbs.androidbase.gui.DialogHelper;
 
@@ -21,8 +21,8 @@ class LoginErrorHandler extends RootDetector {
     protected void onCheckResult(int code) {
 
         if((code != 0) && (!activity.isFinishing())) {
-             DialogHelper.showTextMessage(activity
-                     ,AppResourceIds.StringIds.title_warning
+             DialogHelper.showMessage(activity
+                     ,R.string.title_warning
                      , activity.getRootWarning(false));
         }
         activity.rootChecker = null;
@@ -36,8 +36,8 @@ class LoginErrorHandler extends RootDetector {
     protected void onCheckError(Throwable x) {
 
         if(!activity.isFinishing()) {
-             DialogHelper.showTextMessage(activity
-                     ,AppResourceIds.StringIds.title_error
+             DialogHelper.showMessage(activity
+                     ,R.string.title_error
                      , activity.getRootWarning(true));
         }
         activity.rootChecker = null;

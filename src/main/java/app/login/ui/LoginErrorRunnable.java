@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import com.torrirex.gbs.androidbase.gui.DialogHelper;
 
-import app.base.AppResourceIds;
+import com.app.mobile.base.R;
 
 /**
  * Shows the login error and enables the login button again so the user can retry.
@@ -22,7 +22,7 @@ class LoginErrorRunnable implements Runnable {
   @Override
   public void run() {
     DialogHelper.showMessage(
-            context, AppResourceIds.StringIds.title_error, AppResourceIds.StringIds.loginpage_error_login);
+            context, R.string.title_error, R.string.loginpage_error_login);
     Button lb = activity.getLoginButton();
     // The subclass may return no button.
     if (lb != null) {

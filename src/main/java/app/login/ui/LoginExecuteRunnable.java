@@ -26,7 +26,7 @@ class LoginExecuteRunnable implements Runnable {
 
     LoginManager loginDataProvider = activity.getLoginDataProvider();
     // Needs loginResult to be set already; a null value throws here.
-    loginDataProvider.login(this.activity, username, password,
+    loginDataProvider.startLogin(this.activity, username, password,
             this.activity.loginResult.userName, sessionToken);
   }
 }

@@ -2,7 +2,7 @@ package app.login.ui;
 
 import com.torrirex.gbs.androidbase.gui.DialogHelper;
 
-import app.base.AppResourceIds;
+import com.app.mobile.base.R;
 
 /**
  * Closes the progress dialog, enables the login button again and shows a generic login error.
@@ -19,7 +19,7 @@ class LoginGenericErrorRunnable implements java.lang.Runnable {
     activity.getLoginButton2().setEnabled(true);
     DialogHelper.showMessage(
             activity,
-            AppResourceIds.StringIds.title_error,
-            AppResourceIds.StringIds.error_login_generic);
+            R.string.title_error,
+            R.string.error_login_generic);
   }
 }

@@ -6,7 +6,7 @@ import android.text.Editable;
 import com.torrirex.gbs.androidbase.gui.DialogHelper;
 
 import app.base.AppLog;
-import app.base.AppResourceIds;
+import com.app.mobile.base.R;
 import app.login.model2.LoginError;
 import app.login.model2.SessionInfo;
 
@@ -42,9 +42,9 @@ class LoginResultRunnable implements Runnable {
     } else {
       // A "KYCLoginBlocker" account id shows the server message and stays on the login screen.
       if ("KYCLoginBlocker".equals(activity.loginResult.accountId)) {
-        DialogHelper.showMessage(
+        DialogHelper.showTextMessage(
                 activity,
-                AppResourceIds.StringIds.title_notification,
+                R.string.title_notification,
                 activity.loginResult.message);
         return;
       }
@@ -53,11 +53,11 @@ class LoginResultRunnable implements Runnable {
       String message = this.activity.loginResult.customerId;
 
       if (message != null) {
-        DialogHelper.showMessage(
-                activity, AppResourceIds.StringIds.title_notification, message);
+        DialogHelper.showTextMessage(
+                activity, R.string.title_notification, message);
       } else {
         DialogHelper.showMessage(
-                activity, AppResourceIds.StringIds.title_error, AppResourceIds.StringIds.loginpage_error_login);
+                activity, R.string.title_error, R.string.loginpage_error_login);
       }
       return;
     }

@@ -27,10 +27,10 @@ class LoginRunnable implements Runnable {
     public void run() {
         activity.showProgressDialog();
         LoginManager loginProvider = activity.getLoginDataProvider();
-        loginProvider.login(activity
+        loginProvider.startVirtualLogin(activity
                 , username
                 , password
-                , activity.loginRequest.language
+                , activity.loginResult.language
                 , server);
     }
 }

@@ -17,7 +17,7 @@ class LoginThread extends Thread {
      */
     @Override
     public void run() {
-        activity.getLoginDataProvider().loadData(activity);
+        activity.getLoginDataProvider().loadLoginForm(activity);
 
         activity.runOnUiThread(new ReinitRunnable(this));
     }

@@ -13,7 +13,7 @@ class LogoutThread extends Thread {
      */
     @Override
     public void run() {
-        activity.getLoginDataProvider().loadData(activity);
+        activity.getLoginDataProvider().loadLoginForm(activity);
         activity.openPortfolio();
     }
 }

@@ -2,7 +2,7 @@ package app.login.ui;
 
 import com.torrirex.gbs.androidbase.gui.DialogHelper;
 
-import app.base.AppResourceIds;
+import com.app.mobile.base.R;
 
 class MustUpdateRunnable implements java.lang.Runnable {
   final BaseLoginActivity activity;
@@ -17,8 +17,8 @@ class MustUpdateRunnable implements java.lang.Runnable {
     BaseLoginActivity.ForcedUpdateListener listener = activity.new ForcedUpdateListener();
     DialogHelper.showYesNoDialog(
             activity,
-            AppResourceIds.StringIds.title_info,
-            AppResourceIds.StringIds.res_must_update_question,
+            R.string.title_info,
+            R.string.res_must_update_question,
             listener,
             listener);
   }

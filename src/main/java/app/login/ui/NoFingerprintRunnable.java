@@ -2,7 +2,7 @@ package app.login.ui;
 
 import com.torrirex.gbs.androidbase.gui.DialogHelper;
 
-import app.base.AppResourceIds;
+import com.app.mobile.base.R;
 import app.biometric.BiometricAuthManager;
 
 /**
@@ -20,6 +20,6 @@ class NoFingerprintRunnable implements Runnable {
   @Override
   public void run() {
     NoFingerprintDialogCallback callBacks = new NoFingerprintDialogCallback(this);
-    DialogHelper.showMessageWithListener(activity, AppResourceIds.StringIds.bioauth_alerttitle, AppResourceIds.StringIds.bioauth_nofingerprintregistered, callBacks);
+    DialogHelper.showDontShowAgainDialog(activity, R.string.bioauth_alerttitle, R.string.bioauth_nofingerprintregistered, callBacks);
   }
 }

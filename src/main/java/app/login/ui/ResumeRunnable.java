@@ -12,6 +12,6 @@ class ResumeRunnable implements java.lang.Runnable {
 
   @Override
   public void run() {
-    activity.onSetup();
+    activity.setupExtras();
   }
 }

@@ -23,7 +23,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.base.AppResourceIds;
+import com.app.mobile.base.R;
 import app.base.BaseApplication;
 import app.http.HttpClient;
 
@@ -44,17 +44,17 @@ public class SettingsActivity extends LocaleActivity implements DialogInterface.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResourceIds.layout.activity_settings);
+        setContentView(R.layout.activity_settings);
 
-        EditText hostnameEdit = (EditText) findViewById(AppResourceIds.id.text_hostname);
-        EditText buildnumEdit = (EditText) findViewById(AppResourceIds.id.text_buildnum);
+        EditText hostnameEdit = (EditText) findViewById(R.id.text_hostname);
+        EditText buildnumEdit = (EditText) findViewById(R.id.text_buildnum);
 
         hostnameEdit.setText(HttpClient.getBaseUrl());
-        buildnumEdit.setText(String.valueOf(BaseApplication.getInstance().getBuildInfo().getBuildNumber()));
+        buildnumEdit.setText(String.valueOf(BaseApplication.getInstance().getBuildInfo().buildNumber()));
         ApiKeyLoader apiKeyLoader = new ApiKeyLoader();
         ArrayList<String> list = apiKeyLoader.loadApiKeys();
 
-        ListView apiKeys = (ListView) findViewById(AppResourceIds.id.settings_apikeys);
+        ListView apiKeys = (ListView) findViewById(R.id.settings_apikeys);
         ArrayAdapter<String> itemsAdapter =
                 new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, list);
         // The listener and the adapter share one list instance, so a clicked position maps to the
@@ -67,7 +67,7 @@ public class SettingsActivity extends LocaleActivity implements DialogInterface.
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(AppResourceIds.menu.activity_settings, menu);
+        getMenuInflater().inflate(R.menu.activity_settings, menu);
         return true;
     }
 
@@ -82,18 +82,18 @@ public class SettingsActivity extends LocaleActivity implements DialogInterface.
     }
 
     public void saveSettings(View v) {
-        EditText hostnameEdit = (EditText) findViewById(AppResourceIds.id.text_hostname);
+        EditText hostnameEdit = (EditText) findViewById(R.id.text_hostname);
 
         String newHostname = hostnameEdit.getText().toString();
         // An empty hostname is rejected with an error dialog and the screen stays open.
         if (newHostname.isEmpty()) {
-            DialogHelper.showMessage(this, AppResourceIds.StringIds.title_error, AppResourceIds.StringIds.msg_missing_hostname);
+            DialogHelper.showMessage(this, R.string.title_error, R.string.msg_missing_hostname);
         } else if (!HttpClient.getBaseUrl().equals(newHostname)) {
             try {
                 BaseApplication.getInstance().setHostname(newHostname);
                 // This activity is the dialog listener, so confirming the message closes the
                 // screen through onClick.
-                DialogHelper.showMessageWithListener(this, AppResourceIds.StringIds.title_info, AppResourceIds.StringIds.msg_updated_hostname, this);
+                DialogHelper.showMessageWithListener(this, R.string.title_info, R.string.msg_updated_hostname, this);
             } catch (Exception e) {
                 // On failure only a log entry is written and the screen stays open with no dialog.
                 Log.e("SettingsActivity", "Cannot update hostname", e);

@@ -45,14 +45,14 @@ class FirstStepLoginThread extends Thread {
             user = null;
             try {
                 if (cryptoHelper.isKeyExpired()) {
-                    manager.refreshEncryptionKey(form);
+                    manager.loadLoginForm(form);
                     cryptoHelper = host.getCryptoHelper();
                 }
                 user = cryptoHelper.encrypt(userKey);
                 password = cryptoHelper.encrypt(passwordKey);
             } catch (Exception e) {
                 AppLog.logErrorWithError("ALRALoginManager", "", e);
-                form.showGenericError();
+                form.onLoginRequired();
                 password = null;
             }
         } else {
@@ -72,33 +72,33 @@ class FirstStepLoginThread extends Thread {
             if (parseResponse instanceof LoginResponse) {
                 LoginResponse loginResponse = (LoginResponse) parseResponse;
                 if (loginResponse.isSuccess()) {
-                    manager.rememberUser(userKey, form);
+                    manager.storeCurrentUser(userKey, form);
                     if (loginResponse.isUpgradeRequired()) {
                         form.openNextActivity(userKey, passwordKey);
                     } else {
                         manager.startSecondStep(host, form, userKey, passwordKey, null, language);
                     }
                 } else {
-                    form.onLoginRejected(loginResponse, viewOnly);
+                    form.onLoginFinished(loginResponse, viewOnly);
                     host.setLoginState(BaseApplication.LoginState.LOGGED_OUT);
                     if (loginResponse.isActionRequired() || loginResponse.externalLoginRequired) {
                         host.setLoginState(BaseApplication.LoginState.VALIDATING);
                     }
                 }
             } else if (parseResponse instanceof TimedResponse) {
-                form.onTimedResponse((TimedResponse) parseResponse);
+                form.onVersionData((TimedResponse) parseResponse);
                 host.setLoginState(BaseApplication.LoginState.LOGGED_IN);
             } else {
                 host.setLoginState(BaseApplication.LoginState.LOGGED_OUT);
                 if (parseResponse instanceof SessionRequest) {
-                    form.showGenericError();
+                    form.onLoginRequired();
                 } else {
-                    form.onLoginFailed((SessionInfo) parseResponse);
+                    form.onLoginData((SessionInfo) parseResponse);
                 }
             }
         } catch (Exception e3) {
             AppLog.logErrorWithError("ALRALoginManager", "Error logging in ", e3);
-            form.showGenericError();
+            form.onLoginRequired();
         } finally {
             if (inputStream != null) {
                 try {

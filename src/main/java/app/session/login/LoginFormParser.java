@@ -27,7 +27,7 @@ public class LoginFormParser extends LoginXmlParser {
             if (name.equals("ReturnCode")) {
                 loginResponse.resultCode = readTextElement(xmlPullParser, "ReturnCode");
             } else if (name.equals("ErrorCode")) {
-                loginResponse.errorCode = readTextElement(xmlPullParser, "ErrorCode");
+                loginResponse.providerName = readTextElement(xmlPullParser, "ErrorCode");
             } else if (name.equals("ErrorMessage")) {
                 loginResponse.message = readTextElement(xmlPullParser, "ErrorMessage");
             } else if (name.equals("Token")) {
@@ -37,7 +37,7 @@ public class LoginFormParser extends LoginXmlParser {
             } else if (name.equals("HasToRedirect")) {
                 loginResponse.externalLoginRequired = Boolean.parseBoolean(readTextElement(xmlPullParser, "HasToRedirect"));
             } else if (name.equals("RedirectURL")) {
-                loginResponse.redirectUrl = readTextElement(xmlPullParser, "RedirectURL");
+                loginResponse.tradingKey = readTextElement(xmlPullParser, "RedirectURL");
             } else {
                 skipElement(xmlPullParser);
             }
@@ -73,7 +73,7 @@ public class LoginFormParser extends LoginXmlParser {
                 SessionInfo sessionInfo = new SessionInfo();
                 result = sessionInfo;
                 createParser.require(2, XmlNamespace.NAMESPACE, "pagLoginFailed");
-                readLoginFailed(createParser, sessionInfo);
+                readLoginFailedBody(createParser, sessionInfo);
             } else if (name.equals("pagMessaggio")) {
                 // A message page ends parsing as a generic failure
                 return new SessionRequest(LoginError.LOGIN_FAILED_GENERIC);

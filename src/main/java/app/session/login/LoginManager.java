@@ -2,12 +2,11 @@ package app.session.login;
 
 import app.base.AppLog;
 import app.base.BaseApplication;
-import app.client.core.base.net.xml.BaseLoginManager;
 import app.session.LoginHost;
 import app.login.LoginActivity2;
 import app.login.LoginCallback;
 
-public class LoginManager extends BaseLoginManager {
+public class LoginManager extends app.login2.LoginManager {
     protected static String loginParams;
 
     private final String tag = "ALRALoginManager";
@@ -22,8 +21,8 @@ public class LoginManager extends BaseLoginManager {
         loginParams = "DEVICETYPE@" + loginHost.getAppName() + ";";
         String str4 = loginActivity2.isStreamingChecked() ? "1" : "0";
         loginParams += BaseApplication.PropertyKey.STREAMING.toString() + "@" + str4 + ";";
-        if (loginActivity2.getForcedLayoutViewId() != 0) {
-            String valueOf = String.valueOf(loginActivity2.findViewById(loginActivity2.getForcedLayoutViewId()).getTag());
+        if (loginActivity2.performLogin() != 0) {
+            String valueOf = String.valueOf(loginActivity2.findViewById(loginActivity2.performLogin()).getTag());
             loginParams += BaseApplication.PropertyKey.FORCEDLAYOUT + "@" + valueOf + ";";
         }
         new FirstStepLoginThread(this, loginHost, loginActivity2, str, str2, str3, z).start();

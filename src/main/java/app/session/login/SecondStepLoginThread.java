@@ -67,38 +67,38 @@ class SecondStepLoginThread extends Thread {
             inputStream3 = HttpClient.postForStream(str2);
             BaseResponse parseResponse3 = manager.formParser.parseResponse(inputStream3);
             if (parseResponse3 instanceof SessionInfo) {
-                resultHandler.onLoginFailed((SessionInfo) parseResponse3);
+                resultHandler.onLoginData((SessionInfo) parseResponse3);
                 host.setLoginState(BaseApplication.LoginState.LOGGED_OUT);
             } else if (parseResponse3 instanceof LoginResponse) {
                 LoginResponse loginResponse2 = (LoginResponse) parseResponse3;
                 if (!loginResponse2.isSuccess()) {
-                    resultHandler.onLoginRejected(loginResponse2, false);
+                    resultHandler.onLoginFinished(loginResponse2, false);
                     host.setLoginState(BaseApplication.LoginState.LOGGED_OUT);
                     if (loginResponse2.isActionRequired() || loginResponse2.externalLoginRequired) {
                         host.setLoginState(BaseApplication.LoginState.VALIDATING);
                     }
                 } else {
-                    resultHandler.onLoginFailed((SessionInfo) null);
+                    resultHandler.onLoginData((SessionInfo) null);
                     host.setLoginState(BaseApplication.LoginState.LOGGED_OUT);
                 }
             } else if (parseResponse3 instanceof TimedResponse) {
-                resultHandler.onTimedResponse((TimedResponse) parseResponse3);
+                resultHandler.onVersionData((TimedResponse) parseResponse3);
                 host.setLoginState(BaseApplication.LoginState.LOGGED_IN);
             } else {
-                resultHandler.onLoginSuccess(userKey, passwordKey);
+                resultHandler.onCredentials(userKey, passwordKey);
                 host.setLoginState(BaseApplication.LoginState.LOGGED_IN);
             }
         } catch (SocketTimeoutException e10) {
             AppLog.logErrorWithError("ALRALoginManager", "Connection error reading LoginFormData, timeout", e10);
-            resultHandler.onLoginError(LoginError.LOGIN_FAILED_HOST_UNREACH);
+            resultHandler.onSessionData(LoginError.LOGIN_FAILED_HOST_UNREACH);
             host.setLoginState(BaseApplication.LoginState.LOGGED_OUT);
         } catch (IOException e12) {
             AppLog.logErrorWithError("ALRALoginManager", "Connection error reading LoginFormData", e12);
-            resultHandler.onLoginError(LoginError.LOGIN_FAILED_CONNECTION);
+            resultHandler.onSessionData(LoginError.LOGIN_FAILED_CONNECTION);
             host.setLoginState(BaseApplication.LoginState.LOGGED_OUT);
         } catch (Exception e13) {
             AppLog.logErrorWithError("ALRALoginManager", "Error reading LoginFormData", e13);
-            resultHandler.onLoginError(LoginError.LOGIN_FAILED_GENERIC);
+            resultHandler.onSessionData(LoginError.LOGIN_FAILED_GENERIC);
             host.setLoginState(BaseApplication.LoginState.LOGGED_OUT);
         } finally {
             if (inputStream3 != null) {

@@ -14,7 +14,7 @@ import java.util.Calendar;
 /**
  * <p>Generates a date picker that calls back on selection.</p>
  */
-public class DatePickerFragment extends b.d.a.d implements DatePickerDialog.OnDateSetListener, DialogInterface.OnDismissListener {
+public class DatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener, DialogInterface.OnDismissListener {
 
     private Calendar initialDate;
 
@@ -32,28 +32,28 @@ public class DatePickerFragment extends b.d.a.d implements DatePickerDialog.OnDa
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onDestroyView() {
+        super.onDestroyView();
         AppLog.logDebug("DatePickerFragment", "onDestroyView");
     }
 
     @Override
-    public void N() {
-        super.N();
-        // When the condition is false, this calls the other method on the fragment.
-        if (!H()) {
-            ca();
+    public void onPause() {
+        super.onPause();
+        // The picker is dismissed when the screen pauses, unless the state is already saved.
+        if (!isStateSaved()) {
+            dismiss();
         }
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onStop() {
+        super.onStop();
         AppLog.logDebug("DatePickerFragment", "onStop");
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the initial date as the default date in the picker
         final int year = initialDate.get(Calendar.YEAR);
         final int month = initialDate.get(Calendar.MONTH);
@@ -61,7 +61,7 @@ public class DatePickerFragment extends b.d.a.d implements DatePickerDialog.OnDa
 
         // Create a new instance of DatePickerDialog and return it
         //noinspection ConstantConditions
-        DatePickerDialog pickerDialog = new DatePickerDialog(d(), this, year, month, day);
+        DatePickerDialog pickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
         pickerDialog.setOnDismissListener(this);
         return pickerDialog;
     }

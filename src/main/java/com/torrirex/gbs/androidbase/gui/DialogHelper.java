@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 
-import app.base.AppResourceIds;
+import com.app.mobile.base.R;
 
 /**
  * Static helpers that build and show AlertDialog and ProgressDialog instances from string resource
@@ -62,7 +62,7 @@ public final class DialogHelper {
 	public static AlertDialog showMessageWithListenerAndCancelable(Context context, int title, int message, DialogInterface.OnClickListener listener, Boolean cancelable) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title).setMessage(message);
-		builder.setPositiveButton(AppResourceIds.StringIds.btn_ok, listener);
+		builder.setPositiveButton(R.string.btn_ok, listener);
 		// A null cancelable leaves the builder's default in place rather than forcing a value.
 		if (cancelable != null) {
 			builder.setCancelable(cancelable);
@@ -121,7 +121,7 @@ public final class DialogHelper {
                                                                 DialogInterface.OnCancelListener onCancelListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title).setMessage(message);
-		builder.setPositiveButton(AppResourceIds.StringIds.btn_ok, listener);
+		builder.setPositiveButton(R.string.btn_ok, listener);
 		AlertDialog dialog = builder.create();
         // The cancel listener is set on the created dialog rather than the builder, and only when
         // one is given.
@@ -138,7 +138,7 @@ public final class DialogHelper {
 	 */
 	public static ProgressDialog showLoadingDialog(Context context) {
 		// Delegates to showProgressDialog, which is indeterminate and ignores cancel.
-		return DialogHelper.showProgressDialog(context, AppResourceIds.StringIds.title_loading, AppResourceIds.StringIds.msg_loading);
+		return DialogHelper.showProgressDialog(context, R.string.title_loading, R.string.msg_loading);
 	}
 
 	/**
@@ -156,9 +156,9 @@ public final class DialogHelper {
 	public static void showYesNoDialog(Context context, int title, int message, DialogInterface.OnClickListener positiveClickListener, DialogInterface.OnClickListener negativeClickListener) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 		alertDialogBuilder.setTitle(title).setMessage(message);
-		alertDialogBuilder.setPositiveButton(AppResourceIds.StringIds.btn_yes, positiveClickListener);
+		alertDialogBuilder.setPositiveButton(R.string.btn_yes, positiveClickListener);
 		// A null negative listener still shows the No button, which just dismisses the dialog.
-		alertDialogBuilder.setNegativeButton(AppResourceIds.StringIds.btn_no, negativeClickListener);
+		alertDialogBuilder.setNegativeButton(R.string.btn_no, negativeClickListener);
 		AlertDialog dialog = alertDialogBuilder.create();
 		dialog.show();
 	}
@@ -174,17 +174,16 @@ public final class DialogHelper {
 	public static void showDontShowAgainDialog(Context context, int title, int message, DialogCallbacks dialogCallbacks) {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View dialogCheckbox = inflater.inflate(AppResourceIds.layout.dont_show_again_checkbox, null);
-		CheckBox dontShowAgain = (CheckBox) dialogCheckbox.findViewById(AppResourceIds.id.checkboxDontShowAgain);
+		View dialogCheckbox = inflater.inflate(R.layout.dont_show_again_checkbox, null);
+		CheckBox dontShowAgain = (CheckBox) dialogCheckbox.findViewById(R.id.checkboxDontShowAgain);
 		// The checkbox state is reported through the callbacks as soon as it changes, not when a
 		// button is pressed.
 		dontShowAgain.setOnCheckedChangeListener(new CheckedChangeAdapter(dialogCallbacks));
 
 		dialogBuilder.setTitle(title).setMessage(message);
-		// OK is wired to NegativeClickAdapter and Cancel to PositiveClickAdapter; callers of
-		// DialogCallbacks receive them in that crossed order.
-		dialogBuilder.setView(dialogCheckbox).setPositiveButton(AppResourceIds.StringIds.btn_ok, new NegativeClickAdapter(dialogCallbacks))
-				.setNegativeButton(AppResourceIds.StringIds.btn_cancel, new PositiveClickAdapter(dialogCallbacks));
+		// OK is wired to PositiveClickAdapter and Cancel to NegativeClickAdapter.
+		dialogBuilder.setView(dialogCheckbox).setPositiveButton(R.string.btn_ok, new PositiveClickAdapter(dialogCallbacks))
+				.setNegativeButton(R.string.btn_cancel, new NegativeClickAdapter(dialogCallbacks));
 		AlertDialog dialog = dialogBuilder.create();
 		dialog.show();
 	}
@@ -228,8 +227,8 @@ public final class DialogHelper {
 		// directly.
 		dialogBuilder.setCancelable(false);
 
-		dialogBuilder.setNegativeButton(AppResourceIds.StringIds.btn_cancel, new CancelClickListener());
-		dialogBuilder.setPositiveButton(AppResourceIds.StringIds.btn_ok, listener);
+		dialogBuilder.setNegativeButton(R.string.btn_cancel, new CancelClickListener());
+		dialogBuilder.setPositiveButton(R.string.btn_ok, listener);
 		AlertDialog commonDialog = dialogBuilder.create();
         if (cancelListener != null) {
             commonDialog.setOnCancelListener(cancelListener);

@@ -8,7 +8,7 @@ import app.device.util.LocaleUtils;
 /**
  * Locale sensitive fragment activity base class.
  */
-public abstract class LocaleSupportActivity extends b.d.a.j {
+public abstract class LocaleSupportActivity extends androidx.fragment.app.FragmentActivity {
 
     @Override
     protected final void attachBaseContext(Context newBase) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import app.base.AppResourceIds;
+import com.app.mobile.base.R;
 
 /**
  * A button for the login page. The text changes to "login" or to "update" mode depending on what we want to do.
@@ -31,12 +31,12 @@ public class LoginButton extends Button {
 	}
 
 	public void setLoginMode() {
-		setText(AppResourceIds.StringIds.login_title);
+		setText(R.string.login_title);
 		type = LoginButtonType.LOGIN;
 	}
 
 	public void setUpdateMode() {
-		setText(AppResourceIds.StringIds.update_title);
+		setText(R.string.update_title);
 		type = LoginButtonType.UPDATE;
 	}
 

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
-import app.base.AppResourceIds;
+import com.app.mobile.base.R;
 import app.device.util.LocaleUtils;
 
 /**
@@ -36,11 +36,11 @@ public class TabBarButton extends RadioButton {
     }
 
     protected void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AppResourceIds.StyleableIds.TabBarButton);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TabBarButton);
         // A missing or empty pageId attribute throws here, so each button in a layout must declare
         // one.
-        setPageId     (a.getString (AppResourceIds.StyleableIds.TabBarButton_pageId));
-        setFallbackSelection(a.getBoolean(AppResourceIds.StyleableIds.TabBarButton_fallbackSelection, false));
+        setPageId     (a.getString (R.styleable.TabBarButton_pageId));
+        setFallbackSelection(a.getBoolean(R.styleable.TabBarButton_fallbackSelection, false));
         // The typed array must be recycled once its values are read.
         a.recycle();
     }

@@ -7,7 +7,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import app.base.AppResourceIds;
+import com.app.mobile.base.R;
 
 import com.torrirex.gbs.androidbase.gui.LocaleActivity;
 
@@ -39,27 +39,27 @@ public class HelpActivity extends LocaleActivity {
 	}
 
 	public TextView getForgetPasswordLink() {
-		return (TextView) this.findViewById(AppResourceIds.id.helpForgetPasswordLink);
+		return (TextView) this.findViewById(R.id.helpForgetPasswordLink);
 	}
 
 	public TextView getForgetPasswordDetail() {
-		return (TextView) this.findViewById(AppResourceIds.id.helpForgetPasswordDetail);
+		return (TextView) this.findViewById(R.id.helpForgetPasswordDetail);
 	}
 
 	public TextView getHowToLogonDetail() {
-		return (TextView) this.findViewById(AppResourceIds.id.helpHowToLogonDetail);
+		return (TextView) this.findViewById(R.id.helpHowToLogonDetail);
 	}
 
 	public TextView getHowToLogonLink() {
-		return (TextView) this.findViewById(AppResourceIds.id.helpHowToLogonLink);
+		return (TextView) this.findViewById(R.id.helpHowToLogonLink);
 	}
 
 	public TextView getHowToRegisterDetail() {
-		return (TextView) this.findViewById(AppResourceIds.id.helpHowToRegisterDetail);
+		return (TextView) this.findViewById(R.id.helpHowToRegisterDetail);
 	}
 
 	public TextView getHowToRegisterLink() {
-		return (TextView) this.findViewById(AppResourceIds.id.helpHowToRegisterLink);
+		return (TextView) this.findViewById(R.id.helpHowToRegisterLink);
 	}
 
 	/**
@@ -72,23 +72,23 @@ public class HelpActivity extends LocaleActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResourceIds.layout.activity_help);
+		setContentView(R.layout.activity_help);
 
 		// Detail texts start hidden so every section opens collapsed, matching the hidden links.
-		View helpHowToLogonDetail = this.findViewById(AppResourceIds.id.helpHowToLogonDetail);
+		View helpHowToLogonDetail = this.findViewById(R.id.helpHowToLogonDetail);
 		helpHowToLogonDetail.setVisibility(View.GONE);
 
-		setLinkText(getHowToLogonLink(), getString(AppResourceIds.StringIds.help_how_to_logon_url));
+		setLinkText(getHowToLogonLink(), getString(R.string.help_how_to_logon_url));
 
-		View helpHowToRegisterDetail = this.findViewById(AppResourceIds.id.helpHowToRegisterDetail);
+		View helpHowToRegisterDetail = this.findViewById(R.id.helpHowToRegisterDetail);
 		helpHowToRegisterDetail.setVisibility(View.GONE);
 
-		setLinkText(getHowToRegisterLink(), getString(AppResourceIds.StringIds.help_how_to_register_url));
+		setLinkText(getHowToRegisterLink(), getString(R.string.help_how_to_register_url));
 
-		View helpForgetPasswordDetail = this.findViewById(AppResourceIds.id.helpForgetPasswordDetail);
+		View helpForgetPasswordDetail = this.findViewById(R.id.helpForgetPasswordDetail);
 		helpForgetPasswordDetail.setVisibility(View.GONE);
 
-		setLinkText(getForgetPasswordLink(), getString(AppResourceIds.StringIds.help_forget_password_url));
+		setLinkText(getForgetPasswordLink(), getString(R.string.help_forget_password_url));
 	}
 
 	/**

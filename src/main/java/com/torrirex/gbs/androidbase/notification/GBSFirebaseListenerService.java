@@ -14,7 +14,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import app.base.AppResourceIds;
+import com.app.mobile.base.R;
 import app.base.BaseApplication;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -41,7 +41,7 @@ public class GBSFirebaseListenerService extends FirebaseMessagingService {
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// An empty page id is not put into the intent.
 		if (pageID != null && pageID.length() > 0)
-			intent.putExtra(PushConfig.getInstance(this).getDataPageIdKey(), pageID);
+			intent.putExtra(PageNotifier.gotoPageAction, pageID);
 		// Request code 0 and FLAG_ONE_SHOT: later notifications reuse the same PendingIntent slot
 		// and it can fire only once.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -49,28 +49,28 @@ public class GBSFirebaseListenerService extends FirebaseMessagingService {
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 		NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-		bigTextStyle.b(title);
-		bigTextStyle.a(message);
+		bigTextStyle.setBigContentTitle(title);
+		bigTextStyle.bigText(message);
 
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, PushConfig.getInstance(this).getDataChannelId());
-		notificationBuilder.d(0);
-		notificationBuilder.c(title);
-		notificationBuilder.b(message);
-		notificationBuilder.a(true);
-		notificationBuilder.b(0).a("event");
+		notificationBuilder.setVisibility(0);
+		notificationBuilder.setContentTitle(title);
+		notificationBuilder.setContentText(message);
+		notificationBuilder.setAutoCancel(true);
+		notificationBuilder.setPriority(0).setCategory("event");
 		notificationBuilder.setStyle(bigTextStyle);
 		notificationBuilder.setSound(defaultSoundUri);
-		notificationBuilder.a(pendingIntent);
+		notificationBuilder.setContentIntent(pendingIntent);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			notificationBuilder.c(AppResourceIds.drawable.ic_stat_ic_notification_alpha);
-			notificationBuilder.a(getResources().getColor(AppResourceIds.color.notification_text_color));
+			notificationBuilder.setSmallIcon(R.drawable.ic_stat_ic_notification_alpha);
+			notificationBuilder.setColor(getResources().getColor(R.color.notification_text_color));
 		} else {
-			notificationBuilder.c(AppResourceIds.drawable.ic_stat_ic_notification);
+			notificationBuilder.setSmallIcon(R.drawable.ic_stat_ic_notification);
 		}
 
 		// Auto-cancel removes the notification when tapped.
-		notificationBuilder.a().flags |= Notification.FLAG_AUTO_CANCEL;
+		notificationBuilder.build().flags |= Notification.FLAG_AUTO_CANCEL;
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		if (notificationId == 0) {
@@ -78,7 +78,7 @@ public class GBSFirebaseListenerService extends FirebaseMessagingService {
 			// don't replace each other; the value can be negative.
 			notificationId = Long.valueOf(System.currentTimeMillis()).intValue();
 		}
-		notificationManager.notify(notificationId, notificationBuilder.a());
+		notificationManager.notify(notificationId, notificationBuilder.build());
 	}
 
 	@Override

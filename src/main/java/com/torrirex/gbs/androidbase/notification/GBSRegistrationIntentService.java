@@ -43,14 +43,14 @@ public class GBSRegistrationIntentService extends IntentService implements XmlNa
 	 *            tokens.
 	 */
 	private void sendTokensToServer(String registrations, boolean register) {
-		String deviceID = BaseApplication.getInstance().getDeviceId();
+		String deviceID = BaseApplication.getInstance().getAppDeviceId();
 		// If the deviceID is null there is nothing to send, it is not possible
 		// to match up the tokens to a device.
 		if (deviceID == null) {
 			Log.e("GBSRegIntentService", "deviceID is null, cannot send registration tokens to GBS server.");
 			return;
 		}
-		ArrayList<Pair> list = new ArrayList<Pair>(7);
+		ArrayList<Pair<String, String>> list = new ArrayList<Pair<String, String>>(7);
 		Pair codBcaPair = new Pair("CodBca", BaseApplication.getInstance().getBankName());
 		list.add(codBcaPair);
 		list.add(new Pair("NameXsl", "StoreRegistrationID"));
@@ -134,7 +134,7 @@ public class GBSRegistrationIntentService extends IntentService implements XmlNa
 		// Notify UI that registration has completed.
 		Intent registrationComplete = new Intent("registrationComplete");
 		// The broadcast is skipped only when the outer try fails.
-		LocalBroadcastManager.a(this).a(registrationComplete);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
 
 	}
 

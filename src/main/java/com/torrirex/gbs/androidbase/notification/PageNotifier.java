@@ -25,15 +25,15 @@ public class PageNotifier {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(activity);
-        mBuilder.c(android.R.drawable.ic_popup_reminder);
+        mBuilder.setSmallIcon(android.R.drawable.ic_popup_reminder);
         if (title != null)
-            mBuilder.c(title);
-        mBuilder.b((CharSequence) body);
+            mBuilder.setContentTitle(title);
+        mBuilder.setContentText((CharSequence) body);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         mBuilder.setSound(defaultSoundUri);
 
-        mBuilder.d(body);
+        mBuilder.setTicker(body);
 
         Intent intent = new Intent(activity, activity.getClass());
         // SINGLE_TOP delivers the intent to an existing top instance instead of creating another.
@@ -43,14 +43,14 @@ public class PageNotifier {
         // Request code 0 with FLAG_ONE_SHOT: a later notification reuses this slot and each fires
         // only once.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-        mBuilder.a(resultPendingIntent);
+        mBuilder.setContentIntent(resultPendingIntent);
 
-        mBuilder.a(true);
+        mBuilder.setAutoCancel(true);
         // Millisecond clock cast to int gives a distinct id per call so earlier notifications are
         // kept.
         int notificationId = Long.valueOf(System.currentTimeMillis()).intValue();
         NotificationManager mNotifyMgr = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotifyMgr.notify(notificationId, mBuilder.a());
+        mNotifyMgr.notify(notificationId, mBuilder.build());
     }
 
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 class RegistrationSender extends Thread {
 
-	final ArrayList<Pair> list;
+	final ArrayList<Pair<String, String>> list;
 	final String sessionKey;
 	final GBSRegistrationIntentService service;
 
@@ -23,7 +23,7 @@ class RegistrationSender extends Thread {
 		sessionKey = HttpClient.getFullUrl();
 	}
 
-	RegistrationSender(GBSRegistrationIntentService service, ArrayList<Pair> list) {
+	RegistrationSender(GBSRegistrationIntentService service, ArrayList<Pair<String, String>> list) {
 		this.service = service;
 		this.list = list;
 	}

@@ -92,7 +92,7 @@ public class LoginActivity extends LoginActivity2 {
     }
 
     /**
-     * Returns the id of the view that shows the device id after login, not a clearing action.
+     * Returns the id of the view that shows the copyright year after login, not a clearing action.
      */
     public int clearFields() {
         return R.id.copyrightYearTextView;
@@ -118,9 +118,9 @@ public class LoginActivity extends LoginActivity2 {
             LoginMenu.setMenuItems(sessionInfo.warnings);
             findViewById(R.id.login_menubutton).setEnabled(true);
         }
-        if (loginResult.deviceId != null) {
+        if (loginResult.copyrightYear != null) {
             TextView textView = (TextView) findViewById(clearFields());
-            String text = String.valueOf(loginResult.deviceId) + '\u00A9';
+            String text = String.valueOf(loginResult.copyrightYear) + '\u00A9';
             textView.setText(text);
         }
     }

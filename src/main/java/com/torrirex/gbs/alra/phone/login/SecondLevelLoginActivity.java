@@ -15,7 +15,7 @@ import com.torrirex.gbs.alra.phone.trading.TradingActivity;
  * One-time-password step of the login; it observes incoming passwords to fill them in
  * automatically.
  */
-public class SecondLevelLoginActivity extends app.common.base.client.login.SecondLevelLoginActivity implements OtpObserver {
+public class SecondLevelLoginActivity extends app.login.SecondLevelLoginActivity implements OtpObserver {
 
     @Override
     public int getCopyrightViewId() {
@@ -23,12 +23,12 @@ public class SecondLevelLoginActivity extends app.common.base.client.login.Secon
     }
 
     @Override
-    public Class<?> getLoggedInClass() {
+    public Class<?> getTradingClass() {
         return TradingActivity.class;
     }
 
     @Override
-    public Class<?> getLoggedOutClass() {
+    public Class<?> getHomeClass() {
         return LoginActivity.class;
     }
 
