@@ -155,7 +155,7 @@ public class LoginXmlParser implements XmlNamespace {
 			readLoginBody(parser, result);
 		} else if (name.equals("authKey")) {
 			// Stored URL-encoded in UTF-8, so characters such as '+' or '/' become %2B and %2F.
-			result.authKey = URLEncoder.encode(readTextElement(parser, "authKey"), "UTF-8");
+			result.userName = URLEncoder.encode(readTextElement(parser, "authKey"), "UTF-8");
 		} else if (name.equals("EnablePasswordEncryption")) {
 			// Boolean.valueOf yields false for anything but "true" in any case, including "".
 			result.passwordEncryptionEnabled = Boolean.valueOf(readTextElement(parser, "EnablePasswordEncryption"));
@@ -179,14 +179,14 @@ public class LoginXmlParser implements XmlNamespace {
 				result.status = LoginError.LOGIN_FAILED_RELOGIN;
 			}
 		} else if (name.equals("msgDescription")) {
-			result.messageDescription = readTextElement(parser, "msgDescription");
+			result.customerId = readTextElement(parser, "msgDescription");
 		} else if (name.equals("msgCode")) {
 			result.messageCode = readTextElement(parser, "msgCode");
 		} else if (name.equals("userID")) {
 			result.userId = readTextElement(parser, "userID");
 		} else if (name.equals("loginCode")) {
-			result.loginCode = readTextElement(parser, "loginCode");
-			String loginCode = result.loginCode;
+			result.accountId = readTextElement(parser, "loginCode");
+			String loginCode = result.accountId;
 			if (loginCode != null && loginCode.equals("KYCLoginBlocker")) {
 				result.status = LoginError.LOGIN_FAILED_KYC;
 			}

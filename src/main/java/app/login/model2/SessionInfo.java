@@ -33,14 +33,11 @@ public class SessionInfo extends BaseResponse {
     public long timestamp;
 
     public SessionDetails details = new SessionDetails();
-    public String authKey;
     public boolean passwordEncryptionEnabled;
     public String copyrightYear;
     public String appVersion;
-    public String messageDescription;
     public String messageCode;
     public String userId;
-    public String loginCode;
 
     /**
      * Defaults to no error; the timestamp is set at construction.
