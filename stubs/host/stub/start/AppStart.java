@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import app.base.BaseApplication;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -48,11 +50,10 @@ public class AppStart {
 
     /** Starts the manifest's launcher activity and waits until the login data have arrived. */
     public static Activity launch() {
-        BankServer server = BankServer.start();
+        BankServer.start();
         AndroidKeyStoreProvider.install();
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        int before = server.requests().size();
         Activity activity;
         try {
             activity = Robolectric.buildActivity(
@@ -61,8 +62,7 @@ public class AppStart {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        waitFor(() -> server.requests().size() > before);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> BaseApplication.getInstance().getAuthContext() != null);
         return activity;
     }
 

@@ -102,7 +102,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 	}
 
 	public void onStartBioAuth(View v) {
-		((LoginHost) BaseApplication.getInstance()).getSession().requestPermission(this);
+		((LoginHost) BaseApplication.getInstance()).getSession().authenticate2(this);
 	}
 	
 	/*
