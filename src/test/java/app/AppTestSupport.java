@@ -36,7 +36,7 @@ public abstract class AppTestSupport {
 
     /** The launcher activity, once the login data have arrived. */
     protected static LoginActivity startLogin() {
-        return (LoginActivity) AppStart.launch();
+        return (LoginActivity) AppStart.launch().get();
     }
 
     protected static void waitFor(BooleanSupplier condition) {

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.keystore.AndroidKeyStoreProvider;
 import stub.server.BankServer;
@@ -49,16 +50,16 @@ public class AppStart {
     }
 
     /** Starts the manifest's launcher activity and waits until the login data have arrived. */
-    public static Activity launch() {
+    public static ActivityController<? extends Activity> launch() {
         BankServer.start();
         AndroidKeyStoreProvider.install();
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity;
+        ActivityController<? extends Activity> activity;
         try {
             activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
+                    .setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -99,7 +100,7 @@ public class AppStart {
 
     @Test
     public void start() {
-        Activity activity = launch();
+        Activity activity = launch().get();
         System.out.println("Screen: " + activity.getClass().getName() + " \"" + activity.getTitle() + '"');
         System.out.print(describe(activity.getWindow().getDecorView().findViewById(android.R.id.content)));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
