@@ -114,4 +114,12 @@ public class FirstStepLoginTest extends AppTestSupport {
         assertEquals(TradingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("OpenTilaDeclaration", String.valueOf(next.getCharSequenceExtra("callNameXsl")));
     }
+
+    @Test
+    public void aLockedAccountShowsTheServerMessage() {
+        LoginActivity login = startLogin();
+        typeAndLogin(login, "locked", "Locked1234");
+        assertEquals("Your account is locked. Please call the bank.", alertMessage());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
 }
