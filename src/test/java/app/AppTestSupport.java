@@ -57,10 +57,11 @@ public abstract class AppTestSupport {
         return next[0];
     }
 
-    /** Waits for an alert dialog to show and returns its message. */
+    /** Waits for an alert dialog, not a progress one, to show and returns its message. */
     protected static String alertMessage() {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return String.valueOf(shadowOf(dialog).getMessage());
     }
