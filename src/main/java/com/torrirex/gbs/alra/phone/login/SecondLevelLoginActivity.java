@@ -1,7 +1,6 @@
 package com.torrirex.gbs.alra.phone.login;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import app.session.LoginHost;
 import app.base.BaseApplication;
@@ -61,10 +60,9 @@ public class SecondLevelLoginActivity extends app.login.SecondLevelLoginActivity
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Registered in onCreate but removed in onStop, so after the activity is stopped and
-        // restarted no password is filled in.
+    protected void onStart() {
+        super.onStart();
+        // Registered in onStart and removed in onStop, so a restarted screen is filled in again.
         OtpRetriever.addObserver(this);
     }
 
