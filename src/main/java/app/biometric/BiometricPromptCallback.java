@@ -167,8 +167,7 @@ public class BiometricPromptCallback<T extends AuthResultListener> extends Biome
 				}
 			}
 
-			// Unlike the fingerprint callback, one non-null value is enough to attempt login here.
-			if ((username != null) || (pwd != null))
+			if ((username != null) && (pwd != null))
 			{
 				if (callbackTarget.onAuthSuccess(username, pwd))
 				{
