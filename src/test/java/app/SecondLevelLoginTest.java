@@ -55,7 +55,11 @@ public class SecondLevelLoginTest extends AppTestSupport {
 
     /** Stops the screens as the phone does when they leave, so their OTP observers leave too. */
     @After
-    public void closeScreens() {
+    public void stopScreens() {
+        closeScreens();
+    }
+
+    static void closeScreens() {
         screens.forEach(screen -> screen.pause().stop().destroy());
         screens.clear();
     }
