@@ -47,7 +47,7 @@ public class CustomEventParser {
 			if(open>-1 && (open<and||and==-1)){
 				// handle values wrapped in {{[[ ... ]]}} markers, kept undecoded
 				int close = str.indexOf("]]}}", open);
-				value= str.substring(open+openMarkerLength, close-1);
+				value= str.substring(open+openMarkerLength, close);
 				str = str.substring(close + closeMarkerLength);
 			}
 			else {
