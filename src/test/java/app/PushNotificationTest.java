@@ -1,0 +1,106 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import app.base.BaseApplication;
+import app.device.util.DeviceUtils;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+import com.torrirex.gbs.alra.phone.trading.TradingActivity;
+import com.torrirex.gbs.androidbase.notification.GBSFirebaseListenerService;
+import com.torrirex.gbs.androidbase.notification.GBSRegistrationIntentService;
+import com.torrirex.gbs.androidbase.notification.PageNotifier;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class PushNotificationTest extends AppTestSupport {
+
+    private static final String SENDER = "100000000001";
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** Runs the registration service for the intent as the system would. */
+    private static void register(Intent intent) {
+        Robolectric.buildIntentService(GBSRegistrationIntentService.class, intent).create().handleIntent();
+    }
+
+    /** A token refresh, as Firebase hands it to the listener service; returns the service it starts. */
+    private Intent refreshToken() {
+        Robolectric.buildService(GBSFirebaseListenerService.class).create().get().b("new-token");
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    }
+
+    @Test
+    public void tokenRefreshRegistersTheDeviceWithTheServer() {
+        TradingScreenTest.loginToTrading();
+        register(refreshToken());
+        waitFor(() -> server.pushRegistrations().size() == 1);
+        Map<String, String> sent = server.pushRegistrations().get(0);
+        assertEquals("ALRA", sent.get("CodBca"));
+        assertEquals(BaseApplication.getInstance().getAppDeviceId(), sent.get("deviceID"));
+        assertEquals("true", sent.get("refreshTokens"));
+        assertTrue(sent.get("registrations").contains("\"senderID\":\"" + SENDER + "\",\"registrationToken\":\""
+                + FirebaseInstanceId.b().a(SENDER, "FCM") + "\""));
+    }
+
+    @Test
+    public void tokensAlreadySentGoOnlyOnRefreshAndNeverWhenLoggedOut() {
+        TradingScreenTest.loginToTrading();
+        Intent start = new Intent(app, GBSRegistrationIntentService.class);
+        register(start); // first start: the token was never sent
+        waitFor(() -> server.pushRegistrations().size() == 1);
+        register(start); // sent already: nothing
+        BaseApplication.getInstance().setLoginState(BaseApplication.LoginState.LOGGED_OUT);
+        register(refreshToken()); // logged out: nothing
+        BaseApplication.getInstance().setLoginState(BaseApplication.LoginState.LOGGED_IN);
+        register(refreshToken());
+        waitFor(() -> server.pushRegistrations().size() >= 2);
+        assertEquals("false", server.pushRegistrations().get(0).get("refreshTokens"));
+        assertEquals("true", server.pushRegistrations().get(1).get("refreshTokens"));
+        assertEquals(2, server.pushRegistrations().size());
+    }
+
+    @Test
+    public void dataMessageForTheLoggedInUserNotifiesAndAnotherUsersDoesNot() {
+        Robolectric.buildActivity(TradingActivity.class, TradingScreenTest.loginToTrading()).setup();
+        assertEquals(DeviceUtils.md5("DEMO"),
+                PreferenceManager.getDefaultSharedPreferences(app).getString("currentUserID", null));
+        GBSFirebaseListenerService service = Robolectric.buildService(GBSFirebaseListenerService.class).create().get();
+        service.onMessageReceived(message(DeviceUtils.md5("DEMO"), "Order filled"));
+        service.onMessageReceived(message(DeviceUtils.md5("OTHER"), "Not yours"));
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Order filled", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // the login's push settings name the channel, which the trading screen has created
+        assertEquals("gbs_default", shown.get(0).getChannelId());
+        assertTrue(manager.getNotificationChannel("gbs_default") != null);
+        Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(TradingActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("orders", open.getStringExtra(PageNotifier.gotoPageAction));
+    }
+
+    private static RemoteMessage message(String userId, String title) {
+        Map<String, String> data = new HashMap<>();
+        data.put("userId", userId);
+        data.put("title", title);
+        data.put("body", "Order 42");
+        data.put("pageId", "orders");
+        return new RemoteMessage(SENDER, data);
+    }
+}
