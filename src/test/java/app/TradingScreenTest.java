@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceResponse;
@@ -109,6 +110,19 @@ public class TradingScreenTest extends AppTestSupport {
     }
 
     @Test
+    public void externalUrlIsLoadedAndItsLinksLeaveTheAppUntilItsOnload() {
+        Intent intent = loginToTrading();
+        String external = server.baseUrl() + "/static/help.html";
+        open(intent.putExtra("externalUrl", Uri.parse(external)));
+        assertEquals(external, lastUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://bank.example/x"));
+        assertEquals("https://bank.example/x", shadowOf(trading).getNextStartedActivity().getDataString());
+        page.onCustomEvent("EXT_PAGE_ONLOAD", null);
+        assertEquals(View.GONE, tabs().getVisibility());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://bank.example/x"));
+    }
+
+    @Test
     public void onloadShowsTabsWithoutTheHiddenOnesAndFallsBackFromTheCheckedOne() {
         open(loginToTrading());
         page.onCustomEvent("CHANGE_TAB", param("val=portfolio"));
@@ -125,6 +139,8 @@ public class TradingScreenTest extends AppTestSupport {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         page.onLoad();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tabs().findViewWithTag("orders").performClick();
+        assertEquals("javascript:window.changePageApp('orders')", lastUrl());
     }
 
     @Test
