@@ -57,13 +57,17 @@ public abstract class AppTestSupport {
         return next[0];
     }
 
-    /** Waits for an alert dialog, not a progress one, to show and returns its message. */
-    protected static String alertMessage() {
+    /** Waits for an alert dialog, not a progress one, to show and returns it. */
+    protected static AlertDialog alertDialog() {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return String.valueOf(shadowOf(dialog).getMessage());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Waits for an alert dialog, not a progress one, to show and returns its message. */
+    protected static String alertMessage() {
+        return String.valueOf(shadowOf(alertDialog()).getMessage());
     }
 
     protected static String text(Activity activity, int id) {

@@ -65,7 +65,7 @@ public class BiometricLoginTest extends AppTestSupport {
     private SecondLevelLoginActivity otpLoginAndAcceptTheOffer() {
         SecondLevelLoginActivity otp = SecondLevelLoginTest.otpScreen().get();
         SecondLevelLoginTest.typeOtp(otp, "123456");
-        AlertDialog offer = SecondLevelLoginTest.answerDialog();
+        AlertDialog offer = alertDialog();
         assertEquals(otp.getString(R.string.bioauth_enable), String.valueOf(shadowOf(offer).getMessage()));
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
@@ -113,7 +113,7 @@ public class BiometricLoginTest extends AppTestSupport {
         LoginActivity login = startLogin();
         ((ViewGroup) login.findViewById(R.id.bioAuthButtonContainer)).getChildAt(0).performClick();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        SecondLevelLoginTest.answerDialog();
+        alertDialog();
         assertFalse(bio.isLoginEnabled());
         assertNull(stored(PropertyKey.BIOMETRICAUTH_KEY_PWD));
     }

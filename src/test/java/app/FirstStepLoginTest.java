@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.widget.CheckBox;
@@ -82,9 +81,7 @@ public class FirstStepLoginTest extends AppTestSupport {
     }
 
     private static Intent confirmDialogAndGetNext(LoginActivity login) {
-        alertMessage();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return nextStarted(login);
     }
 

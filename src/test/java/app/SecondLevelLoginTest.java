@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.gms.SmsRetrieverStandIn;
 
@@ -67,12 +64,6 @@ public class SecondLevelLoginTest extends AppTestSupport {
     static void typeOtp(SecondLevelLoginActivity otp, String code) {
         ((EditText) otp.findViewById(R.id.otpEditText)).setText(code);
         otp.onLoginClick(otp.findViewById(R.id.loginButton));
-    }
-
-    /** The latest dialog once it is no longer the progress dialog. */
-    static AlertDialog answerDialog() {
-        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     static void smsArrives(String text) {
@@ -118,7 +109,7 @@ public class SecondLevelLoginTest extends AppTestSupport {
     public void aWrongOtpShowsTheServersMessageAndEmptiesTheField() {
         SecondLevelLoginActivity otp = otpScreen().get();
         typeOtp(otp, "654321");
-        assertEquals("The one-time password is not valid.", String.valueOf(shadowOf(answerDialog()).getMessage()));
+        assertEquals("The one-time password is not valid.", String.valueOf(shadowOf(alertDialog()).getMessage()));
         assertEquals("", text(otp, R.id.otpEditText));
     }
 

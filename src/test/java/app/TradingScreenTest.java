@@ -17,7 +17,6 @@ import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -55,8 +54,7 @@ public class TradingScreenTest extends AppTestSupport {
         LoginActivity login = startLogin();
         typeAndLogin(login, "demo", "Demo1234");
         SecondLevelLoginActivity otp = Robolectric.buildActivity(SecondLevelLoginActivity.class, nextStarted(login)).setup().get();
-        ((TextView) otp.findViewById(R.id.otpEditText)).setText("123456");
-        otp.onLoginClick(otp.findViewById(R.id.loginButton));
+        SecondLevelLoginTest.typeOtp(otp, "123456");
         return nextStarted(otp);
     }
 
