@@ -454,7 +454,7 @@ public class LoginXmlParser implements XmlNamespace {
 				parser.require(XmlPullParser.START_TAG, NAMESPACE, "Messaggio");
 				readMessage(parser, result);
 			} else {
-				// Non-Messaggio children fill result.body, not result itself.
+				// Non-Messaggio children fill result.sessionInfo, not result itself.
 				readLoginFields(parser, result.sessionInfo);
 			}
 		}

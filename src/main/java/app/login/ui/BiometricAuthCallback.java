@@ -3,7 +3,6 @@ package app.login.ui;
 import android.content.DialogInterface;
 import android.util.Log;
 
-
 import com.torrirex.gbs.androidbase.gui.DialogCallbacks;
 
 /**

@@ -9,7 +9,7 @@ class LogoutThread extends Thread {
     }
 
     /**
-     * Opens the portfolio only after loadData returns, on this worker thread.
+     * Opens the portfolio only after loadLoginForm returns, on this worker thread.
      */
     @Override
     public void run() {
