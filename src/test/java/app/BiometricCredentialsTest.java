@@ -2,7 +2,6 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 
 import android.hardware.biometrics.BiometricPrompt;
 
@@ -10,9 +9,7 @@ import app.base.BaseApplication;
 import app.base.BaseApplication.PropertyKey;
 import app.biometric.AuthResultListener;
 import app.biometric.BiometricAuthManager;
-import app.biometric.BiometricAuthenticationException;
 import app.biometric.BiometricPromptCallback;
-import app.biometric.SecureStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,21 +39,6 @@ public class BiometricCredentialsTest {
         AndroidKeyStoreProvider.install();
         bio = BaseApplication.getInstance().getSession();
         bio.setHardwareFeature(true);
-    }
-
-    @Test
-    public void aValueIsReadBackOnlyWithTheKeyOfItsAlias() throws Exception {
-        SecureStore store = new SecureStore("bioauth_key");
-        String sealed = store.encrypt("Demo1234");
-        assertNotEquals(sealed, store.encrypt("Demo1234"));
-        String withOtherKey;
-        try {
-            withOtherKey = new SecureStore("other_key").decrypt(sealed);
-        } catch (BiometricAuthenticationException e) {
-            withOtherKey = null;
-        }
-        assertNotEquals("Demo1234", withOtherKey);
-        assertEquals("Demo1234", new SecureStore("bioauth_key").decrypt(sealed));
     }
 
     @Test

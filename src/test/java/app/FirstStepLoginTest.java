@@ -57,8 +57,7 @@ public class FirstStepLoginTest extends AppTestSupport {
     public void wrongCredentialsAreRejected() {
         LoginActivity login = startLogin();
         typeAndLogin(login, "demo", "wrong");
-        String message = alertMessage();
-        assertTrue(message, message.length() > 0 && !"null".equals(message));
+        assertEquals("Invalid user ID or password.", alertMessage());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(BaseApplication.LoginState.LOGGED_OUT, BaseApplication.getInstance().getLoginState());
         assertTrue(login.findViewById(R.id.loginButton).isEnabled());

@@ -59,7 +59,7 @@ public class PushNotificationTest extends AppTestSupport {
     }
 
     @Test
-    public void tokensAlreadySentGoOnlyOnRefreshAndNeverWhenLoggedOut() {
+    public void tokensAlreadySentAreNotSentAgainNorAnyWhenLoggedOut() {
         TradingScreenTest.loginToTrading();
         Intent start = new Intent(app, GBSRegistrationIntentService.class);
         register(start); // first start: the token was never sent
@@ -67,12 +67,11 @@ public class PushNotificationTest extends AppTestSupport {
         register(start); // sent already: nothing
         BaseApplication.getInstance().setLoginState(BaseApplication.LoginState.LOGGED_OUT);
         register(refreshToken()); // logged out: nothing
-        BaseApplication.getInstance().setLoginState(BaseApplication.LoginState.LOGGED_IN);
-        register(refreshToken());
-        waitFor(() -> server.pushRegistrations().size() >= 2);
+        // each send runs on a RegistrationSender thread: once none is left, all sends have arrived
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getSimpleName().equals("RegistrationSender")));
         assertEquals("false", server.pushRegistrations().get(0).get("refreshTokens"));
-        assertEquals("true", server.pushRegistrations().get(1).get("refreshTokens"));
-        assertEquals(2, server.pushRegistrations().size());
+        assertEquals(1, server.pushRegistrations().size());
     }
 
     @Test

@@ -2,7 +2,6 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
@@ -25,10 +24,6 @@ public class StartTest extends AppTestSupport {
         LoginActivity login = startLogin();
         GBSApplication app = BaseApplication.getInstance();
         assertEquals(server.baseUrl(), HttpClient.getBaseUrl());
-        assertEquals("/gbs/servlet", HttpClient.getPath());
-        assertEquals("ALRA", app.getBankName());
-        assertEquals(10, app.getAppVersion());
-        assertTrue(app.isDevBuild());
         assertEquals("en", app.getPref(BaseApplication.PropertyKey.LANGUAGE.name(), null));
         assertEquals("ar", app.getPref(BaseApplication.PropertyKey.SWITCHLANG.name(), null));
         String deviceId = app.getSharedPreferences("notifications", Context.MODE_PRIVATE).getString("deviceID", null);

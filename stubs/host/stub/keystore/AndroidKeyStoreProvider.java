@@ -15,7 +15,6 @@ import java.security.AlgorithmParameters;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.Key;
-import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.KeyStoreSpi;
 import java.security.NoSuchAlgorithmException;
@@ -76,10 +75,6 @@ public final class AndroidKeyStoreProvider extends Provider {
             throw new UnsupportedOperationException("AndroidKeyStore cannot be stored");
         }
         @Override public Key engineGetKey(String alias, char[] password) { return KEYS.get(alias); }
-        @Override public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter p) {
-            SecretKey key = KEYS.get(alias);
-            return key == null ? null : new KeyStore.SecretKeyEntry(key);
-        }
         @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain)
                 throws KeyStoreException {
             if (!(key instanceof SecretKey)) {

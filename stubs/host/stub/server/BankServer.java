@@ -144,19 +144,6 @@ public final class BankServer {
         }
     }
 
-    public void stop() {
-        synchronized (System.getProperties()) {
-            http.stop(0);
-            pool.shutdownNow();
-            System.getProperties().remove(SHARED, state);
-        }
-    }
-
-    public static void main(String[] args) {
-        BankServer server = start();
-        System.out.println("Stand-in bank server on " + server.baseUrl() + " (servlet " + server.servlet + ")");
-    }
-
     public String baseUrl() { return "http://127.0.0.1:" + port; }
 
     /** Every request received: its params plus "_method", "_path" and "_user" (UserID decrypted). */
