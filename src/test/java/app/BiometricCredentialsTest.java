@@ -2,12 +2,18 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 
 import android.hardware.biometrics.BiometricPrompt;
 
 import app.base.BaseApplication;
 import app.base.BaseApplication.PropertyKey;
 import app.biometric.AuthResultListener;
+import app.biometric.BiometricAuthFactory;
 import app.biometric.BiometricAuthManager;
 import app.biometric.BiometricPromptCallback;
 
@@ -15,6 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import stub.keystore.AndroidKeyStoreProvider;
 
@@ -59,5 +68,15 @@ public class BiometricCredentialsTest {
         callback.onAuthenticationError(BiometricPrompt.BIOMETRIC_ERROR_HW_NOT_PRESENT, "No sensor");
         assertEquals("cancelled;error reset=true;error reset=false;cancelled;", heard.toString());
         assertFalse(bio.isHardwareAvailable());
+    }
+
+    @Test
+    public void aSensorIsEnrolledOnlyOnceAFingerprintIs() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        assertFalse(BiometricAuthFactory.create(BaseApplication.getInstance()).isEnrolled());
+        ShadowFingerprintManager fingerprints = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        fingerprints.setDefaultFingerprints(1);
+        assertTrue(BiometricAuthFactory.create(BaseApplication.getInstance()).isEnrolled());
     }
 }

@@ -38,7 +38,7 @@ public class LoginParsingTest {
         assertEquals("http://127.0.0.1:18080/vp/login", PortfolioConfig.getPortfolioUrl());
 
         SessionInfo kyc = LoginXmlParser.parseLoginFailed(xml("<pagLoginFailed><loginCode>KYCLoginBlocker</loginCode>"
-                + "<gcmRoot><GCM.SENDER_IDS>1|2</GCM.SENDER_IDS></gcmRoot></pagLoginFailed>"));
+                + "<gcmRoot><GCM.OTHER_KEY>x</GCM.OTHER_KEY><GCM.SENDER_IDS>1|2</GCM.SENDER_IDS></gcmRoot></pagLoginFailed>"));
         assertEquals(LoginError.LOGIN_FAILED_KYC, kyc.status);
         assertEquals("KYCLoginBlocker", kyc.accountId);
         assertEquals("1|2", kyc.details.senderIds);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -27,10 +28,15 @@ import com.torrirex.gbs.androidbase.help.HelpActivity;
 
 import java.io.File;
 
+import net.selberex.ConfigParser;
+import net.selberex.HostTable;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The login screen's other jobs: cache, language, menu, help, settings. */
 public class LoginScreenTest extends AppTestSupport {
@@ -42,6 +48,25 @@ public class LoginScreenTest extends AppTestSupport {
         assertTrue(new File(cache, "gbsres/app.css").isFile());
         assertTrue(new File(cache, "gbsres/help.html").isFile());
         assertTrue(new File(cache, "version.txt").isFile());
+    }
+
+    @Test
+    public void anUnreadableVersionRebuildsTheCacheAndAFailedRebuildIsReportedUnversioned() throws Exception {
+        File cache = RuntimeEnvironment.getApplication().getDir("GBSApp", Context.MODE_PRIVATE);
+        File version = new File(cache, "version.txt");
+        assertTrue(version.createNewFile()); // empty, as after an interrupted write
+        assertTrue(new File(cache, "gbsres").createNewFile()); // a file where the folder goes: copying fails
+        String failed = startLogin().getString(R.string.cache_rebuild_failed);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown instanceof AlertDialog
+                && failed.equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()))));
+        assertEquals(0, version.length());
+        assertEquals(1, server.requests().size()); // the login data are fetched once, after the failure
+    }
+
+    @Test
+    public void cacheFoldersMayBeNamedAfterDottedHosts() {
+        HostTable hosts = new ConfigParser("gbsres { alias = [static.bank.example], servname = static }").parse();
+        assertEquals("gbsres/app.css", hosts.resolveAlias("static.bank.example/app.css"));
     }
 
     @Test

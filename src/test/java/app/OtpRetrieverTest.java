@@ -35,11 +35,13 @@ public class OtpRetrieverTest {
 
     static final class Observer implements OtpObserver {
         boolean expired;
+        boolean leaves;
         final StringBuilder heard = new StringBuilder();
         @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
         @Override public boolean isExpired() { return expired; }
-        @Override public void onOtpReceived(String otp) { heard.append(otp).append(';'); }
-        @Override public void onTimeout() { heard.append("timeout;"); }
+        @Override public void onOtpReceived(String otp) { heard.append(otp).append(';'); leave(); }
+        @Override public void onTimeout() { heard.append("timeout;"); leave(); }
+        private void leave() { if (leaves) OtpRetriever.removeObserver(this); }
     }
 
     private final List<Observer> observers = new ArrayList<>();
@@ -101,6 +103,21 @@ public class OtpRetrieverTest {
         OtpRetriever.removeObserver(first);
         assertEquals(1, otpReceivers());
         OtpRetriever.removeObserver(second);
+        assertEquals(0, otpReceivers());
+    }
+
+    @Test
+    public void observersMayLeaveFromTheirOwnCallbacks() {
+        Observer first = observe("[0-9]{6}");
+        Observer second = observe("[0-9]{6}");
+        first.leaves = second.leaves = true;
+        broadcast(CommonStatusCodes.SUCCESS, "Your ALRA code is 123456");
+        assertEquals("123456;", first.heard.toString());
+        assertEquals("123456;", second.heard.toString());
+        Observer expired = observe("[0-9]{6}");
+        expired.expired = expired.leaves = true;
+        broadcast(CommonStatusCodes.TIMEOUT, null);
+        assertEquals("timeout;", expired.heard.toString());
         assertEquals(0, otpReceivers());
     }
 

@@ -8,10 +8,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import app.base.BaseApplication;
 import app.device.util.DeviceUtils;
+import app.http.HttpClient;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -20,9 +22,13 @@ import com.torrirex.gbs.androidbase.notification.GBSFirebaseListenerService;
 import com.torrirex.gbs.androidbase.notification.GBSRegistrationIntentService;
 import com.torrirex.gbs.androidbase.notification.PageNotifier;
 
+import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,7 +52,7 @@ public class PushNotificationTest extends AppTestSupport {
     }
 
     @Test
-    public void tokenRefreshRegistersTheDeviceWithTheServer() {
+    public void tokenRefreshRegistersTheDeviceWithTheServer() throws Exception {
         TradingScreenTest.loginToTrading();
         register(refreshToken());
         waitFor(() -> server.pushRegistrations().size() == 1);
@@ -75,6 +81,29 @@ public class PushNotificationTest extends AppTestSupport {
     }
 
     @Test
+    public void tokensNotDeliveredAreSentAtTheNextStart() throws Exception {
+        TradingScreenTest.loginToTrading();
+        // the server can't be reached: the next start sends the token again
+        String base = HttpClient.getBaseUrl();
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        HttpClient.setBaseUrl("http://localhost:" + closed);
+        Intent start = new Intent(app, GBSRegistrationIntentService.class);
+        register(start);
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getSimpleName().equals("RegistrationSender")));
+        HttpClient.setBaseUrl(base);
+        // a sender whose token can't be had: the tokens had before it are still sent
+        app.getSharedPreferences("notifications", Context.MODE_PRIVATE).edit()
+                .putString("GCM.SENDER_IDS", SENDER + "|no-such-sender").commit();
+        register(start);
+        waitFor(() -> server.pushRegistrations().size() == 1);
+        assertTrue(server.pushRegistrations().get(0).get("registrations").contains("\"senderID\":\"" + SENDER + "\""));
+    }
+
+    @Test
     public void dataMessageForTheLoggedInUserNotifiesAndAnotherUsersDoesNot() {
         Robolectric.buildActivity(TradingActivity.class, TradingScreenTest.loginToTrading()).setup();
         assertEquals(DeviceUtils.md5("DEMO"),
@@ -82,14 +111,22 @@ public class PushNotificationTest extends AppTestSupport {
         GBSFirebaseListenerService service = Robolectric.buildService(GBSFirebaseListenerService.class).create().get();
         service.onMessageReceived(message(DeviceUtils.md5("DEMO"), "Order filled"));
         service.onMessageReceived(message(DeviceUtils.md5("OTHER"), "Not yours"));
+        SystemClock.sleep(1);
+        RemoteMessage second = message(DeviceUtils.md5("DEMO"), "Portfolio changed");
+        second.b().put("pageId", "portfolio");
+        service.onMessageReceived(second);
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("Order filled", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(2, shown.size());
+        // each notification opens its own page
+        assertEquals(new HashSet<>(Arrays.asList("orders", "portfolio")), shown.stream().map(notification -> shadowOf(
+                notification.contentIntent).getSavedIntent().getStringExtra(PageNotifier.gotoPageAction)).collect(Collectors.toSet()));
+        Notification filled = shown.stream().filter(notification -> "Order filled".equals(
+                notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())).findFirst().get();
         // the login's push settings name the channel, which the trading screen has created
-        assertEquals("gbs_default", shown.get(0).getChannelId());
+        assertEquals("gbs_default", filled.getChannelId());
         assertTrue(manager.getNotificationChannel("gbs_default") != null);
-        Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        Intent open = shadowOf(filled.contentIntent).getSavedIntent();
         assertEquals(TradingActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("orders", open.getStringExtra(PageNotifier.gotoPageAction));
     }

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -23,21 +24,32 @@ import androidx.fragment.app.DialogFragment;
 import app.base.BaseApplication;
 import app.http.StaticContentCache;
 import app.trading.TradingWebClient;
+import app.webview2.StringUtils;
 
 import com.torrirex.gbs.alra.phone.R;
 import com.torrirex.gbs.alra.phone.login.LoginActivity;
 import com.torrirex.gbs.alra.phone.login.SecondLevelLoginActivity;
 import com.torrirex.gbs.alra.phone.trading.TradingActivity;
+import com.torrirex.gbs.androidbase.notification.PageNotifier;
 
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,9 +127,13 @@ public class TradingScreenTest extends AppTestSupport {
         assertEquals(external, lastUrl());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://bank.example/x"));
         assertEquals("https://bank.example/x", shadowOf(trading).getNextStartedActivity().getDataString());
+        // a phone link on a device without a dialer is dropped, not a crash
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:+96522000000"));
         page.onCustomEvent("EXT_PAGE_ONLOAD", null);
         assertEquals(View.GONE, tabs().getVisibility());
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://bank.example/x"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:+96522000000"));
     }
 
     @Test
@@ -208,11 +224,20 @@ public class TradingScreenTest extends AppTestSupport {
         String object = URLEncoder.encode("{\"OrderId\":\"42\"}", "UTF-8");
         page.onCustomEvent("NOTIFY", param("Type=ESEGUITO&Object=" + object + "&PageId=orders"));
         page.onCustomEvent("NOTIFY", param("Type=UNKNOWN&Object=" + object + "&PageId=orders"));
+        SystemClock.sleep(1);
+        page.onCustomEvent("NOTIFY", param("Type=ESEGUITO&Object=" + object + "&PageId=portfolio"));
         List<Notification> shown = shadowOf(trading.getSystemService(NotificationManager.class)).getAllNotifications();
-        assertEquals(1, shown.size());
+        assertEquals(2, shown.size());
         assertEquals("Order executed", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Your order 42 has been executed.", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        screen.newIntent(shadowOf(shown.get(0).contentIntent).getSavedIntent());
+        // each notification opens its own page
+        Map<String, Intent> opens = shown.stream().map(notification -> shadowOf(notification.contentIntent).getSavedIntent())
+                .collect(Collectors.toMap(open -> open.getStringExtra(PageNotifier.gotoPageAction), open -> open, (first, next) -> first));
+        assertEquals(new HashSet<>(Arrays.asList("orders", "portfolio")), opens.keySet());
+        // a value holding its own placeholder is put in once (on a thread of its own, which a loop would not leave)
+        assertEquals("Your order {OrderId} has been executed.", CompletableFuture.supplyAsync(() -> StringUtils.formatString(
+                trading, "notif_tpl_ESEGUITO", new JSONObject(Collections.singletonMap("OrderId", "{OrderId}")))).get(5, TimeUnit.SECONDS));
+        screen.newIntent(opens.get("orders"));
         assertEquals(R.id.tab_orders, tabs().getCheckedRadioButtonId());
         assertEquals("javascript:window.changePageApp('orders')", lastUrl());
     }

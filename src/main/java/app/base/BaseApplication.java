@@ -29,6 +29,7 @@ import app.device.util.LocaleUtils;
 import app.device.util.RsaEncrypter;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.List;
@@ -252,12 +253,12 @@ public abstract class BaseApplication extends Application {
 			properties = new Properties();
 			// If any of the three asset files is missing, the app stops with
 			// IllegalStateException, since nothing later can run without them.
-			properties.load( assetManager.open( "gbsdroid.properties" ) );
+			try ( InputStream in = assetManager.open( "gbsdroid.properties" ) ) { properties.load( in ); }
 			final Properties custom = new Properties();
-			custom.load( assetManager.open( "custom.properties" ) );
+			try ( InputStream in = assetManager.open( "custom.properties" ) ) { custom.load( in ); }
 			// Entries from the custom file replace base entries with the same key.
 			properties.putAll( custom );
-            buildInfo = new BuildProperties( assetManager.open( "build.number" ) );
+            try ( InputStream in = assetManager.open( "build.number" ) ) { buildInfo = new BuildProperties( in ); }
 		} catch ( IOException e ) {
 			AppLog.logErrorWithError( "GBSApplication", "Failed to load property file", e );
 			throw new IllegalStateException( e );

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.pm.PackageManager;
 import android.hardware.biometrics.BiometricPrompt;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.CancellationSignal;
 import app.base.AppLog;
@@ -28,7 +29,7 @@ public class BiometricPromptManager extends BiometricAuthManager
 			PackageManager.FEATURE_FINGERPRINT);
 
 	/** User has enrolled biometrics */
-	private boolean enrolled = settings.getPackageManager().hasSystemFeature(PackageManager.FEATURE_FINGERPRINT);
+	private boolean enrolled = hardwareFeature && settings.getSystemService(FingerprintManager.class).hasEnrolledFingerprints();
 
 
 	/**

@@ -45,8 +45,6 @@ public class CacheRebuilder extends Thread {
 	}
 
 	private void buildCache(File cacheDir) throws IOException {
-		// Version file is written before copying, so a partial copy still reads as current.
-		writeVersionFile(cacheDir, version);
 		try {
 			Set<HostEntry> validNames = HostEntry.fromNames(assets.list(""));
 			Set<HostEntry> cachedAssets = BaseApplication.getInstance().getAssetCache();
@@ -68,8 +66,11 @@ public class CacheRebuilder extends Thread {
 				throw new IllegalArgumentException("Invalid source type: " + source);
 			}
 			copier.copyAll();
+			// Version file is written after copying, so a partial copy never reads as current.
+			writeVersionFile(cacheDir, version);
 		} catch (IOException e) {
 			AppLog.logDebugWithError("LoginActivity", "Exception", e);
+			throw e;
 		}
 	}
 	
@@ -82,10 +83,10 @@ public class CacheRebuilder extends Thread {
 						+ vf.getAbsolutePath());
 		}
 		AppLog.logDebug("LoginActivity", "Creating resource version file with version=" + version + "...");
-		FileWriter writer = new FileWriter(vf);
-		writer.write(String.valueOf(version));
-		writer.flush();
-		writer.close();
+		try (FileWriter writer = new FileWriter(vf)) {
+			writer.write(String.valueOf(version));
+			writer.flush();
+		}
 		AppLog.logDebug("LoginActivity", "...version file created");
 	}
 	
@@ -100,15 +101,13 @@ public class CacheRebuilder extends Thread {
 	}
 
 	private int readVersionFile(File vf) throws IOException {
-		FileReader is = new FileReader(vf);
-		BufferedReader br = new BufferedReader(is);
-		String version = br.readLine();
-		br.close();
-		return Integer.parseInt(version);
+		try (BufferedReader br = new BufferedReader(new FileReader(vf))) {
+			return Integer.parseInt(br.readLine());
+		}
 	}
 
 	/**
-	 * Returns -1 when the version file is absent or unreadable.
+	 * Returns -1 when the version file is absent, unreadable or holds no number.
 	 */
 	public int getCachedVersion() {
 		BaseApplication app = BaseApplication.getInstance();
@@ -118,30 +117,31 @@ public class CacheRebuilder extends Thread {
 		try {
 			if (versionFile.exists())
 				currentVersion = readVersionFile(versionFile);
-		} catch (IOException e) {}
+		} catch (IOException | NumberFormatException e) {}
 		return currentVersion;
 	}
 
 	/**
-	 * Returns true only when the cached version is at least the requested one; only then is the
-	 * shared lock released.
+	 * Returns true only when the cached version is at least the requested one; a rebuild that is
+	 * running holds the shared lock, so the version is read once it has ended.
 	 */
 	public boolean isCacheCurrent(int version) {
+		cacheLock.acquire();
 		int currentVersion = getCachedVersion();
+		cacheLock.release();
 		if (currentVersion == -1 || currentVersion < version)
 			return false;
-		cacheLock.release();
 		return true;
 	}
 	
 	/**
-	 * In run, both callbacks fire after a failure since onCacheReady is in finally, still
-	 * reporting the configured version.
+	 * In run, exactly one callback fires: onCacheFailed after a failure, else onCacheReady with the
+	 * built version once the lock is released.
 	 */
 	@Override
 	public void run() {
 		cacheLock.acquire();
-		int newVersion = this.version;
+		int newVersion = -1;
 		try {
 			newVersion = rebuild();
 		} catch (Exception e) {
@@ -149,7 +149,8 @@ public class CacheRebuilder extends Thread {
 			callback.onCacheFailed();
 		} finally {
 			cacheLock.forceRelease();
-			callback.onCacheReady(newVersion);
+			if (newVersion != -1)
+				callback.onCacheReady(newVersion);
 		}
 	}
 	
@@ -172,7 +173,7 @@ public class CacheRebuilder extends Thread {
 	private static CacheLock cacheLock = new CacheLock();
 
 	/**
-	 * Single-slot lock on a flag monitor: acquire waits once while held, release wakes one waiter.
+	 * Single-slot lock on a flag monitor: acquire waits while held, release wakes one waiter.
 	 */
 	private static class CacheLock {
 		private BooleanFlag flag;
@@ -193,7 +194,7 @@ public class CacheRebuilder extends Thread {
 
 		public void acquire() {
 			synchronized (flag) {
-				if (flag.getValue()) {
+				while (flag.getValue()) {
 					try {
 						flag.wait();
 					} catch (InterruptedException e) {}

@@ -1,5 +1,6 @@
 package app.http;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -81,7 +82,12 @@ public class GbsWebViewClient extends WebViewClient {
 		// Any URL containing "tel:" opens the dialer instead of navigating.
 		if (url.indexOf("tel:") > -1) {
 			Intent intent = new Intent(android.content.Intent.ACTION_DIAL, Uri.parse(url));
-			navigator.openIntent(intent);
+			// A device without a dialer, such as a tablet, drops the link.
+			try {
+				navigator.openIntent(intent);
+			} catch (ActivityNotFoundException e) {
+				Log.e("GBSWebViewClient", "No dialer", e);
+			}
 			return true;
 		} else {
 			try {

@@ -107,6 +107,7 @@ public final class HttpClient {
 			DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
 
 			wr.write(postData);
+			wr.close();
 		}
 
 		return connection;
@@ -134,6 +135,9 @@ public final class HttpClient {
 
 		while (st.hasMoreTokens()) {
 			String param = st.nextToken();
+			// A parameter without '=' gets an empty value.
+			if (param.indexOf('=') == -1)
+				param += "=";
 			pos = param.indexOf('=');
 			key = urlDecode(param.substring(0, pos));
 			value = urlDecode(param.substring(++pos));
@@ -170,6 +174,8 @@ public final class HttpClient {
 
 		if (url.indexOf('?') == -1)
 			urlBuilder.append('?');
+		else
+			urlBuilder.append('&');
 
 		urlBuilder.append(buildQuery(params));
 

@@ -45,11 +45,14 @@ public class RemoteResourcesCopier extends ResourcesCopier {
 			AppLog.logDebug("RemoteResourcesCopier", msg);
 		else
 			AppLog.logWarning("RemoteResourcesCopier", msg);
-		BufferedInputStream is = new BufferedInputStream(connection.getInputStream());
+		// An error status has no input stream; its body, if any, is in the error stream.
 		if (responseCode != 200) {
-			drain(is);
+			InputStream error = connection.getErrorStream();
+			if (error != null)
+				drain(error);
 			return null;
 		}
+		BufferedInputStream is = new BufferedInputStream(connection.getInputStream());
 		return is;
 	}
 

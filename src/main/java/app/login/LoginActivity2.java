@@ -44,6 +44,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 	
 	private EditText usernameField = null;
 	private EditText passwordField = null;
+	private final LoginTextWatcher watcher = new LoginTextWatcher(this);
 	
 	/*
 	 * Ids and classes supplied by subclasses
@@ -329,7 +330,8 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
         View streamingCheckbox = this.findViewById(getStreamingCheckboxId());
         streamingCheckbox.setEnabled(enabled);
         
-        checkConnectionState();
+        // A disabled form keeps its button disabled; only enabling checks the fields.
+        if (enabled) checkConnectionState();
 	}
 
 	@Override
@@ -454,11 +456,12 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 		boolean isStream  = host.getBooleanPref(BaseApplication.PropertyKey.STREAMING, false);
 		setStreamingChecked(isStream);
 		
-		// The fields are looked up again on each start and get a new text watcher each time.
+		// The fields are looked up again on each start; the one text watcher is added once to each.
 		usernameField = getUsernameField();
 		passwordField = getPasswordField();
 		
-		LoginTextWatcher watcher = new LoginTextWatcher(this);
+		usernameField.removeTextChangedListener(watcher);
+		passwordField.removeTextChangedListener(watcher);
 		usernameField.addTextChangedListener(watcher);
 		passwordField.addTextChangedListener(watcher);
 

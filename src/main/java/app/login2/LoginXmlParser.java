@@ -288,8 +288,8 @@ public class LoginXmlParser implements XmlNamespace {
 	}
 
 	/**
-	 * Unlike the other readers, unrecognised elements here are not skipped, so the parser stays on
-	 * their START_TAG and the caller's next() walks into their content.
+	 * Like the other readers, unrecognised elements are skipped, so the parser ends on their
+	 * END_TAG.
 	 */
 	protected void readGcmKeys(XmlPullParser parser, SessionInfo parent) throws IOException, XmlPullParserException {
 		String name = parser.getName();
@@ -313,6 +313,8 @@ public class LoginXmlParser implements XmlNamespace {
 			parent.details.senderIds = readTextElement(parser, "GCM.SENDER_IDS");
 		} else if (name.equals("GCM.DATA_CHANNEL_ID")) {
 			parent.details.dataChannelId = readTextElement(parser, "GCM.DATA_CHANNEL_ID");
+		} else {
+			skipElement(parser);
 		}
 	}
 

@@ -18,6 +18,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
@@ -79,8 +80,9 @@ public class OtpRetriever {
 	private static void notifyOtp( String otp ) {
 		synchronized( observers ) {
 		// Each observer is called under the map lock, so an observer that adds or removes itself
-		// from another thread blocks until the loop ends.
-		for( OtpObserver observer : observers.keySet() ) {
+		// from another thread blocks until the loop ends; the loop runs over a copy, so one that
+		// does so from its own callback does not break it.
+		for( OtpObserver observer : new ArrayList<>( observers.keySet() ) ) {
 			try {
 				observer.onOtpReceived( otp );
 			}
@@ -97,10 +99,10 @@ public class OtpRetriever {
 	// Called when the SMS retriever timed out: expired observers are dropped, the others get a new client
 	private static void renewObservers() {
 		synchronized( observers ) {
-			Iterator<Map.Entry<OtpObserver, SmsRetrieverClient>> iter = observers.entrySet().iterator();
+			// The loop runs over a copy, so an observer may leave from its own onTimeout.
+			Iterator<OtpObserver> iter = new ArrayList<>( observers.keySet() ).iterator();
 			while( iter.hasNext() ) {
-				Map.Entry<OtpObserver, SmsRetrieverClient> entry = iter.next();
-				OtpObserver observer = entry.getKey();
+				OtpObserver observer = iter.next();
 				// Observers still active get a fresh client, since each retriever session receives
 				// only one result.
 				if( observer.isExpired() ) {
@@ -110,13 +112,11 @@ public class OtpRetriever {
 					catch( Throwable e ) {
 						AppLog.logErrorWithError( LOGTAG, "onOTPTimeout failed for observer " + observer, e );
 					}
-					// Removal goes through the iterator; removing through the map here would break
-					// the loop.
-					iter.remove();
+					observers.remove( observer );
 				}
 				else {
 					SmsRetrieverClient client = RetrieverStartListener.register( observer );
-					entry.setValue( client );
+					observers.put( observer, client );
 					AppLog.logDebug( LOGTAG, "renewing SmsRetrieverClient for observer " + observer );
 			}
 		}

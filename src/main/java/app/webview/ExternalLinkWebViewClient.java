@@ -1,9 +1,11 @@
 package app.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import app.base.AppLog;
 import app.http.GbsWebViewClient;
 import app.webview2.WebViewNavigator;
 
@@ -26,7 +28,12 @@ class ExternalLinkWebViewClient extends GbsWebViewClient {
 			// to the dialer or the viewer, and never loads in this WebView.
 			if (url.contains("tel:")) {
 				intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-				activity.startActivity(intent);
+				// A device without a dialer, such as a tablet, drops the link.
+				try {
+					activity.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					AppLog.logErrorWithError("ExternalLinkWebViewClient", "No dialer", e);
+				}
 				return true;
 			} else if (url.contains("http")) {
 				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -67,19 +67,20 @@ public class ResourcesCopier {
 
 		InputStream is = openAsset(relFilePath);
 		if (is != null) {
-			File destFile = new File(destDir, relFilePath);
-			destFile.createNewFile();
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destFile));
+			// Both streams are closed also when reading or writing fails.
+			try (InputStream in = is) {
+				File destFile = new File(destDir, relFilePath);
+				destFile.createNewFile();
+				try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destFile))) {
+					int length;
+					byte[] buffer = new byte[4096];
+					while ((length = in.read(buffer)) != -1) {
+						bos.write(buffer, 0, length);
+					}
 
-			int length;
-			byte[] buffer = new byte[4096];
-			while ((length = is.read(buffer)) != -1) {
-				bos.write(buffer, 0, length);
+					bos.flush();
+				}
 			}
-
-			bos.flush();
-			bos.close();
-			is.close();
 		} else {
 			AppLog.logDebug("ResourcesCopier", "...cannot copy file: " + relFilePath + " resource not found");
 		}

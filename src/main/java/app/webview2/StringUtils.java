@@ -38,7 +38,7 @@ public final class StringUtils {
 				Iterator<String> it = params.keys();
 				while (it.hasNext()) {
 					String key = it.next();
-					while (s.indexOf("{" + key + "}") > -1) {
+					if (s.indexOf("{" + key + "}") > -1) {
 						s = s.replace("{" + key + "}", String.valueOf(params.get(key)));
 					}
 				}

@@ -35,7 +35,7 @@ public class HostsLexer extends AbstractScanner<Token> {
      */
     private boolean isIdentChar(char c) {
         return Character.isLetter(c) || Character.isDigit(c) || c == '-'
-                || c == '_' || c == '/';
+                || c == '_' || c == '/' || c == '.';
     }
 
     @Override

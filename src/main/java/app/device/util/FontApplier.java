@@ -56,7 +56,7 @@ public class FontApplier
         }
         else
         {
-            normalTypeface = enMediumTypeface;
+            normalTypeface = enLightTypeface;
             buttonTypeface = arMediumTypeface;
             mediumTypeface = enMediumTypeface;
         }

@@ -66,9 +66,12 @@ public abstract class RootDetector
                 {
                     // A find that cannot start is skipped for that directory only; any other
                     // failure ends the whole search with null.
-                    if (Runtime.getRuntime().
-                            exec("find -L " + file.getAbsolutePath() + " -type f -perm /=x").
-                            waitFor() == 0)
+                    Process find = Runtime.getRuntime().
+                            exec("find -L " + file.getAbsolutePath() + " -type f -perm /=x");
+                    boolean found = find.waitFor() == 0;
+                    // Destroying the finished process closes its streams.
+                    find.destroy();
+                    if (found)
                     {
                         log(executableName + " found in " + dir + " (find)");
                         return dir;

@@ -127,6 +127,7 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
         } catch (Throwable t1) {
             AppLog.logErrorWithError(LOG_TAG, "", t1);
             runOnUiThread(new LoginErrorDialogTask(this, this));
+            return;
         }
         EditText usernameText = getUsernameField();
         EditText pinText = getPasswordField();
@@ -281,6 +282,7 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
         } catch (Throwable t1) {
             AppLog.logErrorWithError(LOG_TAG, "", t1);
             runOnUiThread(new LoginErrorDialog(this, this));
+            return;
         }
         EditText usernameText = getUsernameField();
         EditText pinText = getPasswordField();

@@ -1,5 +1,7 @@
 package app.session.login;
 
+import android.net.Uri;
+
 import app.base.AppLog;
 import app.base.BaseApplication;
 import app.http.HttpClient;
@@ -54,12 +56,13 @@ class FirstStepLoginThread extends Thread {
                 AppLog.logErrorWithError("ALRALoginManager", "", e);
                 form.onLoginRequired();
                 password = null;
+                return;
             }
         } else {
             user = userKey;
             password = passwordKey;
         }
-        String str = HttpClient.getFullUrl() + "?NameXsl=RcmFirstLevelLogin&XSLCONTEXT=" + host.getPref(BaseApplication.PropertyKey.XSLCONTEXT.name(), null) + "&SourceOnly=true&Bank=" + host.getBankName() + "&UserID=" + user + "&Password=" + password + "&LANGUAGE=" + language + "&DEVICETYPE=" + host.getAppName() + "&_history_=exclude";
+        String str = HttpClient.getFullUrl() + "?NameXsl=RcmFirstLevelLogin&XSLCONTEXT=" + host.getPref(BaseApplication.PropertyKey.XSLCONTEXT.name(), null) + "&SourceOnly=true&Bank=" + host.getBankName() + "&UserID=" + Uri.encode(user) + "&Password=" + Uri.encode(password) + "&LANGUAGE=" + language + "&DEVICETYPE=" + host.getAppName() + "&_history_=exclude";
         if (viewOnly) {
             str = str + "&viewOnlyMode=true";
         }

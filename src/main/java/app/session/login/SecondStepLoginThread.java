@@ -1,5 +1,7 @@
 package app.session.login;
 
+import android.net.Uri;
+
 import app.base.AppLog;
 import app.base.BaseApplication;
 import app.http.HttpClient;
@@ -53,13 +55,15 @@ class SecondStepLoginThread extends Thread {
             } catch (Exception e) {
                 AppLog.logErrorWithError("ALRALoginManager", "", e);
                 otp = null;
+                resultHandler.onSessionData(LoginError.LOGIN_FAILED_GENERIC);
+                return;
             }
         } else {
             user = userKey;
             password = passwordKey;
             otp = otpKey;
         }
-        String str2 = HttpClient.getFullUrl() + "?NameXsl=default&XSLCONTEXT=" + host.getPref(BaseApplication.PropertyKey.XSLCONTEXT.name(), null) + "&LANGUAGE=" + language + "&CodiceABI=" + host.getBankName() + "&UserID=" + user + "&Password=" + password + (otp != null ? "&OTP=" + otp : "") + "&DEVICETYPE=" + host.getAppName() + "&SourceOnly=true&_history_=exclude";
+        String str2 = HttpClient.getFullUrl() + "?NameXsl=default&XSLCONTEXT=" + host.getPref(BaseApplication.PropertyKey.XSLCONTEXT.name(), null) + "&LANGUAGE=" + language + "&CodiceABI=" + host.getBankName() + "&UserID=" + Uri.encode(user) + "&Password=" + Uri.encode(password) + (otp != null ? "&OTP=" + Uri.encode(otp) : "") + "&DEVICETYPE=" + host.getAppName() + "&SourceOnly=true&_history_=exclude";
         InputStream inputStream3 = null;
         try {
             // Only the endpoint is logged, the query carries the credentials

@@ -92,9 +92,9 @@ public class BareWebViewActivity extends LocaleActivity {
         view.setWebViewClient(new ProgressWebViewClient(this, homepageUri));
         setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT) );
-        view.loadUrl(homepageUri.toString());
-        // The interface is added after the load starts, under the name used by page script.
+        // The interface is added before the load starts, under the name used by page script.
         view.addJavascriptInterface(this, "BareWebViewActivity");
+        view.loadUrl(homepageUri.toString());
     }
 
 }

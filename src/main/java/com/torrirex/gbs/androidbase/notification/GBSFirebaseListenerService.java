@@ -42,9 +42,14 @@ public class GBSFirebaseListenerService extends FirebaseMessagingService {
 		// An empty page id is not put into the intent.
 		if (pageID != null && pageID.length() > 0)
 			intent.putExtra(PageNotifier.gotoPageAction, pageID);
-		// Request code 0 and FLAG_ONE_SHOT: later notifications reuse the same PendingIntent slot
-		// and it can fire only once.
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+		if (notificationId == 0) {
+			// Truncating milliseconds to int gives ids that differ per call, so notifications
+			// don't replace each other; the value can be negative.
+			notificationId = Long.valueOf(System.currentTimeMillis()).intValue();
+		}
+		// The notification id is the request code, so each notification keeps its own one-shot
+		// PendingIntent with its own page id.
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -70,15 +75,11 @@ public class GBSFirebaseListenerService extends FirebaseMessagingService {
 		}
 
 		// Auto-cancel removes the notification when tapped.
-		notificationBuilder.build().flags |= Notification.FLAG_AUTO_CANCEL;
+		Notification notification = notificationBuilder.build();
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		if (notificationId == 0) {
-			// Truncating milliseconds to int gives ids that differ per call, so notifications
-			// don't replace each other; the value can be negative.
-			notificationId = Long.valueOf(System.currentTimeMillis()).intValue();
-		}
-		notificationManager.notify(notificationId, notificationBuilder.build());
+		notificationManager.notify(notificationId, notification);
 	}
 
 	@Override

@@ -112,16 +112,15 @@ public class GBSRegistrationIntentService extends IntentService implements XmlNa
 						editor.putBoolean("sentTokenToServerForSenderID:" + senderID, true).apply();
 					}
 				}
-
-				saveObj.put("registrations", deviceIDsAndTokens);
 			} catch (Exception e) {
 				// Mark the token as not sent so that it is requested again
 				// the next time.
 				Log.e("GBSRegIntentService", "Failed to complete token refresh for senderID: " + senderID, e);
 				// Only the sender being processed when the failure occurred is unmarked; earlier
-				// ones stay marked though the batch may not be sent.
+				// ones stay marked, and their tokens are sent below.
 				editor.putBoolean("sentTokenToServerForSenderID:" + senderID, false).apply();
 			}
+			saveObj.put("registrations", deviceIDsAndTokens);
 			// Tokens gathered before a failure are still sent; nothing is sent when none were
 			// collected.
 			if (deviceIDsAndTokens.length() > 0) {

@@ -40,15 +40,15 @@ public class PageNotifier {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra(gotoPageAction, pageId);
 
-        // Request code 0 with FLAG_ONE_SHOT: a later notification reuses this slot and each fires
-        // only once.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-        mBuilder.setContentIntent(resultPendingIntent);
-
-        mBuilder.setAutoCancel(true);
         // Millisecond clock cast to int gives a distinct id per call so earlier notifications are
         // kept.
         int notificationId = Long.valueOf(System.currentTimeMillis()).intValue();
+        // The notification id is the request code, so each notification keeps its own one-shot
+        // PendingIntent with its own page id.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(activity, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
+        mBuilder.setContentIntent(resultPendingIntent);
+
+        mBuilder.setAutoCancel(true);
         NotificationManager mNotifyMgr = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotifyMgr.notify(notificationId, mBuilder.build());
     }

@@ -1,5 +1,6 @@
 package com.torrirex.gbs.androidbase.notification;
 
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import app.http.HttpClient;
@@ -37,6 +38,8 @@ class RegistrationSender extends Thread {
 			Log.i("GBSRegIntentService", "Sending registrations data to GBS server.");
 		} catch (Exception e) {
 			Log.e("GBSRegIntentService", "Error sending the registration tokens to GBS server!", e);
+			// The tokens are already marked as sent: the next registration is forced to send them again.
+			PreferenceManager.getDefaultSharedPreferences(service).edit().putBoolean("forceSendGCMtoGBS", true).apply();
 		} finally {
 			// The stream is closed even after a failure to release the connection.
 			try {
