@@ -51,6 +51,12 @@ public class PushNotificationTest extends AppTestSupport {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
     }
 
+    /** Each send runs on a RegistrationSender thread: once none is left, all sends have ended. */
+    private static void waitForSends() {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getSimpleName().equals("RegistrationSender")));
+    }
+
     @Test
     public void tokenRefreshRegistersTheDeviceWithTheServer() throws Exception {
         TradingScreenTest.loginToTrading();
@@ -73,9 +79,7 @@ public class PushNotificationTest extends AppTestSupport {
         register(start); // sent already: nothing
         BaseApplication.getInstance().setLoginState(BaseApplication.LoginState.LOGGED_OUT);
         register(refreshToken()); // logged out: nothing
-        // each send runs on a RegistrationSender thread: once none is left, all sends have arrived
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getClass().getSimpleName().equals("RegistrationSender")));
+        waitForSends();
         assertEquals("false", server.pushRegistrations().get(0).get("refreshTokens"));
         assertEquals(1, server.pushRegistrations().size());
     }
@@ -92,8 +96,7 @@ public class PushNotificationTest extends AppTestSupport {
         HttpClient.setBaseUrl("http://localhost:" + closed);
         Intent start = new Intent(app, GBSRegistrationIntentService.class);
         register(start);
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getClass().getSimpleName().equals("RegistrationSender")));
+        waitForSends();
         HttpClient.setBaseUrl(base);
         // a sender whose token can't be had: the tokens had before it are still sent
         app.getSharedPreferences("notifications", Context.MODE_PRIVATE).edit()

@@ -55,7 +55,6 @@ class FirstStepLoginThread extends Thread {
             } catch (Exception e) {
                 AppLog.logErrorWithError("ALRALoginManager", "", e);
                 form.onLoginRequired();
-                password = null;
                 return;
             }
         } else {

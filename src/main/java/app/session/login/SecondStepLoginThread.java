@@ -54,7 +54,6 @@ class SecondStepLoginThread extends Thread {
                 otp = otpKey != null ? cryptoHelper.encrypt(otpKey) : null;
             } catch (Exception e) {
                 AppLog.logErrorWithError("ALRALoginManager", "", e);
-                otp = null;
                 resultHandler.onSessionData(LoginError.LOGIN_FAILED_GENERIC);
                 return;
             }
