@@ -4,13 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.torrirex.gbs.alra.phone.login.LoginActivity;
+import com.torrirex.gbs.androidbase.notification.PageNotifier;
+
+import java.util.List;
+import java.util.Map;
 
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -68,6 +74,12 @@ public abstract class AppTestSupport {
     /** Waits for an alert dialog, not a progress one, to show and returns its message. */
     protected static String alertMessage() {
         return String.valueOf(shadowOf(alertDialog()).getMessage());
+    }
+
+    /** The intent each notification opens, by the page it names (the first, where two name one). */
+    protected static Map<String, Intent> pagesOpened(List<Notification> shown) {
+        return shown.stream().map(notification -> shadowOf(notification.contentIntent).getSavedIntent())
+                .collect(Collectors.toMap(open -> open.getStringExtra(PageNotifier.gotoPageAction), open -> open, (first, next) -> first));
     }
 
     protected static String text(Activity activity, int id) {

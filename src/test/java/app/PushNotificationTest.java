@@ -28,7 +28,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -122,8 +121,7 @@ public class PushNotificationTest extends AppTestSupport {
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(2, shown.size());
         // each notification opens its own page
-        assertEquals(new HashSet<>(Arrays.asList("orders", "portfolio")), shown.stream().map(notification -> shadowOf(
-                notification.contentIntent).getSavedIntent().getStringExtra(PageNotifier.gotoPageAction)).collect(Collectors.toSet()));
+        assertEquals(new HashSet<>(Arrays.asList("orders", "portfolio")), pagesOpened(shown).keySet());
         Notification filled = shown.stream().filter(notification -> "Order filled".equals(
                 notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())).findFirst().get();
         // the login's push settings name the channel, which the trading screen has created

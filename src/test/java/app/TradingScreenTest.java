@@ -30,7 +30,6 @@ import com.torrirex.gbs.alra.phone.R;
 import com.torrirex.gbs.alra.phone.login.LoginActivity;
 import com.torrirex.gbs.alra.phone.login.SecondLevelLoginActivity;
 import com.torrirex.gbs.alra.phone.trading.TradingActivity;
-import com.torrirex.gbs.androidbase.notification.PageNotifier;
 
 import java.io.File;
 import java.io.InputStream;
@@ -44,7 +43,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -231,8 +229,7 @@ public class TradingScreenTest extends AppTestSupport {
         assertEquals("Order executed", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Your order 42 has been executed.", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         // each notification opens its own page
-        Map<String, Intent> opens = shown.stream().map(notification -> shadowOf(notification.contentIntent).getSavedIntent())
-                .collect(Collectors.toMap(open -> open.getStringExtra(PageNotifier.gotoPageAction), open -> open, (first, next) -> first));
+        Map<String, Intent> opens = pagesOpened(shown);
         assertEquals(new HashSet<>(Arrays.asList("orders", "portfolio")), opens.keySet());
         // a value holding its own placeholder is put in once (on a thread of its own, which a loop would not leave)
         assertEquals("Your order {OrderId} has been executed.", CompletableFuture.supplyAsync(() -> StringUtils.formatString(
