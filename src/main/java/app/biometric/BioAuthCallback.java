@@ -11,23 +11,21 @@ public class BioAuthCallback implements AuthResultListener
 {
 
 	/** reference to biometric authentication manager */
-	final BiometricAuthManager activity;
+	final BiometricAuthManager authManager;
 
 	/** reference to login activity */
-	final BiometricAuthActivity manager;
+	final BiometricAuthActivity loginActivity;
 
 	/**
 	 * Creates a new BioAuthCallback instance.
 	 * 
-	 * @param pmgr biometric authentication manager
-	 * @param aManager login activity
+	 * @param authManager biometric authentication manager
+	 * @param loginActivity login activity
 	 */
-	public BioAuthCallback(BiometricAuthManager pmgr, BiometricAuthActivity aManager)
+	public BioAuthCallback(BiometricAuthManager authManager, BiometricAuthActivity loginActivity)
 	{
-		// The field named activity holds the manager and the field named manager holds the login
-		// activity; subclasses and listeners rely on this naming.
-		activity = pmgr;
-		manager = aManager;
+		this.authManager = authManager;
+		this.loginActivity = loginActivity;
 	}
 
 	/**
@@ -40,13 +38,13 @@ public class BioAuthCallback implements AuthResultListener
 
 		// Any error, including a retryable one, turns biometric login off before the message is
 		// shown.
-		activity.setLoginEnabled(false);
-		Toast.makeText(manager, text, Toast.LENGTH_LONG).show();
+		authManager.setLoginEnabled(false);
+		Toast.makeText(loginActivity, text, Toast.LENGTH_LONG).show();
 
 		// Only a reset error leaves the prompt; retryable errors keep the user on it.
 		if (reset)
 		{
-			manager.switchToTrading();
+			loginActivity.switchToTrading();
 		}
 	}
 
@@ -63,19 +61,19 @@ public class BioAuthCallback implements AuthResultListener
 		{
 			// Login is enabled only after both values are stored; on failure the stored values are
 			// cleared so no half-written pair remains.
-			activity.storeCredentials(customerId, password);
-			activity.setLoginEnabled(true);
+			authManager.storeCredentials(customerId, password);
+			authManager.setLoginEnabled(true);
 		}
 		catch (BiometricAuthenticationException e)
 		{
 			Log.e("BioAuthCallback", "Error storing customer credentials", e);
-			activity.clearCredentials();
+			authManager.clearCredentials();
 			result = false;
 		}
 
 		// The activity moves on whether or not storing worked; the return value tells the caller
 		// which.
-		manager.switchToTrading();
+		loginActivity.switchToTrading();
 		return result;
 	}
 
@@ -87,8 +85,8 @@ public class BioAuthCallback implements AuthResultListener
 	{
 		Log.i("BioAuthCallback", "ABiometricAuthenticationCallback onBiometricAuthenticationCustomerCredentialsFailure");
 
-		activity.setLoginEnabled(false);
-		manager.switchToTrading();
+		authManager.setLoginEnabled(false);
+		loginActivity.switchToTrading();
 	}
 
 	/**
@@ -99,8 +97,8 @@ public class BioAuthCallback implements AuthResultListener
 	{
 		Log.i("BioAuthCallback", "ABiometricAuthenticationCallback onBiometricAuthenticationCancelled");
 
-		activity.setLoginEnabled(false);
-		manager.switchToTrading();
+		authManager.setLoginEnabled(false);
+		loginActivity.switchToTrading();
 	}
 
 }

@@ -14,12 +14,12 @@ public class CancelableAuthCallback extends BioAuthCallback implements Cancellat
 	/**
 	 * Creates a new CancelableAuthCallback instance.
 	 *
-	 * @param pmgr biometric authentication manager
-	 * @param amgr login activity
+	 * @param authManager biometric authentication manager
+	 * @param loginActivity login activity
 	 */
-	public CancelableAuthCallback(BiometricAuthManager pmgr, BiometricAuthActivity amgr)
+	public CancelableAuthCallback(BiometricAuthManager authManager, BiometricAuthActivity loginActivity)
 	{
-		super(pmgr, amgr);
+		super(authManager, loginActivity);
 	}
 
 
@@ -32,8 +32,8 @@ public class CancelableAuthCallback extends BioAuthCallback implements Cancellat
 		Log.i("BioAuthCallback", "ABiometricAuthenticationCallback onCancel");
 
 		// Same outcome as onCancelled: login off and the activity moves on.
-		activity.setLoginEnabled(false);
-		manager.switchToTrading();
+		authManager.setLoginEnabled(false);
+		loginActivity.switchToTrading();
 	}
 
 }

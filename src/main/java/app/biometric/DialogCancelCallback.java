@@ -15,14 +15,14 @@ public class DialogCancelCallback extends BioAuthCallback implements DialogInter
 	private final CancellationSignal cancelSignal;
 
 	/**
-	 * @param pmgr reference to biometrics auth handler
-	 * @param lmgr reference to calling login activity
-	 * @param cr reference to cancel signal
+	 * @param authManager reference to biometrics auth handler
+	 * @param loginActivity reference to calling login activity
+	 * @param cancellationSignal reference to cancel signal
 	 */
-	public DialogCancelCallback(BiometricAuthManager pmgr, BiometricAuthActivity lmgr, CancellationSignal cr)
+	public DialogCancelCallback(BiometricAuthManager authManager, BiometricAuthActivity loginActivity, CancellationSignal cancellationSignal)
 	{
-		super(pmgr, lmgr);
-		cancelSignal = cr;
+		super(authManager, loginActivity);
+		cancelSignal = cancellationSignal;
 	}
 
 	/**
