@@ -13,7 +13,7 @@ import app.login.ui.BiometricAuthActivity;
 public abstract class BiometricAuthManager
 {
 	/** reference to application levels */
-	protected BaseApplication settings;
+	protected BaseApplication application;
 
 	/** should we show the activate-prompt (default: true) */
 	protected boolean dialogActivate = true;
@@ -33,16 +33,16 @@ public abstract class BiometricAuthManager
 	/**
 	 * Initialise biometric authentication
 	 *
-	 * @param mapp Reference to the Applications level settings.
+	 * @param application Reference to the Applications level settings.
 	 */
-	BiometricAuthManager(BaseApplication mapp)
+	BiometricAuthManager(BaseApplication application)
 	{
-		settings = mapp;
+		this.application = application;
 
 		// Requires API 23 or later and the app setting; otherwise biometrics stay disabled for the
 		// lifetime of this manager.
 		enabled = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
-				(settings.getBooleanSetting(BaseApplication.PropertyKey.BIOMETRICAUTH_ENABLE, false));
+				(application.getBooleanSetting(BaseApplication.PropertyKey.BIOMETRICAUTH_ENABLE, false));
 
 		try
 		{
@@ -59,11 +59,11 @@ public abstract class BiometricAuthManager
 		// prompts shown, login off.
 		if (enabled)
 		{
-			dialogActivate = settings.getBooleanPref(
+			dialogActivate = application.getBooleanPref(
 					BaseApplication.PropertyKey.BIOMETRICAUTH_ENABLE_DIALOG_ACTIVATE, true);
-			dialogEnroll = settings.getBooleanPref(BaseApplication.PropertyKey.BIOMETRICAUTH_ENABLE_DIALOG_ENROLL,
+			dialogEnroll = application.getBooleanPref(BaseApplication.PropertyKey.BIOMETRICAUTH_ENABLE_DIALOG_ENROLL,
 					true);
-			loginEnabled = settings.getBooleanPref(BaseApplication.PropertyKey.BIOMETRICAUTH_LOGIN_ENABLE, false);
+			loginEnabled = application.getBooleanPref(BaseApplication.PropertyKey.BIOMETRICAUTH_LOGIN_ENABLE, false);
 		}
 	}
 
@@ -89,10 +89,10 @@ public abstract class BiometricAuthManager
 			// Despite its name, readSecureValue encrypts; the encrypted form is what goes into the
 			// prefs.
 			String secured = credentialStore.readSecureValue("bioauth_key", userId);
-			settings.setStringPref(BaseApplication.PropertyKey.BIOMETRICAUTH_KEY_USERID, secured);
+			application.setStringPref(BaseApplication.PropertyKey.BIOMETRICAUTH_KEY_USERID, secured);
 
 			secured = credentialStore.readSecureValue("bioauth_key", password);
-			settings.setStringPref(BaseApplication.PropertyKey.BIOMETRICAUTH_KEY_PWD, secured);
+			application.setStringPref(BaseApplication.PropertyKey.BIOMETRICAUTH_KEY_PWD, secured);
 		}
 		catch (BiometricAuthenticationException e)
 		{
@@ -114,12 +114,12 @@ public abstract class BiometricAuthManager
 	/**
 	 * Set the state of the biometric login ability
 	 *
-	 * @param e <b>true</b>, biometric login allowed<br> <b>false</b>, biometric login prohibited
+	 * @param allowed <b>true</b>, biometric login allowed<br> <b>false</b>, biometric login prohibited
 	 */
-	public void setLoginEnabled(boolean e)
+	public void setLoginEnabled(boolean allowed)
 	{
-		loginEnabled = e;
-		settings.setBooleanPref(BaseApplication.PropertyKey.BIOMETRICAUTH_LOGIN_ENABLE, loginEnabled);
+		loginEnabled = allowed;
+		application.setBooleanPref(BaseApplication.PropertyKey.BIOMETRICAUTH_LOGIN_ENABLE, loginEnabled);
 	}
 
 	/**
@@ -163,12 +163,12 @@ public abstract class BiometricAuthManager
 	/**
 	 * Should we show the activate-prompt setter
 	 *
-	 * @param b <b>true</b>, prompt should be displayed
+	 * @param show <b>true</b>, prompt should be displayed
 	 */
-	public void setDialogActivate(boolean b)
+	public void setDialogActivate(boolean show)
 	{
-		dialogActivate = b;
-		settings.setBooleanPref(BaseApplication.PropertyKey.BIOMETRICAUTH_ENABLE_DIALOG_ACTIVATE, dialogActivate);
+		dialogActivate = show;
+		application.setBooleanPref(BaseApplication.PropertyKey.BIOMETRICAUTH_ENABLE_DIALOG_ACTIVATE, dialogActivate);
 	}
 
 	/**
@@ -184,12 +184,12 @@ public abstract class BiometricAuthManager
 	/**
 	 * Should we show the enroll-prompt
 	 *
-	 * @param e <b>true</b>, prompt should be displayed
+	 * @param show <b>true</b>, prompt should be displayed
 	 */
-	public void setDialogEnroll(boolean e)
+	public void setDialogEnroll(boolean show)
 	{
-		dialogEnroll = e;
-		settings.setBooleanPref(BaseApplication.PropertyKey.BIOMETRICAUTH_ENABLE_DIALOG_ENROLL, dialogEnroll);
+		dialogEnroll = show;
+		application.setBooleanPref(BaseApplication.PropertyKey.BIOMETRICAUTH_ENABLE_DIALOG_ENROLL, dialogEnroll);
 	}
 
 	/**
@@ -205,9 +205,9 @@ public abstract class BiometricAuthManager
 	/**
 	 * Mark the biometric authentication as enrolled or not
 	 *
-	 * @param dialogActivate is Enrolled
+	 * @param enrolled is Enrolled
 	 */
-	public abstract void setEnrolled(boolean dialogActivate);
+	public abstract void setEnrolled(boolean enrolled);
 
 	/**
 	 * Should we show the enroll-prompt getter
@@ -242,7 +242,7 @@ public abstract class BiometricAuthManager
 	private String readStoredValue(BaseApplication.PropertyKey key) throws BiometricAuthenticationException
 	{
 		// A missing pref yields null without touching the credential store.
-		String val = settings.getStringPref(key, null);
+		String val = application.getStringPref(key, null);
 
 		if (val == null)
 			return null;
@@ -301,8 +301,8 @@ public abstract class BiometricAuthManager
 	 */
 	public void clearCredentials()
 	{
-		settings.setStringPref(BaseApplication.PropertyKey.BIOMETRICAUTH_KEY_USERID, null);
-		settings.setStringPref(BaseApplication.PropertyKey.BIOMETRICAUTH_KEY_PWD, null);
+		application.setStringPref(BaseApplication.PropertyKey.BIOMETRICAUTH_KEY_USERID, null);
+		application.setStringPref(BaseApplication.PropertyKey.BIOMETRICAUTH_KEY_PWD, null);
 
 		// Clearing also resets both prompts to show again and disables login, restoring first-run
 		// state.

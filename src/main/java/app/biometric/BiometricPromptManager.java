@@ -25,19 +25,19 @@ public class BiometricPromptManager extends BiometricAuthManager
 {
 
 	/** Device has fingerprint hardware feature */
-	private boolean hardwareFeature = settings.getPackageManager().hasSystemFeature(
+	private boolean hardwareFeature = application.getPackageManager().hasSystemFeature(
 			PackageManager.FEATURE_FINGERPRINT);
 
 	/** User has enrolled biometrics */
-	private boolean enrolled = hardwareFeature && settings.getSystemService(FingerprintManager.class).hasEnrolledFingerprints();
+	private boolean enrolled = hardwareFeature && application.getSystemService(FingerprintManager.class).hasEnrolledFingerprints();
 
 
 	/**
 	 * {@inheritDoc}
 	 */
-	BiometricPromptManager(BaseApplication mapp)
+	BiometricPromptManager(BaseApplication application)
 	{
-		super(mapp);
+		super(application);
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class BiometricPromptManager extends BiometricAuthManager
 	@Override
 	public boolean isKeyguardSecure2()
 	{
-		KeyguardManager kg = settings.getSystemService(KeyguardManager.class);
+		KeyguardManager kg = application.getSystemService(KeyguardManager.class);
 		// Assumes the keyguard service is available; a null service would throw here.
 		return kg.isKeyguardSecure();
 	}

@@ -24,9 +24,9 @@ public class FingerprintAuthManager extends BiometricAuthManager
     {
 
 	/** Creates the fingerprint handler, enabled by the biometric authentication setting */
-	FingerprintAuthManager(BaseApplication mapp)
+	FingerprintAuthManager(BaseApplication application)
 	    {
-		super(mapp);
+		super(application);
 	    }
 
 	/**
@@ -63,7 +63,7 @@ public class FingerprintAuthManager extends BiometricAuthManager
 		FingerprintCallback<T> callback = new FingerprintCallback<>(dialog, cr, logindialog);
 		dialog.setOnDismissListener(callback);
 
-		FingerprintManager prompt = settings.getSystemService(FingerprintManager.class);
+		FingerprintManager prompt = application.getSystemService(FingerprintManager.class);
 		// No crypto object and no handler; callbacks come on the main looper.
 		prompt.authenticate(null, cr, 0, callback, null);
 
@@ -102,7 +102,7 @@ public class FingerprintAuthManager extends BiometricAuthManager
 		dialog.setOnDismissListener(callback);
 		dialog.setOnCancelListener(callback);
 
-		FingerprintManager prompt = settings.getSystemService(FingerprintManager.class);
+		FingerprintManager prompt = application.getSystemService(FingerprintManager.class);
 		// Results go to the fingerprint callback, which forwards outcomes to the dialog callback.
 		prompt.authenticate(null, cr, 0, cccallback, null);
 
@@ -134,7 +134,7 @@ public class FingerprintAuthManager extends BiometricAuthManager
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void setEnrolled(boolean dialogActivate)
+	public void setEnrolled(boolean enrolled)
 	{
 	}
 
@@ -155,7 +155,7 @@ public class FingerprintAuthManager extends BiometricAuthManager
     {
         try
             {
-            FingerprintManager fingerprintManager = settings.getSystemService(FingerprintManager.class);
+            FingerprintManager fingerprintManager = application.getSystemService(FingerprintManager.class);
 
             if(fingerprintManager == null)
                 {
@@ -196,7 +196,7 @@ public class FingerprintAuthManager extends BiometricAuthManager
 
         try
             {
-            FingerprintManager fingerprintManager = settings.getSystemService(FingerprintManager.class);
+            FingerprintManager fingerprintManager = application.getSystemService(FingerprintManager.class);
 
             if(fingerprintManager == null)
                 {
@@ -219,7 +219,7 @@ public class FingerprintAuthManager extends BiometricAuthManager
 	@Override
 	public boolean isKeyguardSecure2()
 	{
-		KeyguardManager kg =  settings.getSystemService(KeyguardManager.class);
+		KeyguardManager kg =  application.getSystemService(KeyguardManager.class);
 		// Assumes the keyguard service exists; a null service would throw.
 		return kg.isKeyguardSecure();
 	}
