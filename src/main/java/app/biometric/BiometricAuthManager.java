@@ -136,10 +136,10 @@ public abstract class BiometricAuthManager
 	/**
 	 * Start and manage the biometric authentication dialog
 	 *
-	 * @param logindialog the login ui
+	 * @param loginActivity the login ui
 	 * @return <b>true</b> the prompt has been launched, <br> <b>false</b> the prompt was not launched.
 	 */
-	abstract public <T extends BaseLoginActivity & AuthResultListener> boolean authenticate2(T logindialog);
+	abstract public <T extends BaseLoginActivity & AuthResultListener> boolean authenticate(T loginActivity);
 
 	/**
 	 * Perform an authentication and if successful, store the supplied credentials
@@ -294,7 +294,7 @@ public abstract class BiometricAuthManager
 	 *
 	 * @return <b>true</b> if a passcode is registered
 	 */
-	public abstract boolean isKeyguardSecure2();
+	public abstract boolean isKeyguardSecure();
 
 	/**
 	 * Clears stored user-id and password

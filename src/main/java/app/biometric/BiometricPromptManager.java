@@ -54,7 +54,7 @@ public class BiometricPromptManager extends BiometricAuthManager
 	 * {@inheritDoc}
 	 */
 	@Override
-	public <T extends BaseLoginActivity & AuthResultListener> boolean authenticate2(T activity)
+	public <T extends BaseLoginActivity & AuthResultListener> boolean authenticate(T activity)
 	{
 		if (!enabled)
 			return false;
@@ -189,7 +189,7 @@ public class BiometricPromptManager extends BiometricAuthManager
 	 * {@inheritDoc}
 	 */
 	@Override
-	public boolean isKeyguardSecure2()
+	public boolean isKeyguardSecure()
 	{
 		KeyguardManager kg = application.getSystemService(KeyguardManager.class);
 		// Assumes the keyguard service is available; a null service would throw here.

@@ -44,7 +44,7 @@ public class FingerprintAuthManager extends BiometricAuthManager
 	 * {@inheritDoc}
 	 */
 	@Override
-	public <T extends BaseLoginActivity & AuthResultListener> boolean authenticate2(T logindialog)
+	public <T extends BaseLoginActivity & AuthResultListener> boolean authenticate(T loginActivity)
 	    {
 
 		if (!enabled)
@@ -56,11 +56,11 @@ public class FingerprintAuthManager extends BiometricAuthManager
 
 		CancellationSignal cr = new CancellationSignal();
 
-		AlertDialog dialog = DialogHelper.showLayoutDialog(logindialog, R.string.bioauth_alerttitle,
+		AlertDialog dialog = DialogHelper.showLayoutDialog(loginActivity, R.string.bioauth_alerttitle,
 				R.layout.fingerprint_dialog_content, false);
 
 		// Read mode; the dismiss listener cancels the sensor if the user closes the dialog.
-		FingerprintCallback<T> callback = new FingerprintCallback<>(dialog, cr, logindialog);
+		FingerprintCallback<T> callback = new FingerprintCallback<>(dialog, cr, loginActivity);
 		dialog.setOnDismissListener(callback);
 
 		FingerprintManager prompt = application.getSystemService(FingerprintManager.class);
@@ -68,7 +68,7 @@ public class FingerprintAuthManager extends BiometricAuthManager
 		prompt.authenticate(null, cr, 0, callback, null);
 
 		// The sensor is listening before the dialog is shown, so a quick touch is not missed.
-		logindialog.runOnUiThread(new ShowDialogTask(this, dialog));
+		loginActivity.runOnUiThread(new ShowDialogTask(this, dialog));
 
 		return true;
 	}
@@ -217,7 +217,7 @@ public class FingerprintAuthManager extends BiometricAuthManager
 	 * {@inheritDoc}
 	 */
 	@Override
-	public boolean isKeyguardSecure2()
+	public boolean isKeyguardSecure()
 	{
 		KeyguardManager kg =  application.getSystemService(KeyguardManager.class);
 		// Assumes the keyguard service exists; a null service would throw.

@@ -53,7 +53,7 @@ public class PermissiveHandler extends BiometricAuthManager {
     }
 
     @Override
-    public boolean isKeyguardSecure2() {
+    public boolean isKeyguardSecure() {
         // Reports a secure keyguard so the biometric path is not blocked on it.
         return true;
     }
@@ -70,7 +70,7 @@ public class PermissiveHandler extends BiometricAuthManager {
 
     @Override
     public <T extends BaseLoginActivity & AuthResultListener>
-    boolean authenticate2(final T activity) {
+    boolean authenticate(final T activity) {
         // Authentication is reported as done at once with no prompt and no listener callback.
         return true;
     }

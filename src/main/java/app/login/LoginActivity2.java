@@ -103,7 +103,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 	}
 
 	public void onStartBioAuth(View v) {
-		((LoginHost) BaseApplication.getInstance()).getSession().authenticate2(this);
+		((LoginHost) BaseApplication.getInstance()).getSession().authenticate(this);
 	}
 	
 	/*
@@ -468,7 +468,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 		BiometricAuthManager manager = host.getSession();
 
 		// Biometric login is offered only when it is enabled and the keyguard is secure.
-		boolean showBioLogin = manager.isLoginEnabled() && manager.isKeyguardSecure2();
+		boolean showBioLogin = manager.isLoginEnabled() && manager.isKeyguardSecure();
 
 		View containerView = this.findViewById(ViewIds.bioAuthButtonContainer);
 		containerView.setVisibility(showBioLogin ? View.VISIBLE : View.GONE);

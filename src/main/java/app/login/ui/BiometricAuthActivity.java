@@ -81,9 +81,9 @@ public abstract class BiometricAuthActivity extends LocaleActivity implements Lo
    * @return true when an alert was shown
    */
     protected boolean lockScreenCallback(BiometricAuthManager authManager) {
-        Log.d("ABiometricAuthActivity", "OkCancelDontShowAnymoreCallback onOk alertLockScreenDisabled: " + authManager.isKeyguardSecure2());
+        Log.d("ABiometricAuthActivity", "OkCancelDontShowAnymoreCallback onOk alertLockScreenDisabled: " + authManager.isKeyguardSecure());
         // An alert is shown only while the device has no secure lock screen.
-        if (!authManager.isKeyguardSecure2()) {
+        if (!authManager.isKeyguardSecure()) {
             return showAlert(authManager, R.string.bioauth_lockScreenDisabled);
         }
         return false;
