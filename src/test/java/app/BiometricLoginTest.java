@@ -80,8 +80,8 @@ public class BiometricLoginTest extends AppTestSupport {
         assertTrue(bio.isLoginEnabled());
         assertNotEquals("Demo1234", stored(PropertyKey.BIOMETRICAUTH_KEY_PWD));
         CredentialStore store = new CredentialStore();
-        assertEquals("demo", store.readValue("bioauth_key", stored(PropertyKey.BIOMETRICAUTH_KEY_USERID)));
-        assertEquals("Demo1234", store.readValue("bioauth_key", stored(PropertyKey.BIOMETRICAUTH_KEY_PWD)));
+        assertEquals("demo", store.decryptValue("bioauth_key", stored(PropertyKey.BIOMETRICAUTH_KEY_USERID)));
+        assertEquals("Demo1234", store.decryptValue("bioauth_key", stored(PropertyKey.BIOMETRICAUTH_KEY_PWD)));
     }
 
     @Test

@@ -86,12 +86,11 @@ public abstract class BiometricAuthManager
 		try
 		{
 			AppLog.logDebug("BioAuthMngr", "storeCustomerCredentials");
-			// Despite its name, readSecureValue encrypts; the encrypted form is what goes into the
-			// prefs.
-			String secured = credentialStore.readSecureValue("bioauth_key", userId);
+			// The encrypted form is what goes into the prefs.
+			String secured = credentialStore.encryptValue("bioauth_key", userId);
 			application.setStringPref(BaseApplication.PropertyKey.BIOMETRICAUTH_KEY_USERID, secured);
 
-			secured = credentialStore.readSecureValue("bioauth_key", password);
+			secured = credentialStore.encryptValue("bioauth_key", password);
 			application.setStringPref(BaseApplication.PropertyKey.BIOMETRICAUTH_KEY_PWD, secured);
 		}
 		catch (BiometricAuthenticationException e)
@@ -247,7 +246,7 @@ public abstract class BiometricAuthManager
 		if (val == null)
 			return null;
 
-		return credentialStore.readValue("bioauth_key", val);
+		return credentialStore.decryptValue("bioauth_key", val);
 	}
 
 	/**
@@ -311,7 +310,7 @@ public abstract class BiometricAuthManager
 		setLoginEnabled(false);
 
 		// Removing the alias drops the cached entry; the next read or write creates a new one.
-		credentialStore.removeKey("bioauth_key");
+		credentialStore.removeEntry("bioauth_key");
 	}
 
 }

@@ -46,14 +46,14 @@ public class CredentialStore
 	 * @param value to decrypt
 	 * @throws BiometricAuthenticationException failed to decrypt
 	 */
-	public String readValue(String alias, String value) throws BiometricAuthenticationException
+	public String decryptValue(String alias, String value) throws BiometricAuthenticationException
 	{
 		SecureStore entry = getEntry(alias);
 
 		return entry.decrypt(value);
 	}
 
-	public void removeKey(String alias)
+	public void removeEntry(String alias)
 	{
 		entries.remove(alias);
 	}
@@ -62,13 +62,13 @@ public class CredentialStore
 	 * Encrypt a value with the key of the given alias
 	 *
 	 * @param alias of the key
-	 * @param property to encrypt
+	 * @param value to encrypt
 	 * @throws BiometricAuthenticationException failed to encrypt
 	 */
-	public String readSecureValue(String alias, String property) throws BiometricAuthenticationException
+	public String encryptValue(String alias, String value) throws BiometricAuthenticationException
 	{
 		SecureStore entry = getEntry(alias);
 
-		return entry.encrypt(property);
+		return entry.encrypt(value);
 	}
 }
