@@ -96,10 +96,10 @@ public class BiometricPromptManager extends BiometricAuthManager
 
 		CancelableAuthCallback closingCallback = new CancelableAuthCallback(this, activity);
 
-		CancellationSignal cr = new CancellationSignal();
+		CancellationSignal cancellationSignal = new CancellationSignal();
 		// Cancelling the signal routes through the callback so login is disabled and the activity
 		// moves on.
-		cr.setOnCancelListener(closingCallback);
+		cancellationSignal.setOnCancelListener(closingCallback);
 
 		// Write mode: the supplied id and password are stored only after a successful
 		// authentication.
@@ -111,7 +111,7 @@ public class BiometricPromptManager extends BiometricAuthManager
 						activity.getMainExecutor(), new PromptCancelAndStopListener(this, closingCallback)).
 				build();
 
-		prompt.authenticate(cr, activity.getMainExecutor(), callback);
+		prompt.authenticate(cancellationSignal, activity.getMainExecutor(), callback);
 
 		return true;
 	}
@@ -191,8 +191,8 @@ public class BiometricPromptManager extends BiometricAuthManager
 	@Override
 	public boolean isKeyguardSecure()
 	{
-		KeyguardManager kg = application.getSystemService(KeyguardManager.class);
+		KeyguardManager keyguardManager = application.getSystemService(KeyguardManager.class);
 		// Assumes the keyguard service is available; a null service would throw here.
-		return kg.isKeyguardSecure();
+		return keyguardManager.isKeyguardSecure();
 	}
 }

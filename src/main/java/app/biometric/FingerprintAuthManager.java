@@ -54,18 +54,18 @@ public class FingerprintAuthManager extends BiometricAuthManager
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		    return false;
 
-		CancellationSignal cr = new CancellationSignal();
+		CancellationSignal cancellationSignal = new CancellationSignal();
 
 		AlertDialog dialog = DialogHelper.showLayoutDialog(loginActivity, R.string.bioauth_alerttitle,
 				R.layout.fingerprint_dialog_content, false);
 
 		// Read mode; the dismiss listener cancels the sensor if the user closes the dialog.
-		FingerprintCallback<T> callback = new FingerprintCallback<>(dialog, cr, loginActivity);
+		FingerprintCallback<T> callback = new FingerprintCallback<>(dialog, cancellationSignal, loginActivity);
 		dialog.setOnDismissListener(callback);
 
-		FingerprintManager prompt = application.getSystemService(FingerprintManager.class);
+		FingerprintManager fingerprintManager = application.getSystemService(FingerprintManager.class);
 		// No crypto object and no handler; callbacks come on the main looper.
-		prompt.authenticate(null, cr, 0, callback, null);
+		fingerprintManager.authenticate(null, cancellationSignal, 0, callback, null);
 
 		// The sensor is listening before the dialog is shown, so a quick touch is not missed.
 		loginActivity.runOnUiThread(new ShowDialogTask(this, dialog));
@@ -88,23 +88,23 @@ public class FingerprintAuthManager extends BiometricAuthManager
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		    return false;
 
-		CancellationSignal cr = new CancellationSignal();
+		CancellationSignal cancellationSignal = new CancellationSignal();
 
 		AlertDialog dialog = DialogHelper.showLayoutDialog(activity, R.string.bioauth_alerttitle,
 				R.layout.fingerprint_dialog_content, false);
 
 		DialogCancelCallback callback =
-				new DialogCancelCallback(this, activity, cr);
+				new DialogCancelCallback(this, activity, cancellationSignal);
 
-		FingerprintCallback cccallback = new FingerprintCallback(dialog, cr, callback, customerId, password);
+		FingerprintCallback fingerprintCallback = new FingerprintCallback(dialog, cancellationSignal, callback, customerId, password);
 		// Dismiss and cancel both go to the dialog callback, which cancels the sensor but does not
 		// reset state itself.
 		dialog.setOnDismissListener(callback);
 		dialog.setOnCancelListener(callback);
 
-		FingerprintManager prompt = application.getSystemService(FingerprintManager.class);
+		FingerprintManager fingerprintManager = application.getSystemService(FingerprintManager.class);
 		// Results go to the fingerprint callback, which forwards outcomes to the dialog callback.
-		prompt.authenticate(null, cr, 0, cccallback, null);
+		fingerprintManager.authenticate(null, cancellationSignal, 0, fingerprintCallback, null);
 
 		activity.runOnUiThread(new ShowDialogStoreTask(this, dialog));
 
@@ -219,9 +219,9 @@ public class FingerprintAuthManager extends BiometricAuthManager
 	@Override
 	public boolean isKeyguardSecure()
 	{
-		KeyguardManager kg =  application.getSystemService(KeyguardManager.class);
+		KeyguardManager keyguardManager =  application.getSystemService(KeyguardManager.class);
 		// Assumes the keyguard service exists; a null service would throw.
-		return kg.isKeyguardSecure();
+		return keyguardManager.isKeyguardSecure();
 	}
 
 }

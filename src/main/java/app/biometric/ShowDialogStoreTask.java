@@ -10,10 +10,10 @@ class ShowDialogStoreTask implements Runnable
     final FingerprintAuthManager owner;
     final AlertDialog dialog;
 
-    ShowDialogStoreTask(FingerprintAuthManager fm, AlertDialog d)
+    ShowDialogStoreTask(FingerprintAuthManager manager, AlertDialog dialog)
         {
-        owner = fm;
-        dialog = d;
+        owner = manager;
+        this.dialog = dialog;
         }
 
     @Override

@@ -10,10 +10,10 @@ class ShowDialogTask implements Runnable
     final FingerprintAuthManager owner;
     final AlertDialog dialog;
 
-    ShowDialogTask(FingerprintAuthManager fm, AlertDialog d)
+    ShowDialogTask(FingerprintAuthManager manager, AlertDialog dialog)
         {
-        owner = fm;
-        dialog = d;
+        owner = manager;
+        this.dialog = dialog;
         }
 
     @Override
