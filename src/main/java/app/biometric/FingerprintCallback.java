@@ -44,13 +44,13 @@ public class FingerprintCallback<T extends AuthResultListener> extends Fingerpri
 	 * Creates a new FingerprintCallback instance. The fingerprint is presented to authenticate access to previously
 	 * authenticated customer details
 	 * 
-	 * @param dg reference to the CustomDialog ui element
-	 * @param cr cancellation signal between the dialog and sensor hardware 
+	 * @param dialog reference to the CustomDialog ui element
+	 * @param cancellationSignal cancellation signal between the dialog and sensor hardware 
 	 * @param callback handler for biometric authentication callbacks
 	 */
-	public FingerprintCallback(AlertDialog dg, CancellationSignal cr, T callback)
+	public FingerprintCallback(AlertDialog dialog, CancellationSignal cancellationSignal, T callback)
 		{
-		this(dg, cr, callback, AccessType.READ);
+		this(dialog, cancellationSignal, callback, AccessType.READ);
 
 		// Credentials stay null in read mode; they come from the session on success.
 		userId = null;
@@ -60,16 +60,16 @@ public class FingerprintCallback<T extends AuthResultListener> extends Fingerpri
 	/**
 	 * Creates a new FingerprintCallback instance.
 	 * 
-	 * @param dg reference to the CustomDialog ui element
-	 * @param cr cancellation signal between the dialog and sensor hardware
+	 * @param dialog reference to the CustomDialog ui element
+	 * @param cancellationSignal cancellation signal between the dialog and sensor hardware
 	 * @param callback handler for biometric authentication callbacks
 	 * @param type kind of fingerprint authentication to be supported
 	 */
-	private FingerprintCallback(AlertDialog dg, CancellationSignal cr,
+	private FingerprintCallback(AlertDialog dialog, CancellationSignal cancellationSignal,
                                 T callback, AccessType type)
 		{
-		dialog = dg;
-		cancelSignal = cr;
+		this.dialog = dialog;
+		cancelSignal = cancellationSignal;
 		callbackTarget = callback;
 		dismissed = false;
 		mode = type;
@@ -78,16 +78,16 @@ public class FingerprintCallback<T extends AuthResultListener> extends Fingerpri
 	/**
 	 * Creates a new FingerprintCallback instance, and stores customer credentials on successful authentication.
 	 * 
-	 * @param dg reference to the CustomDialog ui element
-	 * @param cr cancellation signal between the dialog and sensor hardware
+	 * @param dialog reference to the CustomDialog ui element
+	 * @param cancellationSignal cancellation signal between the dialog and sensor hardware
 	 * @param callback handler for biometric authentication callbacks
 	 * @param customerId customer supplied id
 	 * @param password customer password
 	 */
-	public FingerprintCallback(AlertDialog dg, CancellationSignal cr, T callback,
+	public FingerprintCallback(AlertDialog dialog, CancellationSignal cancellationSignal, T callback,
 							   String customerId, String password)
 		{
-		this(dg, cr, callback, AccessType.WRITE);
+		this(dialog, cancellationSignal, callback, AccessType.WRITE);
 		this.userId = customerId;
 		this.password = password;
 		}
@@ -185,9 +185,9 @@ public class FingerprintCallback<T extends AuthResultListener> extends Fingerpri
 					{
 					// Read mode uses the application session manager, not the one that started the
 					// prompt.
-					BiometricAuthManager cm = BaseApplication.getInstance().getSession();
-					username = cm.getUserId();
-					pwd = cm.getPassword();
+					BiometricAuthManager manager = BaseApplication.getInstance().getSession();
+					username = manager.getUserId();
+					pwd = manager.getPassword();
 					break;
 					}
 
@@ -219,7 +219,7 @@ public class FingerprintCallback<T extends AuthResultListener> extends Fingerpri
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onDismiss(DialogInterface di)
+	public void onDismiss(DialogInterface dialogInterface)
 		{
 		// Only a dismissal not caused by this callback cancels the sensor.
 		if ( !dismissed )
