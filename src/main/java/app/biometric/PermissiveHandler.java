@@ -20,10 +20,10 @@ public class PermissiveHandler extends BiometricAuthManager {
     }
 
     @Override
-    public boolean authenticateAndStore(BiometricAuthActivity bioActivity, String encryptedToken,
+    public boolean authenticateAndStore(BiometricAuthActivity bioActivity, String customerId,
                                         String password) {
 
-        // Nothing is stored, so callers always see the token as not saved.
+        // Nothing is stored, so callers always see the credentials as not saved.
         return false;
     }
 
