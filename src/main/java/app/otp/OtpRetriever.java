@@ -193,11 +193,11 @@ public class OtpRetriever {
 			try {
 				// Compiled on every message; a bad pattern is logged and gives no OTP rather than
 				// an exception.
-				Pattern pattern_ = Pattern.compile( pattern );
-				Matcher matcher_ = pattern_.matcher( sms );
-				if( matcher_.find() ) {
+				Pattern compiled = Pattern.compile( pattern );
+				Matcher matcher = compiled.matcher( sms );
+				if( matcher.find() ) {
 					// The whole match is returned, not a capture group.
-					return matcher_.group();
+					return matcher.group();
 				}
 			}
 			catch( PatternSyntaxException e ) {
