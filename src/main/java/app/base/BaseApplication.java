@@ -128,7 +128,7 @@ public abstract class BaseApplication extends Application {
     
     public abstract String getAppName();
 
-    public abstract FormFactor createModule( );
+    public abstract FormFactor getFormFactor( );
 	
 	protected abstract Class<?> getLoggedInClass();
 	
@@ -421,11 +421,10 @@ public abstract class BaseApplication extends Application {
         activity.recreate();
     }
 
-    private static void putDefaultString( Resources resources, SharedPreferences prefs, String key, int defaultValue ) {
-		SharedPreferences defaults = prefs;
-		if ( defaults.getString( key, null ) == null ) {
-			String result = resources.getString( defaultValue );
-			Editor edit = defaults.edit();
+    private static void putDefaultString( Resources resources, SharedPreferences prefs, String key, int defaultValueId ) {
+		if ( prefs.getString( key, null ) == null ) {
+			String result = resources.getString( defaultValueId );
+			Editor edit = prefs.edit();
 			edit.putString( key, result );
 			edit.apply();
 		}
@@ -464,12 +463,12 @@ public abstract class BaseApplication extends Application {
         return getBooleanProperty( key.name(), defaultValue );
     }
 
-	public boolean getBooleanProperty( String key, boolean defaultProperty ) {
+	public boolean getBooleanProperty( String key, boolean defaultValue ) {
 		final String propertyValue = getProperty( key );
 		// Null and empty values both fall back to the default; any other text other than "true",
 		// ignoring case, gives false.
 		if ( TextUtils.isEmpty( propertyValue ) ) {
-			return defaultProperty;
+			return defaultValue;
 		} else {
 			return Boolean.valueOf( propertyValue );
 		}

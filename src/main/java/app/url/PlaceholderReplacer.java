@@ -39,9 +39,9 @@ public class PlaceholderReplacer {
 		Map<String, String> strings = new HashMap<String, String>();
 		strings.put("%OS%", "0");
 		String receiverType = "0";
-		FormFactor mi = BaseApplication.getInstance().createModule();
+		FormFactor formFactor = BaseApplication.getInstance().getFormFactor();
 		// TABLET gives %APP% "1" and PHONE gives "0". Any other form factor leaves %APP% unset.
-		switch (mi) {
+		switch (formFactor) {
 			case TABLET:
 				receiverType = "1";
 				// fall through

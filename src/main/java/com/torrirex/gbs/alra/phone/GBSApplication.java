@@ -14,7 +14,7 @@ import com.torrirex.gbs.alra.phone.trading.TradingActivity;
 public class GBSApplication extends LoginHost {
 
     @Override
-    public FormFactor createModule() {
+    public FormFactor getFormFactor() {
         return FormFactor.PHONE;
     }
 
