@@ -196,8 +196,8 @@ public abstract class BaseApplication extends Application {
     protected void loadConfig(){
         final String hostname = resolveHostname();
         HttpClient.setBaseUrl(hostname);
-        HttpClient.setPath( getRequiredProperty(PropertyKey.PULLSRV));
-        HttpClient.setSessionToken( getRequiredProperty( PropertyKey.PUSHSRV ) );
+        HttpClient.setServletPath( getRequiredProperty(PropertyKey.PULLSRV));
+        HttpClient.setPushPath( getRequiredProperty( PropertyKey.PUSHSRV ) );
         bankName = getRequiredProperty( PropertyKey.BANK );
         versionFileName = getRequiredProperty( PropertyKey.VERS_FILE );
         defaultResVersion = getIntProperty(PropertyKey.DFLT_RES_VERS);
@@ -218,8 +218,8 @@ public abstract class BaseApplication extends Application {
 
         final StringBuilder sb = new StringBuilder();
         sb.append( "{hostname=" ).append( HttpClient.getBaseUrl() );
-        sb.append( "; " ).append( "pullsrv" ).append( "=" ).append( HttpClient.getPath() );
-        sb.append( "; " ).append( "pushsrc" ).append( "=" ).append( HttpClient.getSessionToken() );
+        sb.append( "; " ).append( "pullsrv" ).append( "=" ).append( HttpClient.getServletPath() );
+        sb.append( "; " ).append( "pushsrc" ).append( "=" ).append( HttpClient.getPushPath() );
         sb.append( "; " ).append( "bank" ).append( "=" ).append( bankName );
         sb.append( "}" );
         AppLog.logInfo(  "GBSApplication", "Properties loaded. " + sb.toString() );

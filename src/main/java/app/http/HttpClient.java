@@ -22,8 +22,8 @@ public final class HttpClient {
 
 	private final String userAgent;
 	private String baseUrl;
-	private String path;
-	private String sessionToken;
+	private String servletPath;
+	private String pushPath;
 
 	private HttpClient() {
 		CookieHandler.setDefault(new WebViewCookieManager(null, CookiePolicy.ACCEPT_ALL));
@@ -36,27 +36,27 @@ public final class HttpClient {
 	}
 
 	public static String getFullUrl() {
-		return instance.baseUrl + instance.path;
+		return instance.baseUrl + instance.servletPath;
 	}
 
 	public static String getBaseUrl() {
 		return instance.baseUrl;
 	}
 
-	public static void setPath(String path) {
-		instance.path = path;
+	public static void setServletPath(String servletPath) {
+		instance.servletPath = servletPath;
 	}
 
-	public static String getPath() {
-		return instance.path;
+	public static String getServletPath() {
+		return instance.servletPath;
 	}
 
-	public static String getSessionToken() {
-		return instance.sessionToken;
+	public static String getPushPath() {
+		return instance.pushPath;
 	}
 
-	public static void setSessionToken(String sessionToken) {
-		instance.sessionToken = sessionToken;
+	public static void setPushPath(String pushPath) {
+		instance.pushPath = pushPath;
 	}
 
 	public static HttpURLConnection openConnection(String url, final HttpMethod method, final List<Pair<String, String>> params) throws IOException {

@@ -52,10 +52,10 @@ public class StaticContentCache {
 		if (queryStart != -1)
 			// strip off query string
 			url = url.substring(0, queryStart);
-		String servletPath = HttpClient.getPath();
-		String sessionToken = HttpClient.getSessionToken();
-		// Servlet and session-token URLs always go to the network.
-		if (url.indexOf(servletPath) > -1 || url.indexOf(sessionToken) > -1) {
+		String servletPath = HttpClient.getServletPath();
+		String pushPath = HttpClient.getPushPath();
+		// Servlet and push URLs always go to the network.
+		if (url.indexOf(servletPath) > -1 || url.indexOf(pushPath) > -1) {
 			// let the webview make a direct http request
 			return null;
 		}
