@@ -75,15 +75,15 @@ public class CacheRebuilder extends Thread {
 	}
 	
 	private void writeVersionFile(File cacheDir, int version) throws IOException {
-		File vf = new File(cacheDir, BaseApplication.getInstance().getVersionFileName());
-		if (!vf.exists()) {
-			boolean created = vf.createNewFile();
+		File versionFile = new File(cacheDir, BaseApplication.getInstance().getVersionFileName());
+		if (!versionFile.exists()) {
+			boolean created = versionFile.createNewFile();
 			if (!created)
 				throw new IOException("Cannot create file: "
-						+ vf.getAbsolutePath());
+						+ versionFile.getAbsolutePath());
 		}
 		AppLog.logDebug("LoginActivity", "Creating resource version file with version=" + version + "...");
-		try (FileWriter writer = new FileWriter(vf)) {
+		try (FileWriter writer = new FileWriter(versionFile)) {
 			writer.write(String.valueOf(version));
 			writer.flush();
 		}
@@ -91,7 +91,6 @@ public class CacheRebuilder extends Thread {
 	}
 	
 	private int rebuild() {
-		File cacheDir = this.cacheDir;
 		try {
 			buildCache(cacheDir);
 		} catch (IOException e) {
@@ -100,9 +99,9 @@ public class CacheRebuilder extends Thread {
 		return this.version;
 	}
 
-	private int readVersionFile(File vf) throws IOException {
-		try (BufferedReader br = new BufferedReader(new FileReader(vf))) {
-			return Integer.parseInt(br.readLine());
+	private int readVersionFile(File versionFile) throws IOException {
+		try (BufferedReader reader = new BufferedReader(new FileReader(versionFile))) {
+			return Integer.parseInt(reader.readLine());
 		}
 	}
 
@@ -111,7 +110,6 @@ public class CacheRebuilder extends Thread {
 	 */
 	public int getCachedVersion() {
 		BaseApplication app = BaseApplication.getInstance();
-		File cacheDir = this.cacheDir;
 		File versionFile = new File(cacheDir, app.getVersionFileName());
 		int currentVersion = -1;
 		try {

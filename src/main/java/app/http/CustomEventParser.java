@@ -17,48 +17,48 @@ public class CustomEventParser {
 	 * Accepts a string or the first element of a string array; null or an empty array leaves no
 	 * parameters.
 	 */
-	public CustomEventParser(Object paramString){
+	public CustomEventParser(Object query){
 		params = new TreeMap<String, String>();
-		if(paramString==null)
+		if(query==null)
 			return;
-		String str;
-		if(paramString instanceof String[]){
-			if(((String[])paramString).length==0)
-				str = null;
-			else str = ((String[])paramString)[0];
+		String rest;
+		if(query instanceof String[]){
+			if(((String[])query).length==0)
+				rest = null;
+			else rest = ((String[])query)[0];
 		}
 		else{
-			str = String.valueOf(paramString);
+			rest = String.valueOf(query);
 		}
-		if(str==null)
+		if(rest==null)
 			return;
 		while(true){
-			int indexOf = str.indexOf("=");
+			int equalsPos = rest.indexOf("=");
 			// Stops when no '=' remains or the key would be empty.
-			if(indexOf<=0){ // termination condition of the loop
+			if(equalsPos<=0){ // termination condition of the loop
 				break;
 			}
-			String key = str.substring(0, indexOf);
+			String key = rest.substring(0, equalsPos);
 			String value;
-			int open = str.indexOf("{{[[", indexOf);
-			int and = str.indexOf("&", indexOf);
+			int open = rest.indexOf("{{[[", equalsPos);
+			int ampersandPos = rest.indexOf("&", equalsPos);
 			// A marker counts only if it precedes the next '&'. Parsing resumes right after the
 			// closing marker without skipping a separator.
-			if(open>-1 && (open<and||and==-1)){
+			if(open>-1 && (open<ampersandPos||ampersandPos==-1)){
 				// handle values wrapped in {{[[ ... ]]}} markers, kept undecoded
-				int close = str.indexOf("]]}}", open);
-				value= str.substring(open+openMarkerLength, close);
-				str = str.substring(close + closeMarkerLength);
+				int close = rest.indexOf("]]}}", open);
+				value= rest.substring(open+openMarkerLength, close);
+				rest = rest.substring(close + closeMarkerLength);
 			}
 			else {
 				// handle simple parameters
-				if(and==-1){
-					value = str.substring(indexOf+1);
-					str = "";
+				if(ampersandPos==-1){
+					value = rest.substring(equalsPos+1);
+					rest = "";
 				}
 				else{
-					value = str.substring(indexOf+1, and);
-					str = str.substring(and+1);
+					value = rest.substring(equalsPos+1, ampersandPos);
+					rest = rest.substring(ampersandPos+1);
 				}
 				// decode the string
 				try {

@@ -26,24 +26,24 @@ public class GbsWebViewClient extends WebViewClient {
 
 	private WebViewNavigator navigator;
 	private StaticContentCache cache;
-	private ArrayList<String> allowedPaths;
+	private ArrayList<String> browserPaths;
 
 	public GbsWebViewClient(WebViewNavigator navigator) {
 		cache = BaseApplication.getInstance().getStaticCache();
 		this.navigator = navigator;
-		loadAllowedPaths();
+		loadBrowserPaths();
 	}
 	
 	/**
 	 * "URLsToBrowser" holds exact paths separated by ';'; empty or absent means none.
 	 */
-	protected void loadAllowedPaths() {
+	protected void loadBrowserPaths() {
 		String cfg = BaseApplication.getInstance().getProperty("URLsToBrowser");
 		if (cfg != null && cfg.trim().length() > 0) {
 			String[] items = cfg.split(";");
-			allowedPaths = new ArrayList<String>(Arrays.asList(items));
+			browserPaths = new ArrayList<String>(Arrays.asList(items));
 		} else {
-			allowedPaths = new ArrayList<String>();
+			browserPaths = new ArrayList<String>();
 		}
 	}
 
@@ -91,10 +91,10 @@ public class GbsWebViewClient extends WebViewClient {
 			return true;
 		} else {
 			try {
-				URL goUrl = new URL(url);
-				String urlPath = goUrl.getPath();
+				URL parsedUrl = new URL(url);
+				String urlPath = parsedUrl.getPath();
 				// Only an exact path match is handed off; query strings and hosts are ignored.
-				if (allowedPaths.contains(urlPath)) {
+				if (browserPaths.contains(urlPath)) {
 					Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
 					navigator.openIntent(intent);
 					return true;

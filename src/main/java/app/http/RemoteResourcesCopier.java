@@ -20,11 +20,11 @@ import java.util.List;
  */
 public class RemoteResourcesCopier extends ResourcesCopier {
 
-	private HostTable httpClient;
+	private HostTable resolver;
 
 	public RemoteResourcesCopier(AssetManager assets, List<String> assetPaths) {
 		super(assets, assetPaths);
-		this.httpClient = BaseApplication.getInstance().getAssetCache();
+		this.resolver = BaseApplication.getInstance().getAssetCache();
 	}
 
 	private void drain(InputStream is) throws IOException {
@@ -37,23 +37,22 @@ public class RemoteResourcesCopier extends ResourcesCopier {
 
 	@Override
 	protected InputStream openAsset(String relFilePath) throws IOException {
-		String fileUrl = HttpClient.getBaseUrl() + "/" + httpClient.resolveServname(relFilePath);
+		String fileUrl = HttpClient.getBaseUrl() + "/" + resolver.resolveServname(relFilePath);
 		HttpURLConnection connection = HttpClient.openConnection(fileUrl, HttpClient.HttpMethod.GET, null);
 		int responseCode = connection.getResponseCode();
 		String msg = "Requesting file: " + fileUrl + ". " + "Response code: " + responseCode;
-		if (responseCode == 200)
+		if (responseCode == HttpURLConnection.HTTP_OK)
 			AppLog.logDebug("RemoteResourcesCopier", msg);
 		else
 			AppLog.logWarning("RemoteResourcesCopier", msg);
 		// An error status has no input stream; its body, if any, is in the error stream.
-		if (responseCode != 200) {
+		if (responseCode != HttpURLConnection.HTTP_OK) {
 			InputStream error = connection.getErrorStream();
 			if (error != null)
 				drain(error);
 			return null;
 		}
-		BufferedInputStream is = new BufferedInputStream(connection.getInputStream());
-		return is;
+		return new BufferedInputStream(connection.getInputStream());
 	}
 
 }
