@@ -15,9 +15,9 @@ public class DeviceUtils
     public static IntPair getScreenSize(Context context)
     {
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        final Double p = new Double(metrics.heightPixels / metrics.density);
-        final Double l = new Double(metrics.widthPixels / metrics.density);
-        return new IntPair(l.intValue(), p.intValue());
+        final Double height = new Double(metrics.heightPixels / metrics.density);
+        final Double width = new Double(metrics.widthPixels / metrics.density);
+        return new IntPair(width.intValue(), height.intValue());
     }
 
     public static String randomUuid()
@@ -28,14 +28,14 @@ public class DeviceUtils
     /**
      * Lowercase hex MD5 of the UTF-8 bytes, always 32 characters; a null input throws.
      */
-    public static String md5(String str)
+    public static String md5(String text)
     {
         byte[] digest = null;
         try
         {
             final MessageDigest md = MessageDigest.getInstance("MD5");
 
-            md.update(str.getBytes("UTF-8"));
+            md.update(text.getBytes("UTF-8"));
 
             digest = md.digest();
         } catch (final NoSuchAlgorithmException | UnsupportedEncodingException e)

@@ -63,45 +63,45 @@ public class FontApplier
 
         for (int i = 0; i < viewGroup.getChildCount(); i++)
         {
-            final View childAt = viewGroup.getChildAt(i);
+            final View child = viewGroup.getChildAt(i);
 
-            if (childAt instanceof ViewGroup)
+            if (child instanceof ViewGroup)
             {
                 // Recursion covers nested layouts; a ViewGroup subclass that shows text itself
                 // gets no typeface.
-                applyTypefaces((ViewGroup) childAt);
+                applyTypefaces((ViewGroup) child);
             } else
             {
                 // Input fields keep their own font.
-                if (childAt instanceof EditText)
+                if (child instanceof EditText)
                 {
                     continue;
                 }
-                else if (childAt instanceof Button)
+                else if (child instanceof Button)
                 {
                     // Only the button with buttonId gets the button face; an id of 0 turns this
                     // off, and other buttons fall through to the default face.
-                    if (buttonId != 0 && childAt.getId() == buttonId)
+                    if (buttonId != 0 && child.getId() == buttonId)
                     {
-                        ((Button) childAt).setTypeface(buttonTypeface);
+                        ((Button) child).setTypeface(buttonTypeface);
                         continue;
                     }
                 }
-                else if (childAt instanceof TextView)
+                else if (child instanceof TextView)
                 {
                     // A non-String tag would throw ClassCastException here.
-                    final String tag = (String) childAt.getTag();
+                    final String tag = (String) child.getTag();
                     if (tag != null)
                     {
                         // "numeric" always uses the English medium face, whatever the direction.
                         if (tag.equals("numeric"))
                         {
-                            ((TextView) childAt).setTypeface(enMediumTypeface);
+                            ((TextView) child).setTypeface(enMediumTypeface);
                             continue;
                         }
                         else if (tag.equals("medium"))
                         {
-                            ((TextView) childAt).setTypeface(mediumTypeface);
+                            ((TextView) child).setTypeface(mediumTypeface);
                             continue;
                         }
                     }
@@ -111,7 +111,7 @@ public class FontApplier
                     // Views that show no text keep their look
                     continue;
                 }
-                ((TextView) childAt).setTypeface(normalTypeface);
+                ((TextView) child).setTypeface(normalTypeface);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import app.base.AppLog;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 public class PlayServicesChecker
@@ -17,7 +18,7 @@ public class PlayServicesChecker
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
 
         // 0 means Play Services are available
-        if (resultCode != 0)
+        if (resultCode != ConnectionResult.SUCCESS)
         {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode))
             {

@@ -23,7 +23,7 @@ public abstract class RootDetector
 {
     private static Integer cachedResult;
 
-    protected abstract void onCheckResult(int root);
+    protected abstract void onCheckResult(int rootBits);
 
     protected abstract void onCheckError(Throwable throwable);
 
@@ -95,42 +95,42 @@ public abstract class RootDetector
      */
     private static boolean isPackageInstalled(final String... apps)
     {
-        final String[] suDirs = {"/system/app", "/data/app", "/data/app-lib"};
+        final String[] appDirs = {"/system/app", "/data/app", "/data/app-lib"};
         final ContextWrapper context = BaseApplication.getInstance();
         final PackageManager pm = context == null ? null : context.getPackageManager();
         for (final String app : apps)
         {
-            for (final String suDir : suDirs)
+            for (final String appDir : appDirs)
             {
-                File file = new File(suDir, app + ".apk");
+                File file = new File(appDir, app + ".apk");
                 if (file.exists())
                 {
                     log(file.getName() + " found in " + file.getPath());
                     return true;
                 }
 
-                file = new File(suDir + "/" + app, app + ".apk");
+                file = new File(appDir + "/" + app, app + ".apk");
                 if (file.exists())
                 {
                     log(file.getName() + " found in " + file.getPath());
                     return true;
                 }
 
-                file = new File(suDir + "/" + app + "-1", app + ".apk");
+                file = new File(appDir + "/" + app + "-1", app + ".apk");
                 if (file.exists())
                 {
                     log(file.getName() + " found in " + file.getPath());
                     return true;
                 }
 
-                file = new File(suDir + "/" + app, "base.apk");
+                file = new File(appDir + "/" + app, "base.apk");
                 if (file.exists())
                 {
                     log(file.getName() + " found in " + file.getPath());
                     return true;
                 }
 
-                file = new File(suDir + "/" + app + "-1", "base.apk");
+                file = new File(appDir + "/" + app + "-1", "base.apk");
                 if (file.exists())
                 {
                     log(file.getName() + " found in " + file.getPath());

@@ -57,13 +57,13 @@ public class RsaEncrypter
     public static String toHexString(byte[] array)
     {
         int vLen = array.length;
-        String s = new String();
+        String hex = new String();
         for (int i = 0; i < vLen; i++)
         {
-            s += Integer.toHexString((array[i] >> 4) & 0x0f);
-            s += Integer.toHexString(array[i] & 0x0f);
+            hex += Integer.toHexString((array[i] >> 4) & 0x0f);
+            hex += Integer.toHexString(array[i] & 0x0f);
         }
-        return s;
+        return hex;
     }
 
 
