@@ -32,9 +32,9 @@ public class JsWebChromeClient extends WebChromeClient {
 		WebClientEvent.Kind kind = evt.getKind();
 		List<WebClientEventListener> list = listeners.get(kind);
 		if (list != null)
-			for (WebClientEventListener l : list)
+			for (WebClientEventListener listener : list)
 				try {
-					l.onWebClientEvent(this, evt);
+					listener.onWebClientEvent(this, evt);
 				} catch (Exception e) {
 					AppLog.logErrorWithError("GBSJSWebClient", "Error in listener notification", e);
 				}
@@ -98,14 +98,12 @@ public class JsWebChromeClient extends WebChromeClient {
 
 	@JavascriptInterface
 	public void onLoad(String text) {
-		WebClientEvent evt = new WebClientEvent(WebClientEvent.Kind.ONLOAD, text);
-		dispatchEvent(evt);
+		dispatchEvent(new WebClientEvent(WebClientEvent.Kind.ONLOAD, text));
 	}
 	
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
-		WebClientEvent evt = new WebClientEvent(WebClientEvent.Kind.PROGRESSING, newProgress);
-		dispatchEvent(evt);
+		dispatchEvent(new WebClientEvent(WebClientEvent.Kind.PROGRESSING, newProgress));
 	}
 	
 	/**
@@ -124,8 +122,7 @@ public class JsWebChromeClient extends WebChromeClient {
 
 	@JavascriptInterface
 	public void showThrobber() {
-		WebClientEvent evt = new WebClientEvent(WebClientEvent.Kind.THROBBER);
-		dispatchEvent(evt);
+		dispatchEvent(new WebClientEvent(WebClientEvent.Kind.THROBBER));
 	}
 	
 }

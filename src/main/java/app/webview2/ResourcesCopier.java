@@ -33,10 +33,10 @@ public class ResourcesCopier {
 	/**
 	 * A null parent means a top-level entry, so no separator is prepended.
 	 */
-	private String joinPath(String parent, String ext) {
+	private String joinPath(String parent, String name) {
 		if (parent != null)
-			return parent + fileSeparator + ext;
-		return ext;
+			return parent + fileSeparator + name;
+		return name;
 	}
 
 	private void copyEntries(List<String> entries, String parent) throws IOException {

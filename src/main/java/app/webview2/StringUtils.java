@@ -16,11 +16,11 @@ public final class StringUtils {
 	 * Looks up a string resource by field name, first in the app package R class, then in the base
 	 * package; any failure yields null.
 	 */
-	public static String getStringByName(Context context, String aString) {
+	public static String getStringByName(Context context, String name) {
 		try {
-			Field field = findStringField(BaseApplication.getInstance().getPackageName(), aString);
+			Field field = findStringField(BaseApplication.getInstance().getPackageName(), name);
 			if (field == null)
-				field = findStringField(R.class.getPackage().getName(), aString);
+				field = findStringField(R.class.getPackage().getName(), name);
 			if (field != null)
 				return context.getString(field.getInt(null));
 		} catch (Throwable e) {
@@ -31,23 +31,23 @@ public final class StringUtils {
 	/**
 	 * Replaces every "{key}" with the parameter value. A missing string or any error returns null.
 	 */
-	public static String formatString(Context context, String aString, JSONObject params) {
+	public static String formatString(Context context, String name, JSONObject params) {
 		try {
-			String s = getStringByName(context, aString);
-			if (s != null) {
+			String text = getStringByName(context, name);
+			if (text != null) {
 				Iterator<String> it = params.keys();
 				while (it.hasNext()) {
 					String key = it.next();
-					if (s.indexOf("{" + key + "}") > -1) {
-						s = s.replace("{" + key + "}", String.valueOf(params.get(key)));
+					if (text.indexOf("{" + key + "}") > -1) {
+						text = text.replace("{" + key + "}", String.valueOf(params.get(key)));
 					}
 				}
-				return s;
+				return text;
 			}
 		} catch (Throwable e) {
-			Log.e("StringUtils", "Error formatting string with id " + aString, e);
+			Log.e("StringUtils", "Error formatting string with id " + name, e);
 		}
-		Log.w("StringUtils", "Cannot find dictionary key " + aString);
+		Log.w("StringUtils", "Cannot find dictionary key " + name);
 		return null;
 	}
 
@@ -81,18 +81,17 @@ public final class StringUtils {
 		return null;
 	}
 
-	private static Field findStringField(String ns, String aString) {
+	private static Field findStringField(String packageName, String name) {
 		try {
-			Class<?> rClazz = null;
-			Class<?>[] classes = Class.forName(ns + ".R").getDeclaredClasses();
+			Class<?> stringClass = null;
+			Class<?>[] classes = Class.forName(packageName + ".R").getDeclaredClasses();
 			for (Class<?> clazz : classes) {
-			    if (clazz.getName().equals(ns + ".R$string")) {
-			    	rClazz = clazz;
+			    if (clazz.getName().equals(packageName + ".R$string")) {
+			    	stringClass = clazz;
 			    	break;
 			    }
 			}
-			Field field = rClazz.getField(aString);
-			return field;
+			return stringClass.getField(name);
 		} catch (Throwable e) {
 			return null;
 		} 

@@ -25,13 +25,13 @@ public class WebViewSetup {
 		configure(webView);
 		chromeClient.setWebView(webView);
 
-		String iName = chromeClient.getJSInterfaceName();
-		String cName = chromeClient.getClass().getName();
+		String interfaceName = chromeClient.getJSInterfaceName();
+		String className = chromeClient.getClass().getName();
 
 		webView.setWebChromeClient(chromeClient);
-		webView.addJavascriptInterface(chromeClient, iName);
+		webView.addJavascriptInterface(chromeClient, interfaceName);
 
-		AppLog.logDebug(cName, "Injected javascript object " + cName + " with id " + iName);
+		AppLog.logDebug(className, "Injected javascript object " + className + " with id " + interfaceName);
 	}
 
 	/**
