@@ -24,9 +24,9 @@ public abstract class WebViewActivity extends TradingActivity2 {
 		// The default comes from a string resource and must parse as an int. The stored value is
 		// used as an index into the landing page array, so it must lie inside that array.
 		int defaultValue = Integer.parseInt(getString(getForcedLayoutId()));
-		int value = app.getIntPref(BaseApplication.PropertyKey.FORCEDLAYOUT, defaultValue);
-		CharSequence[] opts = getResources().getTextArray(readExternalUrl());
-		data.add(new Pair<String, String>("GTRADEFORCEDLAYOUT", opts[value].toString()));
+		int layoutIndex = app.getIntPref(BaseApplication.PropertyKey.FORCEDLAYOUT, defaultValue);
+		CharSequence[] landingPageValues = getResources().getTextArray(getLandingPageValuesId());
+		data.add(new Pair<String, String>("GTRADEFORCEDLAYOUT", landingPageValues[layoutIndex].toString()));
 		// Any string other than "true" (ignoring case) reads as false.
 		boolean streamDefault = Boolean.valueOf(getString(getStreamingPricesId()));
 		boolean stream = app.getBooleanPref(BaseApplication.PropertyKey.STREAMING, streamDefault);
@@ -40,7 +40,7 @@ public abstract class WebViewActivity extends TradingActivity2 {
 		// A loading dialog is shown each time the WebView is fetched. The cache is cleared so
 		// every load comes from the network.
 		progressDialog = DialogHelper.showLoadingDialog(this);
-		webView = (WebView) findViewById(getWebViewId());
+		webView = findViewById(getWebViewId());
 		webView.clearCache(true);
 		webView.setWebViewClient(new ExternalLinkWebViewClient(this, this));
 		WebSettings settings = webView.getSettings();
@@ -80,7 +80,7 @@ public abstract class WebViewActivity extends TradingActivity2 {
 		setContentView(getLayoutId());
 	}
 
-	protected int readExternalUrl() {
+	protected int getLandingPageValuesId() {
 		return LandingPageIds.landingpage_value;
 	}
 
