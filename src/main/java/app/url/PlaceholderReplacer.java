@@ -29,8 +29,8 @@ public class PlaceholderReplacer {
 	 * the URL unchanged.
 	 */
 	public String replacePlaceholders(String url) {
-		for (Map.Entry<String, String> e : placeholders.entrySet()) {
-			url = url.replace(e.getKey(), e.getValue());
+		for (Map.Entry<String, String> entry : placeholders.entrySet()) {
+			url = url.replace(entry.getKey(), entry.getValue());
 		}
 		return url;
 	}
