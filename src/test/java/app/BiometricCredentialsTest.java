@@ -46,7 +46,7 @@ public class BiometricCredentialsTest {
     @Before
     public void keyStore() {
         AndroidKeyStoreProvider.install();
-        bio = BaseApplication.getInstance().getSession();
+        bio = BaseApplication.getInstance().getBiometricAuthManager();
         bio.setHardwareFeature(true);
     }
 

@@ -47,7 +47,7 @@ public class BiometricLoginTest extends AppTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.USE_BIOMETRIC);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        bio = BaseApplication.getInstance().getSession();
+        bio = BaseApplication.getInstance().getBiometricAuthManager();
         bio.setHardwareFeature(true);
         bio.setEnrolled(true);
     }

@@ -100,7 +100,7 @@ public abstract class BaseApplication extends Application {
     private String bankName;
 
 
-	private BiometricAuthManager session = null;
+	private BiometricAuthManager biometricAuthManager = null;
 
     private HostTable assetCache;
 
@@ -155,8 +155,8 @@ public abstract class BaseApplication extends Application {
 		return bankName;
 	}
 
-    public BiometricAuthManager getSession(){
-        return session;
+    public BiometricAuthManager getBiometricAuthManager(){
+        return biometricAuthManager;
     }
 
     public HostTable getAssetCache() {
@@ -231,7 +231,7 @@ public abstract class BaseApplication extends Application {
         }
         // Callers of getStaticCache must handle null when the cache is disabled.
         staticCache = cacheDisable ? null : new StaticContentCache();
-        session = BiometricAuthFactory.create(this);
+        biometricAuthManager = BiometricAuthFactory.create(this);
     }
 
     @Override

@@ -185,7 +185,7 @@ public class FingerprintCallback<T extends AuthResultListener> extends Fingerpri
 					{
 					// Read mode uses the application session manager, not the one that started the
 					// prompt.
-					BiometricAuthManager cm = BaseApplication.getInstance().getSession();
+					BiometricAuthManager cm = BaseApplication.getInstance().getBiometricAuthManager();
 					username = cm.getUserId();
 					pwd = cm.getPassword();
 					break;

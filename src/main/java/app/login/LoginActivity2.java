@@ -103,7 +103,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 	}
 
 	public void onStartBioAuth(View v) {
-		((LoginHost) BaseApplication.getInstance()).getSession().authenticate2(this);
+		((LoginHost) BaseApplication.getInstance()).getBiometricAuthManager().authenticate2(this);
 	}
 	
 	/*
@@ -140,7 +140,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 	public void onLoginFinished(LoginResponse loginData, boolean usingBioAuth) {
 
 		if (usingBioAuth) {
-			BaseApplication.getInstance().getSession().clearCredentials();
+			BaseApplication.getInstance().getBiometricAuthManager().clearCredentials();
 		}
 
 		runOnUiThread(new LoginSuccessTask(this, loginData, this, usingBioAuth));
@@ -465,7 +465,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 		usernameField.addTextChangedListener(watcher);
 		passwordField.addTextChangedListener(watcher);
 
-		BiometricAuthManager manager = host.getSession();
+		BiometricAuthManager manager = host.getBiometricAuthManager();
 
 		// Biometric login is offered only when it is enabled and the keyguard is secure.
 		boolean showBioLogin = manager.isLoginEnabled() && manager.isKeyguardSecure2();

@@ -192,7 +192,7 @@ public abstract class TradingActivity2 extends LocaleSupportActivity implements 
      * BAA=1 -> Fingerprint can be activated
      */
     protected void addAccountFlags(final Collection<Pair<String, String>> flags) {
-        BiometricAuthManager session = BaseApplication.getInstance().getSession();
+        BiometricAuthManager session = BaseApplication.getInstance().getBiometricAuthManager();
         String baa = !session.isHardwareAvailable() || !session.isEnrolled() ? "0" : "1";
         flags.add(new Pair<>("BAA", baa));
         String bas = !session.isLoginEnabled() ? "0" : "1";
@@ -205,7 +205,7 @@ public abstract class TradingActivity2 extends LocaleSupportActivity implements 
 
     protected void onStatusResponse(Object result) {
         final CustomEventParser parser = new CustomEventParser(result);
-        final BiometricAuthManager session = BaseApplication.getInstance().getSession();
+        final BiometricAuthManager session = BaseApplication.getInstance().getBiometricAuthManager();
         final boolean status = "1".equals(parser.getParam("Status"));
         session.setLoginEnabled(false);
         session.setDialogActivate(status);

@@ -70,7 +70,7 @@ public abstract class BiometricAuthActivity extends LocaleActivity implements Lo
     public void onCredentials(final String userId, final String password) {
         Log.i("ABiometricAuthActivity", "loginExecuted");
       // The manager is fetched on the calling thread; the check itself runs on the UI thread.
-      BiometricAuthManager authManager = BaseApplication.getInstance().getSession();
+      BiometricAuthManager authManager = BaseApplication.getInstance().getBiometricAuthManager();
       runOnUiThread(new BiometricCheckTask(this, authManager, userId, password));
     }
 
@@ -149,7 +149,7 @@ public abstract class BiometricAuthActivity extends LocaleActivity implements Lo
         switch (requestCode) {
             // Request code 1 is handled; results for other codes are ignored.
             case 1: {
-              BiometricAuthManager bioAuth = BaseApplication.getInstance().getSession();
+              BiometricAuthManager bioAuth = BaseApplication.getInstance().getBiometricAuthManager();
                 if (bioAuth.onPermissionResult(permissions, grantResults)) {
                     // Once permission is granted the login is replayed with the credentials from
                     // the launching intent extras, which may be null.

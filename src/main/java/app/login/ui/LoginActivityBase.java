@@ -61,7 +61,7 @@ abstract public class LoginActivityBase extends LocaleActivity implements LoginR
   }
 
   public boolean isLoggedIn() {
-    return BaseApplication.getInstance().getSession() != null;
+    return BaseApplication.getInstance().getBiometricAuthManager() != null;
   }
 
   abstract protected String getLogTag();
