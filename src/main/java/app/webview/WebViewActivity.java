@@ -69,8 +69,8 @@ public abstract class WebViewActivity extends TradingActivity2 {
 	}
 
 	@Override
-	public void onTabBtnClick(View v) {
-		super.onTabBtnClick(v);
+	public void onTabBtnClick(View button) {
+		super.onTabBtnClick(button);
 	}
 
 	@Override
