@@ -100,7 +100,7 @@ public abstract class BaseApplication extends Application {
     private String bankName;
 
 
-	private BiometricAuthManager session = null;
+	private BiometricAuthManager biometricAuthManager = null;
 
     private HostTable assetCache;
 
@@ -128,7 +128,7 @@ public abstract class BaseApplication extends Application {
     
     public abstract String getAppName();
 
-    public abstract FormFactor createModule( );
+    public abstract FormFactor getFormFactor( );
 	
 	protected abstract Class<?> getLoggedInClass();
 	
@@ -155,8 +155,8 @@ public abstract class BaseApplication extends Application {
 		return bankName;
 	}
 
-    public BiometricAuthManager getSession(){
-        return session;
+    public BiometricAuthManager getBiometricAuthManager(){
+        return biometricAuthManager;
     }
 
     public HostTable getAssetCache() {
@@ -196,8 +196,8 @@ public abstract class BaseApplication extends Application {
     protected void loadConfig(){
         final String hostname = resolveHostname();
         HttpClient.setBaseUrl(hostname);
-        HttpClient.setPath( getRequiredProperty(PropertyKey.PULLSRV));
-        HttpClient.setSessionToken( getRequiredProperty( PropertyKey.PUSHSRV ) );
+        HttpClient.setServletPath( getRequiredProperty(PropertyKey.PULLSRV));
+        HttpClient.setPushPath( getRequiredProperty( PropertyKey.PUSHSRV ) );
         bankName = getRequiredProperty( PropertyKey.BANK );
         versionFileName = getRequiredProperty( PropertyKey.VERS_FILE );
         defaultResVersion = getIntProperty(PropertyKey.DFLT_RES_VERS);
@@ -218,8 +218,8 @@ public abstract class BaseApplication extends Application {
 
         final StringBuilder sb = new StringBuilder();
         sb.append( "{hostname=" ).append( HttpClient.getBaseUrl() );
-        sb.append( "; " ).append( "pullsrv" ).append( "=" ).append( HttpClient.getPath() );
-        sb.append( "; " ).append( "pushsrc" ).append( "=" ).append( HttpClient.getSessionToken() );
+        sb.append( "; " ).append( "pullsrv" ).append( "=" ).append( HttpClient.getServletPath() );
+        sb.append( "; " ).append( "pushsrc" ).append( "=" ).append( HttpClient.getPushPath() );
         sb.append( "; " ).append( "bank" ).append( "=" ).append( bankName );
         sb.append( "}" );
         AppLog.logInfo(  "GBSApplication", "Properties loaded. " + sb.toString() );
@@ -231,7 +231,7 @@ public abstract class BaseApplication extends Application {
         }
         // Callers of getStaticCache must handle null when the cache is disabled.
         staticCache = cacheDisable ? null : new StaticContentCache();
-        session = BiometricAuthFactory.create(this);
+        biometricAuthManager = BiometricAuthFactory.create(this);
     }
 
     @Override
@@ -421,11 +421,10 @@ public abstract class BaseApplication extends Application {
         activity.recreate();
     }
 
-    private static void putDefaultString( Resources resources, SharedPreferences prefs, String key, int defaultValue ) {
-		SharedPreferences defaults = prefs;
-		if ( defaults.getString( key, null ) == null ) {
-			String result = resources.getString( defaultValue );
-			Editor edit = defaults.edit();
+    private static void putDefaultString( Resources resources, SharedPreferences prefs, String key, int defaultValueId ) {
+		if ( prefs.getString( key, null ) == null ) {
+			String result = resources.getString( defaultValueId );
+			Editor edit = prefs.edit();
 			edit.putString( key, result );
 			edit.apply();
 		}
@@ -464,12 +463,12 @@ public abstract class BaseApplication extends Application {
         return getBooleanProperty( key.name(), defaultValue );
     }
 
-	public boolean getBooleanProperty( String key, boolean defaultProperty ) {
+	public boolean getBooleanProperty( String key, boolean defaultValue ) {
 		final String propertyValue = getProperty( key );
 		// Null and empty values both fall back to the default; any other text other than "true",
 		// ignoring case, gives false.
 		if ( TextUtils.isEmpty( propertyValue ) ) {
-			return defaultProperty;
+			return defaultValue;
 		} else {
 			return Boolean.valueOf( propertyValue );
 		}

@@ -185,7 +185,7 @@ public class FingerprintCallback<T extends AuthResultListener> extends Fingerpri
 					{
 					// Read mode uses the application session manager, not the one that started the
 					// prompt.
-					BiometricAuthManager manager = BaseApplication.getInstance().getSession();
+					BiometricAuthManager manager = BaseApplication.getInstance().getBiometricAuthManager();
 					username = manager.getUserId();
 					pwd = manager.getPassword();
 					break;
