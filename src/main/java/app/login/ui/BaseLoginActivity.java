@@ -167,10 +167,10 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
      * Returns true only when the installed app version is at least the supported version;
      * otherwise it posts the not-up-to-date prompt and returns false.
      */
-    private boolean checkAppVersion(int supprtedVersion, String orderingCenter) {
+    private boolean checkAppVersion(int supportedVersion, String orderingCenter) {
         int currentVersion = BaseApplication.getInstance().getAppVersion();
-        AppLog.logDebug(LOG_TAG, "Checking app version: local=" + currentVersion + "; supprted=" + supprtedVersion);
-        if (currentVersion < supprtedVersion) {
+        AppLog.logDebug(LOG_TAG, "Checking app version: local=" + currentVersion + "; supprted=" + supportedVersion);
+        if (currentVersion < supportedVersion) {
             runOnUiThread(new AppNotUpToDateRunnable(this, orderingCenter));
         } else { return true; }
         return false;
@@ -242,8 +242,8 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
     }
 
     @Override
-    public void openIntent(Intent i) {
-        startActivity(i);
+    public void openIntent(Intent intent) {
+        startActivity(intent);
     }
 
     @Override
@@ -394,8 +394,8 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
         return true;
     }
 
-    protected int getRootWarning(boolean afterPurchase) {
-        return afterPurchase ? R.string.warn_root_fail : R.string.warn_root;
+    protected int getRootWarning(boolean checkFailed) {
+        return checkFailed ? R.string.warn_root_fail : R.string.warn_root;
     }
 
     @Override
@@ -584,19 +584,19 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
         /**
          * The receiver ignores the first broadcast, the one delivered when it is registered.
          */
-        private boolean initialized = true;
+        private boolean firstBroadcast = true;
 
         @Override
         public void onReceive(final Context context, final Intent intent) {
             AppLog.logDebug("ConnectivityReceiver", "Action = " + intent.getAction() + " (" + Thread.currentThread().getName()
                     + ")");
             // Prima chiamata dovuta alla registrazione
-            if (!initialized) {
+            if (!firstBroadcast) {
                 // Connectivity handling is delayed 1000 ms on the main thread, letting the network
                 // state settle before it is rechecked.
                 new Handler(Looper.getMainLooper()).postDelayed(new ReceiverRunnable(this, BaseLoginActivity.this), 1000);
             }
-            initialized = false;
+            firstBroadcast = false;
         }
     }
 
