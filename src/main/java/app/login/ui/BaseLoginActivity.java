@@ -110,7 +110,7 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
     }
 
     /**
-     * Same flow as login(false), but a valid form ends in showNotification instead of showAlert.
+     * Same flow as login(false), but a valid form ends in executeVirtualLogin instead of executeLogin.
      */
     void loginVirtualPortfolio() {
         AppLog.logDebug(LOG_TAG, "Virtual Portfolio Logging in...");
@@ -146,7 +146,7 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
         } else {
             try {
                 String bankName = BaseApplication.getInstance().getBankName();
-                showNotification(bankName, username, pin);
+                executeVirtualLogin(bankName, username, pin);
             } catch (Exception e) {
                 AppLog.logErrorWithError(LOG_TAG, "", e);
                 onLoginRequired();
@@ -256,8 +256,8 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
     public void onPageLoaded(String url) {
     }
 
-    public void showAlert(String title, String error, String onOk) {
-        runOnUiThread(new LoginExecuteRunnable(this, title, error, onOk));
+    public void executeLogin(String bankName, String username, String pin) {
+        runOnUiThread(new LoginExecuteRunnable(this, bankName, username, pin));
     }
 
     @Override
@@ -299,7 +299,7 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
         } else {
             try {
                 String bankName = BaseApplication.getInstance().getBankName();
-                showAlert(bankName, username, pin);
+                executeLogin(bankName, username, pin);
             } catch (Exception e) {
                 AppLog.logErrorWithError(LOG_TAG, "", e);
                 onLoginRequired();
@@ -371,8 +371,8 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
         }
     }
 
-    public void showNotification(String title, String username, String pin) {
-        runOnUiThread(new LoginRunnable(this, title, username, pin));
+    public void executeVirtualLogin(String bankName, String username, String pin) {
+        runOnUiThread(new LoginRunnable(this, bankName, username, pin));
     }
 
     protected void setFormEnabled(boolean enabled) {

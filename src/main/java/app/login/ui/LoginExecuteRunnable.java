@@ -3,20 +3,20 @@ package app.login.ui;
 import app.login2.LoginManager;
 
 /**
- * Shows the loading dialog and starts the login with the stored user name and session token.
+ * Shows the loading dialog and starts the login with the stored user name and the entered PIN.
  */
 class LoginExecuteRunnable implements Runnable {
   final BaseLoginActivity activity;
+  final String bankName;
   final String username;
-  final String password;
-  final String sessionToken;
+  final String pin;
 
-  LoginExecuteRunnable(BaseLoginActivity activity, String username, String password,
-                        String sessionToken) {
+  LoginExecuteRunnable(BaseLoginActivity activity, String bankName, String username,
+                        String pin) {
     this.activity = activity;
+    this.bankName = bankName;
     this.username = username;
-    this.password = password;
-    this.sessionToken = sessionToken;
+    this.pin = pin;
   }
 
 
@@ -26,7 +26,7 @@ class LoginExecuteRunnable implements Runnable {
 
     LoginManager loginDataProvider = activity.getLoginDataProvider();
     // Needs loginResult to be set already; a null value throws here.
-    loginDataProvider.startLogin(this.activity, username, password,
-            this.activity.loginResult.userName, sessionToken);
+    loginDataProvider.startLogin(this.activity, bankName, username,
+            this.activity.loginResult.userName, pin);
   }
 }

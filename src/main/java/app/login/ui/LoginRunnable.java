@@ -5,18 +5,18 @@ import app.login2.LoginManager;
 class LoginRunnable implements Runnable {
 
     final BaseLoginActivity activity;
+    final String bankName;
     final String username;
-    final String password;
-    final String server;
+    final String pin;
 
     LoginRunnable(BaseLoginActivity activity
+            , String bankName
             , String username
-            , String password
-            , String server) {
+            , String pin) {
         this.activity = activity;
+        this.bankName = bankName;
         this.username = username;
-        this.password = password;
-        this.server = server;
+        this.pin = pin;
     }
 
     /**
@@ -28,9 +28,9 @@ class LoginRunnable implements Runnable {
         activity.showProgressDialog();
         LoginManager loginProvider = activity.getLoginDataProvider();
         loginProvider.startVirtualLogin(activity
+                , bankName
                 , username
-                , password
                 , activity.loginResult.language
-                , server);
+                , pin);
     }
 }
