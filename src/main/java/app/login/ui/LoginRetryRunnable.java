@@ -1,7 +1,7 @@
 package app.login.ui;
 
 /**
- * Starts a login again with refresh set to false.
+ * Starts a login again with fromBio set to false.
  */
 class LoginRetryRunnable implements Runnable {
   final BaseLoginActivity activity;

@@ -3,13 +3,13 @@ package app.login.ui;
 class LoginThread extends Thread {
 
     final BaseLoginActivity activity;
-    final boolean refresh;
+    final boolean fromBio;
 
     LoginThread(BaseLoginActivity activity
-                , boolean refresh
+                , boolean fromBio
                 ){
         this.activity = activity;
-        this.refresh = refresh;
+        this.fromBio = fromBio;
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.login.ui;
 
 /**
- * Repeats the login, using the thread's refresh flag.
+ * Repeats the login, using the thread's fromBio flag.
  */
 class ReinitRunnable implements Runnable {
   final LoginThread thread;
@@ -12,6 +12,6 @@ class ReinitRunnable implements Runnable {
 
   @Override
   public void run() {
-    this.thread.activity.login(thread.refresh);
+    this.thread.activity.login(thread.fromBio);
   }
 }
