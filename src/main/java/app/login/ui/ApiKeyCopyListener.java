@@ -23,15 +23,15 @@ class ApiKeyCopyListener implements AdapterView.OnItemClickListener {
   }
 
   @Override
-  public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+  public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     // The position indexes the same list the adapter was built from, so list order must match.
-    String key = (String) keys.get(i);
+    String key = (String) keys.get(position);
     ClipboardManager clipboard =
             (ClipboardManager) settings.getSystemService(Context.CLIPBOARD_SERVICE);
 
     ClipData clip = ClipData.newPlainText("key", key);
     clipboard.setPrimaryClip(clip);
 
-    Toast.makeText(settings, keys.get(i) + " copied.", Toast.LENGTH_SHORT).show();
+    Toast.makeText(settings, keys.get(position) + " copied.", Toast.LENGTH_SHORT).show();
   }
 }

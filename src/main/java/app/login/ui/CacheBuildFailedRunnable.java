@@ -8,8 +8,8 @@ class CacheBuildFailedRunnable implements Runnable {
 
     final BaseLoginActivity activity;
 
-    CacheBuildFailedRunnable(BaseLoginActivity a) {
-        this.activity = a;
+    CacheBuildFailedRunnable(BaseLoginActivity activity) {
+        this.activity = activity;
     }
 
     /**

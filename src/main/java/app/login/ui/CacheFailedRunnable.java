@@ -8,8 +8,8 @@ class CacheFailedRunnable implements Runnable {
 
     final BaseLoginActivity.CacheUpdateCallback task;
 
-    CacheFailedRunnable(BaseLoginActivity.CacheUpdateCallback t) {
-        this.task = t;
+    CacheFailedRunnable(BaseLoginActivity.CacheUpdateCallback task) {
+        this.task = task;
     }
 
     /**

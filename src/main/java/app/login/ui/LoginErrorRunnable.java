@@ -23,10 +23,10 @@ class LoginErrorRunnable implements Runnable {
   public void run() {
     DialogHelper.showMessage(
             context, R.string.title_error, R.string.loginpage_error_login);
-    Button lb = activity.getLoginButton();
+    Button loginButton = activity.getLoginButton();
     // The subclass may return no button.
-    if (lb != null) {
-      lb.setEnabled(true);
+    if (loginButton != null) {
+      loginButton.setEnabled(true);
     }
   }
 }

@@ -3,18 +3,18 @@ package app.login.ui;
 class TaskCallbackRunnable implements Runnable {
 
     final BaseLoginActivity.CacheUpdateCallback task;
-    final int code;
+    final int cacheVersion;
 
-    TaskCallbackRunnable(BaseLoginActivity.CacheUpdateCallback task, int code) {
+    TaskCallbackRunnable(BaseLoginActivity.CacheUpdateCallback task, int cacheVersion) {
         this.task = task;
-        this.code = code;
+        this.cacheVersion = cacheVersion;
     }
 
     /**
-     * Passes the cache build code to the callback on the thread that runs this.
+     * Passes the cache version to the callback on the thread that runs this.
      */
     @Override
     public void run() {
-        task.onCacheBuilt(code);
+        task.onCacheBuilt(cacheVersion);
     }
 }
