@@ -10,11 +10,11 @@ import com.app.mobile.base.R;
  */
 class AppNotUpToDateRunnable implements java.lang.Runnable {
   final BaseLoginActivity activity;
-  final String url;
+  final String appPackageName;
 
-  AppNotUpToDateRunnable(BaseLoginActivity activity, String url) {
+  AppNotUpToDateRunnable(BaseLoginActivity activity, String appPackageName) {
     this.activity = activity;
-    this.url = url;
+    this.appPackageName = appPackageName;
   }
 
   @Override

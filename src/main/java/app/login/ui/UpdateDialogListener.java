@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import app.base.BaseApplication;
 
 /**
- * Opens the store only for a non-blank URL; otherwise the click just closes the dialog.
+ * Opens the store only for a non-blank package name; otherwise the click just closes the dialog.
  */
 class UpdateDialogListener implements DialogInterface.OnClickListener {
 
@@ -18,8 +18,8 @@ class UpdateDialogListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
 
-    if (runnable.url != null && !runnable.url.trim().isEmpty()) {
-      BaseApplication.openPlayStore(runnable.activity, runnable.url);
+    if (runnable.appPackageName != null && !runnable.appPackageName.trim().isEmpty()) {
+      BaseApplication.openPlayStore(runnable.activity, runnable.appPackageName);
     }
   }
 }
