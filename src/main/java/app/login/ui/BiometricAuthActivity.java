@@ -1,7 +1,6 @@
 package app.login.ui;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,7 +33,7 @@ public abstract class BiometricAuthActivity extends LocaleActivity implements Lo
     public void storeCustomerCredentials(BiometricAuthManager authManager, String userId, String password) {
       // Below API 23, or when biometrics are disabled, credentials are not stored and the flow
       // goes straight to trading.
-      if (Build.VERSION.SDK_INT < 23 || !authManager.isEnabled()) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !authManager.isEnabled()) {
             switchToTrading();
             Log.d("ABiometricAuthActivity", "Biometric authentication cannot store customer credentials");
         } else {
@@ -50,17 +49,15 @@ public abstract class BiometricAuthActivity extends LocaleActivity implements Lo
     @Override
     public void onSessionData(final LoginError status) {
         Log.i("ABiometricAuthActivity", "loginFailed: " + status);
-        final Context context = this;
         // Login callbacks may come from a worker thread, so UI work is posted to the UI thread.
-        runOnUiThread(new LoginFailureRunnable(this, status, context));
+        runOnUiThread(new LoginFailureRunnable(this, status, this));
     }
 
     // Tila
     @Override
     public void onVersionData(final TimedResponse response) {
         Log.i("ABiometricAuthActivity", "Opening Tila Declaration page...");
-        final Context context = this;
-        runOnUiThread(new TilaDeclarationRunnable(this, context, response));
+        runOnUiThread(new TilaDeclarationRunnable(this, this, response));
     }
 
     /**

@@ -38,8 +38,7 @@ abstract public class LoginActivityBase extends LocaleActivity implements LoginR
 
   public void showProgressDialog() {
     if (progressDialog == null) {
-      ProgressDialog d = DialogHelper.showLoadingDialog(this);
-      this.progressDialog = d;
+      this.progressDialog = DialogHelper.showLoadingDialog(this);
     }
   }
 

@@ -46,15 +46,15 @@ public class SettingsActivity extends LocaleActivity implements DialogInterface.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        EditText hostnameEdit = (EditText) findViewById(R.id.text_hostname);
-        EditText buildnumEdit = (EditText) findViewById(R.id.text_buildnum);
+        EditText hostnameEdit = findViewById(R.id.text_hostname);
+        EditText buildnumEdit = findViewById(R.id.text_buildnum);
 
         hostnameEdit.setText(HttpClient.getBaseUrl());
         buildnumEdit.setText(String.valueOf(BaseApplication.getInstance().getBuildInfo().buildNumber()));
         ApiKeyLoader apiKeyLoader = new ApiKeyLoader();
         ArrayList<String> list = apiKeyLoader.loadApiKeys();
 
-        ListView apiKeys = (ListView) findViewById(R.id.settings_apikeys);
+        ListView apiKeys = findViewById(R.id.settings_apikeys);
         ArrayAdapter<String> itemsAdapter =
                 new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, list);
         // The listener and the adapter share one list instance, so a clicked position maps to the
@@ -81,8 +81,8 @@ public class SettingsActivity extends LocaleActivity implements DialogInterface.
         return super.onOptionsItemSelected(item);
     }
 
-    public void saveSettings(View v) {
-        EditText hostnameEdit = (EditText) findViewById(R.id.text_hostname);
+    public void saveSettings(View view) {
+        EditText hostnameEdit = findViewById(R.id.text_hostname);
 
         String newHostname = hostnameEdit.getText().toString();
         // An empty hostname is rejected with an error dialog and the screen stays open.
