@@ -109,8 +109,8 @@ public abstract class BiometricAuthActivity extends LocaleActivity implements Lo
 
 
     protected String getPassword() {
-        Bundle b = getIntent().getExtras();
-        return b != null ? b.getString("password") : null;
+        Bundle extras = getIntent().getExtras();
+        return extras != null ? extras.getString("password") : null;
     }
 
     public int getHostDownMessageRes() {
@@ -160,8 +160,8 @@ public abstract class BiometricAuthActivity extends LocaleActivity implements Lo
     }
 
     protected String getLoginUserId() {
-        Bundle b = getIntent().getExtras();
-        return b != null ? b.getString("userId") : null;
+        Bundle extras = getIntent().getExtras();
+        return extras != null ? extras.getString("userId") : null;
     }
 
     public void dismissProgress() {

@@ -14,7 +14,7 @@ class DebugClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
-        activity.onDebugClick(v);
+    public void onClick(View view) {
+        activity.onDebugClick(view);
     }
 }

@@ -24,10 +24,10 @@ class TilaDeclarationRunnable implements Runnable {
   public void run() {
     activity.dismissProgress();
     Intent newIntent = new Intent(context, activity.getTradingClass());
-    Bundle b = new Bundle();
+    Bundle extras = new Bundle();
     // The label is passed under the key "callNameXsl" for the trading activity to read.
-    b.putCharSequence("callNameXsl", response.label);
-    newIntent.putExtras(b);
+    extras.putCharSequence("callNameXsl", response.label);
+    newIntent.putExtras(extras);
 
     activity.startActivityForResult(newIntent, 1);
     // Finishing right away means no result is ever delivered back to this activity.
