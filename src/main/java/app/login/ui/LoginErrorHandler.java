@@ -33,7 +33,7 @@ class LoginErrorHandler extends RootDetector {
      * released.
      */
     @Override
-    protected void onCheckError(Throwable x) {
+    protected void onCheckError(Throwable throwable) {
 
         if(!activity.isFinishing()) {
              DialogHelper.showMessage(activity
