@@ -110,7 +110,7 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
     }
 
     /**
-     * Same flow as login(false), but a valid form ends in showNotification instead of showAlert.
+     * Same flow as login(false), but a valid form ends in executeVirtualLogin instead of executeLogin.
      */
     void loginVirtualPortfolio() {
         AppLog.logDebug(LOG_TAG, "Virtual Portfolio Logging in...");
@@ -146,7 +146,7 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
         } else {
             try {
                 String bankName = BaseApplication.getInstance().getBankName();
-                showNotification(bankName, username, pin);
+                executeVirtualLogin(bankName, username, pin);
             } catch (Exception e) {
                 AppLog.logErrorWithError(LOG_TAG, "", e);
                 onLoginRequired();
@@ -167,10 +167,10 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
      * Returns true only when the installed app version is at least the supported version;
      * otherwise it posts the not-up-to-date prompt and returns false.
      */
-    private boolean checkAppVersion(int supprtedVersion, String orderingCenter) {
+    private boolean checkAppVersion(int supportedVersion, String orderingCenter) {
         int currentVersion = BaseApplication.getInstance().getAppVersion();
-        AppLog.logDebug(LOG_TAG, "Checking app version: local=" + currentVersion + "; supprted=" + supprtedVersion);
-        if (currentVersion < supprtedVersion) {
+        AppLog.logDebug(LOG_TAG, "Checking app version: local=" + currentVersion + "; supprted=" + supportedVersion);
+        if (currentVersion < supportedVersion) {
             runOnUiThread(new AppNotUpToDateRunnable(this, orderingCenter));
         } else { return true; }
         return false;
@@ -242,8 +242,8 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
     }
 
     @Override
-    public void openIntent(Intent i) {
-        startActivity(i);
+    public void openIntent(Intent intent) {
+        startActivity(intent);
     }
 
     @Override
@@ -256,8 +256,8 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
     public void onPageLoaded(String url) {
     }
 
-    public void showAlert(String title, String error, String onOk) {
-        runOnUiThread(new LoginExecuteRunnable(this, title, error, onOk));
+    public void executeLogin(String bankName, String username, String pin) {
+        runOnUiThread(new LoginExecuteRunnable(this, bankName, username, pin));
     }
 
     @Override
@@ -299,7 +299,7 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
         } else {
             try {
                 String bankName = BaseApplication.getInstance().getBankName();
-                showAlert(bankName, username, pin);
+                executeLogin(bankName, username, pin);
             } catch (Exception e) {
                 AppLog.logErrorWithError(LOG_TAG, "", e);
                 onLoginRequired();
@@ -371,8 +371,8 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
         }
     }
 
-    public void showNotification(String title, String username, String pin) {
-        runOnUiThread(new LoginRunnable(this, title, username, pin));
+    public void executeVirtualLogin(String bankName, String username, String pin) {
+        runOnUiThread(new LoginRunnable(this, bankName, username, pin));
     }
 
     protected void setFormEnabled(boolean enabled) {
@@ -394,8 +394,8 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
         return true;
     }
 
-    protected int getRootWarning(boolean afterPurchase) {
-        return afterPurchase ? R.string.warn_root_fail : R.string.warn_root;
+    protected int getRootWarning(boolean checkFailed) {
+        return checkFailed ? R.string.warn_root_fail : R.string.warn_root;
     }
 
     @Override
@@ -584,19 +584,19 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
         /**
          * The receiver ignores the first broadcast, the one delivered when it is registered.
          */
-        private boolean initialized = true;
+        private boolean firstBroadcast = true;
 
         @Override
         public void onReceive(final Context context, final Intent intent) {
             AppLog.logDebug("ConnectivityReceiver", "Action = " + intent.getAction() + " (" + Thread.currentThread().getName()
                     + ")");
             // Prima chiamata dovuta alla registrazione
-            if (!initialized) {
+            if (!firstBroadcast) {
                 // Connectivity handling is delayed 1000 ms on the main thread, letting the network
                 // state settle before it is rechecked.
                 new Handler(Looper.getMainLooper()).postDelayed(new ReceiverRunnable(this, BaseLoginActivity.this), 1000);
             }
-            initialized = false;
+            firstBroadcast = false;
         }
     }
 
