@@ -18,62 +18,62 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class LoginFormParser extends LoginXmlParser {
 
-    private void readLoginResponse(XmlPullParser xmlPullParser, LoginResponse loginResponse) throws IOException, XmlPullParserException {
-        while (xmlPullParser.next() != 3) {
-            if (xmlPullParser.getEventType() != 2) {
+    private void readLoginResponse(XmlPullParser parser, LoginResponse loginResponse) throws IOException, XmlPullParserException {
+        while (parser.next() != XmlPullParser.END_TAG) {
+            if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
             }
-            String name = xmlPullParser.getName();
+            String name = parser.getName();
             if (name.equals("ReturnCode")) {
-                loginResponse.resultCode = readTextElement(xmlPullParser, "ReturnCode");
+                loginResponse.resultCode = readTextElement(parser, "ReturnCode");
             } else if (name.equals("ErrorCode")) {
-                loginResponse.providerName = readTextElement(xmlPullParser, "ErrorCode");
+                loginResponse.providerName = readTextElement(parser, "ErrorCode");
             } else if (name.equals("ErrorMessage")) {
-                loginResponse.message = readTextElement(xmlPullParser, "ErrorMessage");
+                loginResponse.message = readTextElement(parser, "ErrorMessage");
             } else if (name.equals("Token")) {
-                loginResponse.token = readTextElement(xmlPullParser, "Token");
+                loginResponse.token = readTextElement(parser, "Token");
             } else if (name.equals("SecondLevelCheck")) {
-                loginResponse.upgradeFlag = readTextElement(xmlPullParser, "SecondLevelCheck");
+                loginResponse.upgradeFlag = readTextElement(parser, "SecondLevelCheck");
             } else if (name.equals("HasToRedirect")) {
-                loginResponse.externalLoginRequired = Boolean.parseBoolean(readTextElement(xmlPullParser, "HasToRedirect"));
+                loginResponse.externalLoginRequired = Boolean.parseBoolean(readTextElement(parser, "HasToRedirect"));
             } else if (name.equals("RedirectURL")) {
-                loginResponse.tradingKey = readTextElement(xmlPullParser, "RedirectURL");
+                loginResponse.tradingKey = readTextElement(parser, "RedirectURL");
             } else {
-                skipElement(xmlPullParser);
+                skipElement(parser);
             }
         }
     }
 
     @Override
     public BaseResponse parseResponse(InputStream xmlStream) throws IOException, XmlPullParserException {
-        XmlPullParser createParser = createParser(xmlStream);
-        createParser.require(2, XmlNamespace.NAMESPACE, "main");
+        XmlPullParser parser = createParser(xmlStream);
+        parser.require(XmlPullParser.START_TAG, XmlNamespace.NAMESPACE, "main");
         BaseResponse result = null;
-        while (createParser.next() != 3) {
-            if (createParser.getEventType() != 2) {
+        while (parser.next() != XmlPullParser.END_TAG) {
+            if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
             }
-            String name = createParser.getName();
+            String name = parser.getName();
             if (name.equals("RcmFirstLevelLogin")) {
                 LoginResponse loginResponse = new LoginResponse(LoginError.LOGIN_NOERROR);
                 result = loginResponse;
-                createParser.require(2, XmlNamespace.NAMESPACE, "RcmFirstLevelLogin");
-                readLoginResponse(createParser, loginResponse);
+                parser.require(XmlPullParser.START_TAG, XmlNamespace.NAMESPACE, "RcmFirstLevelLogin");
+                readLoginResponse(parser, loginResponse);
             } else if (name.equals("RcmSecondLevelLogin")) {
                 LoginResponse loginResponse = new LoginResponse(LoginError.LOGIN_NOERROR);
                 result = loginResponse;
-                createParser.require(2, XmlNamespace.NAMESPACE, "RcmSecondLevelLogin");
-                readLoginResponse(createParser, loginResponse);
+                parser.require(XmlPullParser.START_TAG, XmlNamespace.NAMESPACE, "RcmSecondLevelLogin");
+                readLoginResponse(parser, loginResponse);
             } else if (name.equals("datiUtente")) {
                 LoginRequest loginRequest = new LoginRequest();
                 result = loginRequest;
-                createParser.require(2, XmlNamespace.NAMESPACE, "datiUtente");
-                readUserData(createParser, loginRequest);
+                parser.require(XmlPullParser.START_TAG, XmlNamespace.NAMESPACE, "datiUtente");
+                readUserData(parser, loginRequest);
             } else if (name.equals("pagLoginFailed")) {
                 SessionInfo sessionInfo = new SessionInfo();
                 result = sessionInfo;
-                createParser.require(2, XmlNamespace.NAMESPACE, "pagLoginFailed");
-                readLoginFailedBody(createParser, sessionInfo);
+                parser.require(XmlPullParser.START_TAG, XmlNamespace.NAMESPACE, "pagLoginFailed");
+                readLoginFailedBody(parser, sessionInfo);
             } else if (name.equals("pagMessaggio")) {
                 // A message page ends parsing as a generic failure
                 return new SessionRequest(LoginError.LOGIN_FAILED_GENERIC);
@@ -82,7 +82,7 @@ public class LoginFormParser extends LoginXmlParser {
                 timedResponse.label = "OpenTilaDeclaration";
                 return timedResponse;
             } else {
-                skipElement(createParser);
+                skipElement(parser);
             }
         }
         return result;
