@@ -16,22 +16,22 @@ public class LoginManager extends app.login2.LoginManager {
         return loginParams;
     }
 
-    public void startFirstStep(LoginHost loginHost, LoginActivity2 loginActivity2, String str, String str2, String str3, boolean z) {
+    public void startFirstStep(LoginHost loginHost, LoginActivity2 loginActivity2, String userName, String password, String language, boolean usingBioAuth) {
         AppLog.logInfo(this.tag, "start first step login");
         loginParams = "DEVICETYPE@" + loginHost.getAppName() + ";";
-        String str4 = loginActivity2.isStreamingChecked() ? "1" : "0";
-        loginParams += BaseApplication.PropertyKey.STREAMING.toString() + "@" + str4 + ";";
+        String streaming = loginActivity2.isStreamingChecked() ? "1" : "0";
+        loginParams += BaseApplication.PropertyKey.STREAMING.toString() + "@" + streaming + ";";
         if (loginActivity2.performLogin() != 0) {
-            String valueOf = String.valueOf(loginActivity2.findViewById(loginActivity2.performLogin()).getTag());
-            loginParams += BaseApplication.PropertyKey.FORCEDLAYOUT + "@" + valueOf + ";";
+            String forcedLayout = String.valueOf(loginActivity2.findViewById(loginActivity2.performLogin()).getTag());
+            loginParams += BaseApplication.PropertyKey.FORCEDLAYOUT + "@" + forcedLayout + ";";
         }
-        new FirstStepLoginThread(this, loginHost, loginActivity2, str, str2, str3, z).start();
+        new FirstStepLoginThread(this, loginHost, loginActivity2, userName, password, language, usingBioAuth).start();
         AppLog.logInfo(this.tag, "end first step login");
     }
 
-    public void startSecondStep(LoginHost loginHost, LoginCallback loginCallback, String str, String str2, String str3, String str4) {
+    public void startSecondStep(LoginHost loginHost, LoginCallback loginCallback, String userName, String password, String otp, String language) {
         AppLog.logInfo(this.tag, "start second step login");
-        new SecondStepLoginThread(this, loginHost, str, str2, str3, str4, loginCallback).start();
+        new SecondStepLoginThread(this, loginHost, userName, password, otp, language, loginCallback).start();
         AppLog.logInfo(this.tag, "end second step login");
     }
 }
