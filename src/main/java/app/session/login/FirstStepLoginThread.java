@@ -24,17 +24,17 @@ class FirstStepLoginThread extends Thread {
     final String userKey;
     final String passwordKey;
     final String language;
-    final boolean viewOnly;
+    final boolean usingBioAuth;
 
-    FirstStepLoginThread(LoginManager loginManager, LoginHost loginHost, LoginActivity2 loginActivity2, String userKey, String passwordKey, String str, boolean z) {
+    FirstStepLoginThread(LoginManager loginManager, LoginHost loginHost, LoginActivity2 loginActivity2, String userKey, String passwordKey, String language, boolean usingBioAuth) {
         super();
         this.manager = loginManager;
         this.host = loginHost;
         this.form = loginActivity2;
         this.userKey = userKey;
         this.passwordKey = passwordKey;
-        this.language = str;
-        this.viewOnly = z;
+        this.language = language;
+        this.usingBioAuth = usingBioAuth;
     }
 
     @Override
@@ -61,18 +61,18 @@ class FirstStepLoginThread extends Thread {
             user = userKey;
             password = passwordKey;
         }
-        String str = HttpClient.getFullUrl() + "?NameXsl=RcmFirstLevelLogin&XSLCONTEXT=" + host.getPref(BaseApplication.PropertyKey.XSLCONTEXT.name(), null) + "&SourceOnly=true&Bank=" + host.getBankName() + "&UserID=" + Uri.encode(user) + "&Password=" + Uri.encode(password) + "&LANGUAGE=" + language + "&DEVICETYPE=" + host.getAppName() + "&_history_=exclude";
-        if (viewOnly) {
-            str = str + "&viewOnlyMode=true";
+        String url = HttpClient.getFullUrl() + "?NameXsl=RcmFirstLevelLogin&XSLCONTEXT=" + host.getPref(BaseApplication.PropertyKey.XSLCONTEXT.name(), null) + "&SourceOnly=true&Bank=" + host.getBankName() + "&UserID=" + Uri.encode(user) + "&Password=" + Uri.encode(password) + "&LANGUAGE=" + language + "&DEVICETYPE=" + host.getAppName() + "&_history_=exclude";
+        if (usingBioAuth) {
+            url = url + "&viewOnlyMode=true";
         }
         InputStream inputStream = null;
         try {
             // Only the endpoint is logged, the query carries the credentials
-            AppLog.logInfo("ALRALoginManager", "First Step Login URL " + str.substring(0, str.indexOf('?')));
-            inputStream = HttpClient.postForStream(str);
-            BaseResponse parseResponse = manager.formParser.parseResponse(inputStream);
-            if (parseResponse instanceof LoginResponse) {
-                LoginResponse loginResponse = (LoginResponse) parseResponse;
+            AppLog.logInfo("ALRALoginManager", "First Step Login URL " + url.substring(0, url.indexOf('?')));
+            inputStream = HttpClient.postForStream(url);
+            BaseResponse response = manager.formParser.parseResponse(inputStream);
+            if (response instanceof LoginResponse) {
+                LoginResponse loginResponse = (LoginResponse) response;
                 if (loginResponse.isSuccess()) {
                     manager.storeCurrentUser(userKey, form);
                     if (loginResponse.isUpgradeRequired()) {
@@ -81,32 +81,32 @@ class FirstStepLoginThread extends Thread {
                         manager.startSecondStep(host, form, userKey, passwordKey, null, language);
                     }
                 } else {
-                    form.onLoginFinished(loginResponse, viewOnly);
+                    form.onLoginFinished(loginResponse, usingBioAuth);
                     host.setLoginState(BaseApplication.LoginState.LOGGED_OUT);
                     if (loginResponse.isActionRequired() || loginResponse.externalLoginRequired) {
                         host.setLoginState(BaseApplication.LoginState.VALIDATING);
                     }
                 }
-            } else if (parseResponse instanceof TimedResponse) {
-                form.onVersionData((TimedResponse) parseResponse);
+            } else if (response instanceof TimedResponse) {
+                form.onVersionData((TimedResponse) response);
                 host.setLoginState(BaseApplication.LoginState.LOGGED_IN);
             } else {
                 host.setLoginState(BaseApplication.LoginState.LOGGED_OUT);
-                if (parseResponse instanceof SessionRequest) {
+                if (response instanceof SessionRequest) {
                     form.onLoginRequired();
                 } else {
-                    form.onLoginData((SessionInfo) parseResponse);
+                    form.onLoginData((SessionInfo) response);
                 }
             }
-        } catch (Exception e3) {
-            AppLog.logErrorWithError("ALRALoginManager", "Error logging in ", e3);
+        } catch (Exception e) {
+            AppLog.logErrorWithError("ALRALoginManager", "Error logging in ", e);
             form.onLoginRequired();
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e5) {
-                    AppLog.logErrorWithError("ALRALoginManager", "Error closing login form input stream", e5);
+                } catch (IOException e) {
+                    AppLog.logErrorWithError("ALRALoginManager", "Error closing login form input stream", e);
                 }
             }
         }
