@@ -27,14 +27,14 @@ class SecondStepLoginThread extends Thread {
     final String language;
     final LoginCallback resultHandler;
 
-    SecondStepLoginThread(LoginManager loginManager, LoginHost loginHost, String str, String str2, String str3, String str4, LoginCallback loginCallback) {
+    SecondStepLoginThread(LoginManager loginManager, LoginHost loginHost, String userKey, String passwordKey, String otpKey, String language, LoginCallback loginCallback) {
         super();
         this.manager = loginManager;
         this.host = loginHost;
-        this.userKey = str;
-        this.passwordKey = str2;
-        this.otpKey = str3;
-        this.language = str4;
+        this.userKey = userKey;
+        this.passwordKey = passwordKey;
+        this.otpKey = otpKey;
+        this.language = language;
         this.resultHandler = loginCallback;
     }
 
@@ -62,53 +62,53 @@ class SecondStepLoginThread extends Thread {
             password = passwordKey;
             otp = otpKey;
         }
-        String str2 = HttpClient.getFullUrl() + "?NameXsl=default&XSLCONTEXT=" + host.getPref(BaseApplication.PropertyKey.XSLCONTEXT.name(), null) + "&LANGUAGE=" + language + "&CodiceABI=" + host.getBankName() + "&UserID=" + Uri.encode(user) + "&Password=" + Uri.encode(password) + (otp != null ? "&OTP=" + Uri.encode(otp) : "") + "&DEVICETYPE=" + host.getAppName() + "&SourceOnly=true&_history_=exclude";
-        InputStream inputStream3 = null;
+        String url = HttpClient.getFullUrl() + "?NameXsl=default&XSLCONTEXT=" + host.getPref(BaseApplication.PropertyKey.XSLCONTEXT.name(), null) + "&LANGUAGE=" + language + "&CodiceABI=" + host.getBankName() + "&UserID=" + Uri.encode(user) + "&Password=" + Uri.encode(password) + (otp != null ? "&OTP=" + Uri.encode(otp) : "") + "&DEVICETYPE=" + host.getAppName() + "&SourceOnly=true&_history_=exclude";
+        InputStream inputStream = null;
         try {
             // Only the endpoint is logged, the query carries the credentials
-            AppLog.logInfo("ALRALoginManager", "First Step Login URL " + str2.substring(0, str2.indexOf('?')));
-            inputStream3 = HttpClient.postForStream(str2);
-            BaseResponse parseResponse3 = manager.formParser.parseResponse(inputStream3);
-            if (parseResponse3 instanceof SessionInfo) {
-                resultHandler.onLoginData((SessionInfo) parseResponse3);
+            AppLog.logInfo("ALRALoginManager", "First Step Login URL " + url.substring(0, url.indexOf('?')));
+            inputStream = HttpClient.postForStream(url);
+            BaseResponse response = manager.formParser.parseResponse(inputStream);
+            if (response instanceof SessionInfo) {
+                resultHandler.onLoginData((SessionInfo) response);
                 host.setLoginState(BaseApplication.LoginState.LOGGED_OUT);
-            } else if (parseResponse3 instanceof LoginResponse) {
-                LoginResponse loginResponse2 = (LoginResponse) parseResponse3;
-                if (!loginResponse2.isSuccess()) {
-                    resultHandler.onLoginFinished(loginResponse2, false);
+            } else if (response instanceof LoginResponse) {
+                LoginResponse loginResponse = (LoginResponse) response;
+                if (!loginResponse.isSuccess()) {
+                    resultHandler.onLoginFinished(loginResponse, false);
                     host.setLoginState(BaseApplication.LoginState.LOGGED_OUT);
-                    if (loginResponse2.isActionRequired() || loginResponse2.externalLoginRequired) {
+                    if (loginResponse.isActionRequired() || loginResponse.externalLoginRequired) {
                         host.setLoginState(BaseApplication.LoginState.VALIDATING);
                     }
                 } else {
-                    resultHandler.onLoginData((SessionInfo) null);
+                    resultHandler.onLoginData(null);
                     host.setLoginState(BaseApplication.LoginState.LOGGED_OUT);
                 }
-            } else if (parseResponse3 instanceof TimedResponse) {
-                resultHandler.onVersionData((TimedResponse) parseResponse3);
+            } else if (response instanceof TimedResponse) {
+                resultHandler.onVersionData((TimedResponse) response);
                 host.setLoginState(BaseApplication.LoginState.LOGGED_IN);
             } else {
                 resultHandler.onCredentials(userKey, passwordKey);
                 host.setLoginState(BaseApplication.LoginState.LOGGED_IN);
             }
-        } catch (SocketTimeoutException e10) {
-            AppLog.logErrorWithError("ALRALoginManager", "Connection error reading LoginFormData, timeout", e10);
+        } catch (SocketTimeoutException e) {
+            AppLog.logErrorWithError("ALRALoginManager", "Connection error reading LoginFormData, timeout", e);
             resultHandler.onSessionData(LoginError.LOGIN_FAILED_HOST_UNREACH);
             host.setLoginState(BaseApplication.LoginState.LOGGED_OUT);
-        } catch (IOException e12) {
-            AppLog.logErrorWithError("ALRALoginManager", "Connection error reading LoginFormData", e12);
+        } catch (IOException e) {
+            AppLog.logErrorWithError("ALRALoginManager", "Connection error reading LoginFormData", e);
             resultHandler.onSessionData(LoginError.LOGIN_FAILED_CONNECTION);
             host.setLoginState(BaseApplication.LoginState.LOGGED_OUT);
-        } catch (Exception e13) {
-            AppLog.logErrorWithError("ALRALoginManager", "Error reading LoginFormData", e13);
+        } catch (Exception e) {
+            AppLog.logErrorWithError("ALRALoginManager", "Error reading LoginFormData", e);
             resultHandler.onSessionData(LoginError.LOGIN_FAILED_GENERIC);
             host.setLoginState(BaseApplication.LoginState.LOGGED_OUT);
         } finally {
-            if (inputStream3 != null) {
+            if (inputStream != null) {
                 try {
-                    inputStream3.close();
-                } catch (IOException e14) {
-                    AppLog.logErrorWithError("ALRALoginManager", "Error closing login form input stream", e14);
+                    inputStream.close();
+                } catch (IOException e) {
+                    AppLog.logErrorWithError("ALRALoginManager", "Error closing login form input stream", e);
                 }
             }
         }
