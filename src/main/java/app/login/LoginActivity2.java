@@ -181,7 +181,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 			return new ExternalUrlClickListener(this, externalUri);
 		}
 
-		LoginMenu menu = ((LoginHost) BaseApplication.getInstance()).getFormData();
+		LoginMenu menu = ((LoginHost) BaseApplication.getInstance()).getLoginMenu();
 		
 		if (menu != null) {
 			

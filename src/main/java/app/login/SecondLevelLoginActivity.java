@@ -61,7 +61,7 @@ public abstract class SecondLevelLoginActivity extends BiometricAuthActivity imp
 					.appendQueryParameter("APPOPTIONS", ((LoginHost) BaseApplication.getInstance()).getLoginManager().getLoginParams()).build();
 			result = new ErrorLinkClickListener(this, link);
 		} else {
-			LoginMenu menu = ((LoginHost) BaseApplication.getInstance()).getFormData();
+			LoginMenu menu = ((LoginHost) BaseApplication.getInstance()).getLoginMenu();
 			// without a matching menu entry the dialog just closes this activity
 			result = this;
 			if (menu != null) {

@@ -5,18 +5,18 @@ import app.session.login.LoginManager;
 import app.login.LoginMenu;
 
 public abstract class LoginHost extends BaseApplication {
-    private LoginMenu formData;
+    private LoginMenu loginMenu;
     private LoginManager loginManager = new LoginManager();
 
-    public void setFormData(LoginMenu formData) {
-        this.formData = formData;
+    public void setLoginMenu(LoginMenu loginMenu) {
+        this.loginMenu = loginMenu;
     }
 
     public LoginManager getLoginManager() {
         return loginManager;
     }
 
-    public LoginMenu getFormData() {
-        return formData;
+    public LoginMenu getLoginMenu() {
+        return loginMenu;
     }
 }

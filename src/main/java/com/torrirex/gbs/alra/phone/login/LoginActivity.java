@@ -105,7 +105,7 @@ public class LoginActivity extends LoginActivity2 {
         LoginHost app = (LoginHost) BaseApplication.getInstance();
         // The menu is registered with the application before its button gets the click listener,
         // so the host holds it from creation on.
-        app.setFormData(loginMenu);
+        app.setLoginMenu(loginMenu);
         View menuButton = findViewById(R.id.login_menubutton);
         menuButton.setOnClickListener(loginMenu);
     }
