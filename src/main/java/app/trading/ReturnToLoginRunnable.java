@@ -8,18 +8,18 @@ import android.content.Intent;
  */
 class ReturnToLoginRunnable implements Runnable {
 	
-	final LogoutThread activity;
+	final LogoutThread thread;
 
-	ReturnToLoginRunnable( LogoutThread activity ) {
-		this.activity = activity;
+	ReturnToLoginRunnable( LogoutThread thread ) {
+		this.thread = thread;
 	}
 	
 	public void run() {
-		activity.activity.dismissProgress();
-		activity.activity.setResult( Activity.RESULT_OK );
-		final Intent intent = new Intent( activity.activity, activity.activity.getLoggedOutClass() );
-		activity.activity.startActivity( intent );
-		activity.activity.finish();
+		thread.activity.dismissProgress();
+		thread.activity.setResult( Activity.RESULT_OK );
+		final Intent intent = new Intent( thread.activity, thread.activity.getLoggedOutClass() );
+		thread.activity.startActivity( intent );
+		thread.activity.finish();
 	}
 	
 }
