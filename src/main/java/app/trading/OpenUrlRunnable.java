@@ -34,9 +34,9 @@ class OpenUrlRunnable implements Runnable {
 			sesId = "";
 		}
 		String webContext = HttpClient.getFullUrl();
-		Intent intent = new Intent( "android.intent.action.VIEW" );
+		Intent intent = new Intent( Intent.ACTION_VIEW );
 		// The full given url becomes the query after the web context and session part.
-		intent.setData( Uri.parse( webContext + sesId + (String)"?" + this.url ) );
+		intent.setData( Uri.parse( webContext + sesId + "?" + this.url ) );
 		activity.startActivity( intent );
 	}
 	
