@@ -20,7 +20,7 @@ class SelectTabRunnable implements Runnable {
 		String[] tabs;
 		// A null payload means no tabs are removed.
 		if( data == null ) {
-			tabs = (String[]) null;
+			tabs = null;
 		}
 		else {
 			// The payload is a comma-separated list of tab tags, such as "a, b"; each is trimmed
@@ -28,34 +28,34 @@ class SelectTabRunnable implements Runnable {
 			tabs = ((String)data).split(",");
 		}
 		if( tabs != null && tabs.length != 0 ) {
-			RadioGroup systemTabs = (RadioGroup)activity.findViewById( activity.getTabBarId() );
+			RadioGroup systemTabs = activity.findViewById( activity.getTabBarId() );
 			if( systemTabs != null ) {
 				// removing the checked tab requires another tab to be selected
 				boolean requiresFallback = false;
 				for( String idString : tabs ) {
-					View rb = systemTabs.findViewWithTag( idString.trim() );
-					if( rb != null ) {
-						if( rb instanceof RadioButton ) {
+					View tabView = systemTabs.findViewWithTag( idString.trim() );
+					if( tabView != null ) {
+						if( tabView instanceof RadioButton ) {
 							// Only a checked tab that is removed makes a fallback selection
 							// necessary.
-							requiresFallback |=  ( (RadioButton)rb ).isChecked();
+							requiresFallback |=  ( (RadioButton)tabView ).isChecked();
 						}
-						systemTabs.removeView( rb );
+						systemTabs.removeView( tabView );
 					}
 				}
-				int scount = systemTabs.getChildCount();
-				for( int i=0; i<scount; i++ ) {
-					View rb = systemTabs.getChildAt( i );
-					if( rb instanceof TabBarButton ) {
-						final TabBarButton stfb = (TabBarButton) rb;
+				int tabCount = systemTabs.getChildCount();
+				for( int i=0; i<tabCount; i++ ) {
+					View tabView = systemTabs.getChildAt( i );
+					if( tabView instanceof TabBarButton ) {
+						final TabBarButton tabButton = (TabBarButton) tabView;
 						// Every fallback button is checked when one is needed; the last one
 						// decides the page id.
-						if( requiresFallback && stfb.isFallbackSelection() ) {
-							stfb.setChecked( true );
-							activity.androidInfo = stfb.getPageId();
+						if( requiresFallback && tabButton.isFallbackSelection() ) {
+							tabButton.setChecked( true );
+							activity.androidInfo = tabButton.getPageId();
 						}
-						else if( stfb.isChecked() || "".equals( activity.androidInfo ) ) {
-							activity.androidInfo = stfb.getPageId();
+						else if( tabButton.isChecked() || "".equals( activity.androidInfo ) ) {
+							activity.androidInfo = tabButton.getPageId();
 						}
 					}
 				}
