@@ -22,12 +22,12 @@ class ShowTabsRunnable implements Runnable {
 			activity.dialogPending = true;
 			activity.dismissProgress();
 			// Tabs are shown only when no page XSL is pending.
-			final int visible = activity.pageXsl == null ? View.VISIBLE : View.GONE;
-			activity.adjustButtonBarMargin( visible );
-			final RadioGroup systemTabs = (RadioGroup)activity.findViewById( activity.getTabBarId() );
+			final int visibility = activity.pageXsl == null ? View.VISIBLE : View.GONE;
+			activity.adjustButtonBarMargin( visibility );
+			final RadioGroup systemTabs = activity.findViewById( activity.getTabBarId() );
 			if( systemTabs != null ) {
-				systemTabs.setVisibility( visible );					
-				if( visible == View.VISIBLE ) {
+				systemTabs.setVisibility( visibility );					
+				if( visibility == View.VISIBLE ) {
 					activity.runOnUi( event.getData() );
 					systemTabs.setAlpha( 1.0F );
 				}
