@@ -15,7 +15,7 @@ class HideTabsRunnable implements Runnable {
 		// Progress is dismissed before the tab bar is hidden.
 		activity.dismissProgress();
 		activity.adjustButtonBarMargin( View.GONE );
-		final RadioGroup systemTabs = (RadioGroup)activity.findViewById( activity.getTabBarId() );
+		final RadioGroup systemTabs = activity.findViewById( activity.getTabBarId() );
 		if( systemTabs != null ) {
 			// A missing tab bar is skipped without error.
 			systemTabs.setVisibility( View.GONE );
