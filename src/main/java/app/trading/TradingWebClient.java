@@ -34,9 +34,9 @@ public class TradingWebClient extends JsWebChromeClient {
             // payload parsing left to user
             TradingEvent event = (payload == null ? new TradingEvent(kind) : new TradingEvent(kind, payload));
             dispatchEvent(event);
-        } catch (IllegalArgumentException | NullPointerException iae) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             AppLog.logErrorWithError("TradingWebClient", "Invalid enum value passed by JS: " + message
-                    + ". Ignoring message.", iae);
+                    + ". Ignoring message.", e);
         }
 
     }
@@ -55,8 +55,7 @@ public class TradingWebClient extends JsWebChromeClient {
             date.set(Calendar.MONTH, Integer.parseInt(payload[1]));
             date.set(Calendar.DAY_OF_MONTH, Integer.parseInt(payload[2]));
         }
-        TradingEvent dpTe = new TradingEvent(TradingEvent.EventSubKind.DATEPICKER, date);
-        dispatchEvent(dpTe);
+        dispatchEvent(new TradingEvent(TradingEvent.EventSubKind.DATEPICKER, date));
     }
 
 }
