@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -248,10 +249,10 @@ public abstract class TradingActivity2 extends LocaleSupportActivity implements 
     public void handleNotification(Object data) {
         AppLog.logDebug("TradingActivity", String.valueOf(data));
         try {
-            String send = ((String[]) data)[0];
-            if (send != null) {
+            String request = ((String[]) data)[0];
+            if (request != null) {
                 Map<String, String> params = new HashMap<>();
-                String[] flags = send.split("&");
+                String[] flags = request.split("&");
                 for (String flag : flags) {
                     AppLog.logDebug("TradingActivity", "Parsing " + flag);
                     String[] parts = flag.split("=");
@@ -264,8 +265,8 @@ public abstract class TradingActivity2 extends LocaleSupportActivity implements 
                 String type = params.get("Type");
                 String objectJSON = params.get("Object");
                 final String pageIdParam = params.get("PageId");
-                JSONObject obj = new JSONObject(objectJSON);
-                String formatted = StringUtils.formatString(this, "notif_tpl_" + type, obj);
+                JSONObject jsonObject = new JSONObject(objectJSON);
+                String formatted = StringUtils.formatString(this, "notif_tpl_" + type, jsonObject);
                 if (formatted != null) {
                     PageNotifier.showNotification(this, StringUtils.getStringByName(this, "notif_tpl_title_" + type), formatted, pageIdParam);
                 }
@@ -332,8 +333,8 @@ public abstract class TradingActivity2 extends LocaleSupportActivity implements 
                 break;
             case CUSTOM:
                 if (event instanceof TradingEvent) {
-                    TradingEvent te = (TradingEvent) event;
-                    switch (te.getSubKind()) {
+                    TradingEvent tradingEvent = (TradingEvent) event;
+                    switch (tradingEvent.getSubKind()) {
                         case RELOAD:
                             reloadPage();
                             break;
@@ -349,7 +350,7 @@ public abstract class TradingActivity2 extends LocaleSupportActivity implements 
                             onPageEvent(event.getData());
                             break;
                         case DATEPICKER:
-                            final Calendar date = (Calendar) te.getData();
+                            final Calendar date = (Calendar) tradingEvent.getData();
                             AppLog.logInfo("TradingActivity", "Received datepicker event.");
                             runOnUiThread(new DatePickerRunnable(this, date));
                             break;
@@ -427,7 +428,7 @@ public abstract class TradingActivity2 extends LocaleSupportActivity implements 
         initNotifications();
         notificationsEnabled = PushConfig.getInstance(this).isConfigured();
         if (notificationsEnabled) {
-            SharedPreferences prefs = getSharedPreferences("notifications", 0);
+            SharedPreferences prefs = getSharedPreferences("notifications", Context.MODE_PRIVATE);
             // Create channel to show notifications.
             createChannel(prefs.getString("GCM.DATA_CHANNEL_ID", null));
             registrationReceiver = new RegistrationReceiver(this, prefs);
