@@ -28,7 +28,7 @@ class ShowTabsRunnable implements Runnable {
 			if( systemTabs != null ) {
 				systemTabs.setVisibility( visibility );					
 				if( visibility == View.VISIBLE ) {
-					activity.runOnUi( event.getData() );
+					activity.removeTabs( event.getData() );
 					systemTabs.setAlpha( 1.0F );
 				}
 			}

@@ -184,7 +184,7 @@ public abstract class TradingActivity2 extends LocaleSupportActivity implements 
      *
      * @param result - call back result
      */
-    protected void runOnUi(Object result) {
+    protected void removeTabs(Object result) {
         runOnUiThread(new SelectTabRunnable(this, result));
     }
 
