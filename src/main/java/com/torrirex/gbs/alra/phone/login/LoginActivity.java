@@ -92,9 +92,9 @@ public class LoginActivity extends LoginActivity2 {
     }
 
     /**
-     * Returns the id of the view that shows the copyright year after login, not a clearing action.
+     * Returns the id of the view that shows the copyright year after login.
      */
-    public int clearFields() {
+    public int getCopyrightViewId() {
         return R.id.copyrightYearTextView;
     }
 
@@ -119,7 +119,7 @@ public class LoginActivity extends LoginActivity2 {
             findViewById(R.id.login_menubutton).setEnabled(true);
         }
         if (loginResult.copyrightYear != null) {
-            TextView textView = (TextView) findViewById(clearFields());
+            TextView textView = findViewById(getCopyrightViewId());
             String text = String.valueOf(loginResult.copyrightYear) + '\u00A9';
             textView.setText(text);
         }
