@@ -32,8 +32,7 @@ public class TradingActivity extends WebViewActivity {
     protected void sendAndroidInfo() {
         // The info is put inside single quotes unescaped, so a quote in it would end the script
         // string.
-        String script = "window.setAndroid('" + androidInfo + "');";
-        runScript(script);
+        runScript("window.setAndroid('" + androidInfo + "');");
     }
 
     @Override
