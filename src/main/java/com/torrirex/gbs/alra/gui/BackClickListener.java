@@ -17,7 +17,7 @@ class BackClickListener implements View.OnClickListener
 	 * Tapping the background outside the items closes the menu.
 	 */
 	@Override
-	public void onClick(View v)
+	public void onClick(View view)
 	{
 		activity.finish();
 	}

@@ -121,10 +121,10 @@ public class ButtonMenuActivity extends LocaleActivity
 		}
 
 		@Override
-		public void onClick(View v)
+		public void onClick(View view)
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			Context ctx = v.getContext();
+			Context ctx = view.getContext();
 			ctx.startActivity(intent);
 		}
 
@@ -218,7 +218,7 @@ public class ButtonMenuActivity extends LocaleActivity
 		super.onCreate(savedInstanceState);
 		readIntentExtras();
 		setContentView(LayoutIds.activity_buttonmenu);
-		LinearLayout itemsLayout = (LinearLayout) findViewById(ViewIds.buttonmenu_items);
+		LinearLayout itemsLayout = findViewById(ViewIds.buttonmenu_items);
 		itemsLayout.removeAllViews();
 		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) itemsLayout.getLayoutParams();
 		// The start margin holds the x from getPositionIn, which is already mirrored for
@@ -231,7 +231,7 @@ public class ButtonMenuActivity extends LocaleActivity
 		for (MenuEntry entry : entries) {
 			inflater.inflate(LayoutIds.activity_buttonmenu_item, itemsLayout, true);
 			last = itemsLayout.getChildAt(itemsLayout.getChildCount() - 1);
-			Button button = (Button) last.findViewById(ViewIds.buttonmenu_item_button);
+			Button button = last.findViewById(ViewIds.buttonmenu_item_button);
 			button.setOnClickListener(new MenuItemClickListener(this, entry));
 			button.setText(entry.getText(this));
 		}

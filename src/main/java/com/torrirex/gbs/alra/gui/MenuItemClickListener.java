@@ -21,9 +21,9 @@ class MenuItemClickListener implements View.OnClickListener
 	 * Runs the entry's action first, then closes the menu.
 	 */
 	@Override
-	public void onClick(View v)
+	public void onClick(View view)
 	{
-		entry.onClick(v);
+		entry.onClick(view);
 		activity.finish();
 	}
 
