@@ -92,9 +92,9 @@ public class LoginActivity extends LoginActivity2 {
     }
 
     /**
-     * Returns the id of the view that shows the copyright year after login, not a clearing action.
+     * Returns the id of the view that shows the copyright year after login.
      */
-    public int clearFields() {
+    public int getCopyrightViewId() {
         return R.id.copyrightYearTextView;
     }
 
@@ -105,7 +105,7 @@ public class LoginActivity extends LoginActivity2 {
         LoginHost app = (LoginHost) BaseApplication.getInstance();
         // The menu is registered with the application before its button gets the click listener,
         // so the host holds it from creation on.
-        app.setFormData(loginMenu);
+        app.setLoginMenu(loginMenu);
         View menuButton = findViewById(R.id.login_menubutton);
         menuButton.setOnClickListener(loginMenu);
     }
@@ -119,7 +119,7 @@ public class LoginActivity extends LoginActivity2 {
             findViewById(R.id.login_menubutton).setEnabled(true);
         }
         if (loginResult.copyrightYear != null) {
-            TextView textView = (TextView) findViewById(clearFields());
+            TextView textView = findViewById(getCopyrightViewId());
             String text = String.valueOf(loginResult.copyrightYear) + '\u00A9';
             textView.setText(text);
         }
