@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -57,17 +56,17 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 	
 	public abstract int getStreamingCheckboxId();
 	
-	public int performLogin() {
+	public int getForcedLayoutViewId() {
 		return 0;
 	}
 
 	protected abstract Class<?> getNextActivityClass();
 	
-	protected abstract Class<?> getMainActivityClass();
+	protected abstract Class<?> getSecondLevelLoginActivityClass();
 	
-	protected abstract int isNetworkConnected();
+	protected abstract int getLanguageSwitchViewId();
 	
-	protected abstract int registerConnectivityReceiver();
+	protected abstract int getLoginButtonId();
 	
 	protected abstract int getContentLayoutId();
 	
@@ -103,7 +102,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 	}
 
 	public void onStartBioAuth(View v) {
-		((LoginHost) BaseApplication.getInstance()).getSession().authenticate2(this);
+		BaseApplication.getInstance().getSession().authenticate2(this);
 	}
 	
 	/*
@@ -112,12 +111,12 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 	@Override
 	public EditText getUsernameField() {
 		
-		return (EditText) this.findViewById(getUsernameFieldId());
+		return this.findViewById(getUsernameFieldId());
 	}
 	
 	@Override
 	public EditText getPasswordField() {
-		return (EditText) this.findViewById(getPasswordFieldId());
+		return this.findViewById(getPasswordFieldId());
 	}
 
 	public boolean isStreamingChecked() {
@@ -222,7 +221,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 	}
 
 	@Override
-	public void onCredentials(String Id, String Password) {
+	public void onCredentials(String userId, String password) {
 		
 		AppLog.logInfo("LoginActivity", "loginExecuted");
 		runOnUiThread(new StartNextActivityTask(this, this));
@@ -272,12 +271,12 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 		// Only a checked box caches the name here; clearing the cache happens through
 		// onSaveUsername.
 		if (isRememberUsernameChecked()) {
-			buildCache(true);
+			rememberUsername(true);
 		}
 
 		String selectedLanguage = BaseApplication.getInstance().getPref(BaseApplication.PropertyKey.LANGUAGE.name(), null);
 		
-		LoginHost host = ((LoginHost) BaseApplication.getInstance());
+		LoginHost host = BaseApplication.getInstance();
 		
 		LoginManager manager = host.getLoginManager();
 		
@@ -287,7 +286,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 	}
 	
 	public void openNextActivity(String username, String password) {
-		Intent next = new Intent(this, this.getMainActivityClass());
+		Intent next = new Intent(this, this.getSecondLevelLoginActivityClass());
 		next.putExtra("userId", username);
 		next.putExtra("password", password);
 		next.putExtra("copyRightYear", loginResult.copyrightYear);
@@ -299,10 +298,10 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 	/**
 	 * Stores the current username, or null when caching is off, which removes the remembered name.
 	 */
-	public void buildCache (boolean shouldCache) {
+	public void rememberUsername (boolean remember) {
 
 		String username = getUsernameField().getText().toString();
-		if (!shouldCache) {
+		if (!remember) {
 			
 			username = null;
 		}
@@ -331,13 +330,13 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
         streamingCheckbox.setEnabled(enabled);
         
         // A disabled form keeps its button disabled; only enabling checks the fields.
-        if (enabled) checkConnectionState();
+        if (enabled) updateLoginButtonState();
 	}
 
 	@Override
 	protected LoginButton getLoginButton2() {
 		// This id selects the login button view.
-		return (LoginButton) this.findViewById(registerConnectivityReceiver());
+		return this.findViewById(getLoginButtonId());
 	}
 	
 	@Override
@@ -349,9 +348,9 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
      * An UPDATE button is always enabled; otherwise the button is enabled only when both fields
      * have text.
      */
-    public void checkConnectionState() {
+    public void updateLoginButtonState() {
 
-		boolean showDisabled = true;
+		boolean enabled = true;
 		LoginButton button = getLoginButton2();
 
 		if (button.getType() == LoginButton.LoginButtonType.UPDATE) {
@@ -362,10 +361,10 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 		
 		if (usernameField.length() <= 0 || passwordField.length() <= 0) {
 			
-			showDisabled = false;
+			enabled = false;
 		}
 		
-		button.setEnabled(showDisabled);
+		button.setEnabled(enabled);
 	}
 		
     protected void saveStreamingFlag() {
@@ -376,14 +375,14 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 	protected void initUi() {
         setContentView(getContentLayoutId());
         
-        FontApplier fontApplier = new FontApplier(this.getAssets(), LocaleUtils.isRtlLocale(), isNetworkConnected());
-        fontApplier.applyTypefaces((ViewGroup) findViewById(android.R.id.content));
+        FontApplier fontApplier = new FontApplier(this.getAssets(), LocaleUtils.isRtlLocale(), getLanguageSwitchViewId());
+        fontApplier.applyTypefaces(findViewById(android.R.id.content));
 	}
 
 	@Override
 	protected void initViews() {
 		
-        EditText passwordEditText = (EditText) this.findViewById(getPasswordFieldId());
+        EditText passwordEditText = this.findViewById(getPasswordFieldId());
         passwordEditText.setTypeface(Typeface.DEFAULT);
 	}
 	
@@ -432,19 +431,18 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 		// focus moves to the password.
 		clearFields();
 		
-		String cache = BaseApplication.getInstance().getStringPref(BaseApplication.PropertyKey.CURRENT_USERNAME, null);
+		String rememberedUsername = BaseApplication.getInstance().getStringPref(BaseApplication.PropertyKey.CURRENT_USERNAME, null);
 		// The remember box is ticked exactly when a cached name exists.
-		setRememberChecked(cache != null);
+		setRememberChecked(rememberedUsername != null);
 		
-		if (cache != null) {
-			usernameField.setText(cache);
+		if (rememberedUsername != null) {
+			usernameField.setText(rememberedUsername);
 			passwordField.requestFocus();
 		}
     }
     
     public void onSaveUsername(View view) {
-    	boolean shouldCache = ((CheckBox) view).isChecked();
-    	buildCache(shouldCache);
+    	rememberUsername(((CheckBox) view).isChecked());
     }
     
     @Override

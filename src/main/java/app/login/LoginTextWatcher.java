@@ -24,6 +24,6 @@ class LoginTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		activity.checkConnectionState();
+		activity.updateLoginButtonState();
 	}
 }

@@ -21,8 +21,8 @@ public class LoginManager extends app.login2.LoginManager {
         loginParams = "DEVICETYPE@" + loginHost.getAppName() + ";";
         String str4 = loginActivity2.isStreamingChecked() ? "1" : "0";
         loginParams += BaseApplication.PropertyKey.STREAMING.toString() + "@" + str4 + ";";
-        if (loginActivity2.performLogin() != 0) {
-            String valueOf = String.valueOf(loginActivity2.findViewById(loginActivity2.performLogin()).getTag());
+        if (loginActivity2.getForcedLayoutViewId() != 0) {
+            String valueOf = String.valueOf(loginActivity2.findViewById(loginActivity2.getForcedLayoutViewId()).getTag());
             loginParams += BaseApplication.PropertyKey.FORCEDLAYOUT + "@" + valueOf + ";";
         }
         new FirstStepLoginThread(this, loginHost, loginActivity2, str, str2, str3, z).start();

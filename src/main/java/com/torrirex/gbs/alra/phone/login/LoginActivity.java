@@ -41,7 +41,7 @@ public class LoginActivity extends LoginActivity2 {
     }
 
     @Override
-    public Class<?> getMainActivityClass() {
+    public Class<?> getSecondLevelLoginActivityClass() {
         return SecondLevelLoginActivity.class;
     }
 
@@ -76,18 +76,18 @@ public class LoginActivity extends LoginActivity2 {
     }
 
     /**
-     * Despite the name, this returns a view id, the language switch text view.
+     * Returns a view id, the language switch text view.
      */
     @Override
-    protected int isNetworkConnected() {
+    protected int getLanguageSwitchViewId() {
         return R.id.switchLangTextView;
     }
 
     /**
-     * Despite the name, this returns the login button's view id.
+     * Returns the login button's view id.
      */
     @Override
-    public int registerConnectivityReceiver() {
+    public int getLoginButtonId() {
         return R.id.loginButton;
     }
 
