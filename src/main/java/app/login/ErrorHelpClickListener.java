@@ -11,9 +11,9 @@ class ErrorHelpClickListener implements DialogInterface.OnClickListener {
 	final SecondLevelLoginActivity activity;
 	final Uri uri;
 	
-	ErrorHelpClickListener(SecondLevelLoginActivity a_, Uri uri_) {
-		activity = a_;
-		uri      = uri_;
+	ErrorHelpClickListener(SecondLevelLoginActivity activity, Uri uri) {
+		this.activity = activity;
+		this.uri      = uri;
 	}
 	
 	@Override

@@ -11,9 +11,9 @@ class ErrorLinkClickListener implements DialogInterface.OnClickListener {
 	final SecondLevelLoginActivity activity;
 	final Uri uri;
 	
-	ErrorLinkClickListener(SecondLevelLoginActivity a_, Uri uri_) {
-		activity = a_;
-		uri      = uri_;
+	ErrorLinkClickListener(SecondLevelLoginActivity activity, Uri uri) {
+		this.activity = activity;
+		this.uri      = uri;
 	}
 	
 	@Override

@@ -11,9 +11,9 @@ class ExternalUrlClickListener implements DialogInterface.OnClickListener {
 	final LoginActivity2 activity;
 	final Uri uri;
 
-	ExternalUrlClickListener(LoginActivity2 a_, Uri uri_) {
-		activity = a_;
-		uri      = uri_;
+	ExternalUrlClickListener(LoginActivity2 activity, Uri uri) {
+		this.activity = activity;
+		this.uri      = uri;
 	}
 
 	@Override

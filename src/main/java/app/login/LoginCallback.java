@@ -6,8 +6,8 @@ import app.login.ui.LoginEventListener;
 public interface LoginCallback extends LoginEventListener {
 
 	/**
-	 * res is passed through, but the implementation above ignores it and always shows the error
+	 * usingBioAuth is passed through, but the implementation above ignores it and always shows the error
 	 * flow.
 	 */
-	void onLoginFinished(LoginResponse data, boolean res);
+	void onLoginFinished(LoginResponse data, boolean usingBioAuth);
 }

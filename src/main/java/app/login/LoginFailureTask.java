@@ -16,11 +16,11 @@ class LoginFailureTask implements Runnable {
 
 	final LoginActivity2 activity;
 	
-	LoginFailureTask(LoginActivity2 a_, LoginError er_, Context c_) {
+	LoginFailureTask(LoginActivity2 activity, LoginError loginError, Context context) {
 		
-		activity   = a_;
-		loginError = er_;
-		context    = c_;
+		this.activity   = activity;
+		this.loginError = loginError;
+		this.context    = context;
 	}
 
 	@Override

@@ -17,13 +17,13 @@ class LoginSuccessTask implements Runnable {
 	final LoginResponse loginData;
 	final LoginActivity2 activity;
 	final LoginActivity2 dialogOwner;
-	final boolean showBioAuth;
+	final boolean usingBioAuth;
 
-	LoginSuccessTask(LoginActivity2 a_, LoginResponse l_, LoginActivity2 d_, boolean b_) {
-		activity   = a_;
-		loginData  = l_;
-		dialogOwner= d_;
-		showBioAuth= b_;
+	LoginSuccessTask(LoginActivity2 activity, LoginResponse loginData, LoginActivity2 dialogOwner, boolean usingBioAuth) {
+		this.activity    = activity;
+		this.loginData   = loginData;
+		this.dialogOwner = dialogOwner;
+		this.usingBioAuth= usingBioAuth;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ class LoginSuccessTask implements Runnable {
 			/*
 			 * Hide the biometric login button
 			 */
-			if (showBioAuth) {
+			if (usingBioAuth) {
 				// The biometric container is hidden only when this login used biometrics.
 				View containerView = activity.findViewById(ViewIds.bioAuthButtonContainer);
 				containerView.setVisibility(View.GONE);

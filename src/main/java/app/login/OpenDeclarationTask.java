@@ -16,10 +16,10 @@ class OpenDeclarationTask implements Runnable {
 	final LoginActivity2 activity;
 	final TimedResponse declaration;
 	
-	OpenDeclarationTask(LoginActivity2 a_, Context c_, TimedResponse d_) {
-		context = c_;
-		activity= a_;
-		declaration = d_;
+	OpenDeclarationTask(LoginActivity2 activity, Context context, TimedResponse declaration) {
+		this.context = context;
+		this.activity= activity;
+		this.declaration = declaration;
 	}
 
 	@Override

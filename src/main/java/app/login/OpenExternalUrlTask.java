@@ -13,10 +13,10 @@ class OpenExternalUrlTask implements Runnable {
 	final Uri uri;
 	final LoginActivity2 activity;
 
-	OpenExternalUrlTask(LoginActivity2 a_, Context c_, Uri uri_) {
-		activity = a_;
-		context  = c_;
-		uri      = uri_;
+	OpenExternalUrlTask(LoginActivity2 activity, Context context, Uri uri) {
+		this.activity = activity;
+		this.context  = context;
+		this.uri      = uri;
 	}
 
 	@Override

@@ -15,10 +15,10 @@ class OpenRelogUrlTask implements Runnable {
 	
 	final SecondLevelLoginActivity activity;
 	
-	OpenRelogUrlTask(SecondLevelLoginActivity a_, Context c_, Uri uri_) {
-		activity = a_;
-		context  = c_;
-		uri      = uri_;
+	OpenRelogUrlTask(SecondLevelLoginActivity activity, Context context, Uri uri) {
+		this.activity = activity;
+		this.context  = context;
+		this.uri      = uri;
 	}
 	
 	@Override

@@ -11,9 +11,9 @@ class ProviderLinkClickListener implements DialogInterface.OnClickListener {
 	final LoginActivity2 activity;
 	final Uri uri;
 
-	ProviderLinkClickListener(LoginActivity2 a_, Uri uri_) {
-		activity = a_;
-		uri      = uri_;
+	ProviderLinkClickListener(LoginActivity2 activity, Uri uri) {
+		this.activity = activity;
+		this.uri      = uri;
 	}
 
 	@Override

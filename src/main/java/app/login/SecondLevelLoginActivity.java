@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,7 +81,7 @@ public abstract class SecondLevelLoginActivity extends BiometricAuthActivity imp
 		return result;
 	}
 
-	protected abstract int getStringsResId();
+	protected abstract int getLanguageSwitchViewId();
 
 	protected abstract int getLayoutId();
 	protected abstract int getCopyrightViewId();
@@ -107,27 +106,27 @@ public abstract class SecondLevelLoginActivity extends BiometricAuthActivity imp
 	}
 
 	@Override
-	public void onLoginFinished(LoginResponse data, boolean res) {
+	public void onLoginFinished(LoginResponse data, boolean usingBioAuth) {
 		// Login callbacks can arrive off the main thread, so the error dialog is posted to the UI
 		// thread.
 		runOnUiThread(new ShowErrorTask(this, data, this));
 	}
 
 	@Override
-	public void onLoginData(SessionInfo value) {
+	public void onLoginData(SessionInfo sessionInfo) {
 		// Crypto data from a failed login is still loaded into the application. If that load
 		// throws, a message is shown, but the failure dialog is posted anyway.
 		Log.i("SecondLevelLoginAct", "loginFailed");
-		if (value != null && value.passwordEncryptionEnabled) {
+		if (sessionInfo != null && sessionInfo.passwordEncryptionEnabled) {
 			try {
-				BaseApplication.getInstance().initCryptoHelper(value);
+				BaseApplication.getInstance().initCryptoHelper(sessionInfo);
 			} catch (Exception e) {
 				Log.e("SecondLevelLoginAct", "", e);
 				runOnUiThread(new ShowMessageTask(this, this));
 			}
 		}
 
-		runOnUiThread(new ShowLoginFailureTask(this, value, this));
+		runOnUiThread(new ShowLoginFailureTask(this, sessionInfo, this));
 	}
 
 	public void onBlackClick(View v) {
@@ -157,8 +156,8 @@ public abstract class SecondLevelLoginActivity extends BiometricAuthActivity imp
 		userNameView.setClickable(false);
 		// Set before onStart runs, because onStart reads it to get the input method service.
 		activity = this;
-		new FontApplier(getAssets(), LocaleUtils.isRtlLocale(), getStringsResId())
-				.applyTypefaces((ViewGroup) findViewById(android.R.id.content));
+		new FontApplier(getAssets(), LocaleUtils.isRtlLocale(), getLanguageSwitchViewId())
+				.applyTypefaces(findViewById(android.R.id.content));
 	}
 
 	public void onHelpClick(View v) {
@@ -174,23 +173,23 @@ public abstract class SecondLevelLoginActivity extends BiometricAuthActivity imp
 	public void onLoginClick(View view) {
 		KeyboardUtils.hideKeyboard(getCurrentFocus());
 
-		LoginHost loginActivity = getAppInstance();
+		LoginHost host = getAppInstance();
 
-		EditText passwordView = getInputField();
+		EditText otpView = getInputField();
 		String userName = getLoginUserId();
 		String password = getPassword();
-		String otp = passwordView.getText().toString();
+		String otp = otpView.getText().toString();
 		// An empty code is rejected locally with a dialog, and no request or progress dialog is
 		// started.
 		if (otp.isEmpty()) {
-			DialogHelper.showMessage(SecondLevelLoginActivity.this, getErrorTitleResId(), getOtpErrorResId());
+			DialogHelper.showMessage(this, getErrorTitleResId(), getOtpErrorResId());
 			return;
 		}
-		LoginManager loginManager = loginActivity.getLoginManager();
-		String language = loginActivity.getPref(BaseApplication.PropertyKey.LANGUAGE.name(), null);
+		LoginManager loginManager = host.getLoginManager();
+		String language = host.getPref(BaseApplication.PropertyKey.LANGUAGE.name(), null);
 		// The progress dialog stays up until dismissProgress runs in onResume.
-		progressDialog = DialogHelper.showLoadingDialog(SecondLevelLoginActivity.this);
-		loginManager.startSecondStep(loginActivity, this, userName, password, otp, language);
+		progressDialog = DialogHelper.showLoadingDialog(this);
+		loginManager.startSecondStep(host, this, userName, password, otp, language);
 	}
 
 	@Override
@@ -211,12 +210,12 @@ public abstract class SecondLevelLoginActivity extends BiometricAuthActivity imp
 	@Override
 	protected void onStart() {
 		super.onStart();
-		TextView copyright = (TextView) findViewById(getCopyrightViewId());
+		TextView copyright = findViewById(getCopyrightViewId());
 		// A missing year prints as the text "null", because String.valueOf turns null into "null".
 		String text = String.valueOf(getCopyRightYear()) + '\u00A9';
 		copyright.setText(text);
-		EditText passwordView = getInputField();
-		passwordView.requestFocus();
+		EditText otpView = getInputField();
+		otpView.requestFocus();
 		// Focus goes to the code field and the soft keyboard is forced open each time the screen
 		// starts.
 		InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -239,10 +238,10 @@ public abstract class SecondLevelLoginActivity extends BiometricAuthActivity imp
 	}
 
 	protected EditText getInputField() {
-		return (EditText) findViewById(getInputViewId());
+		return findViewById(getInputViewId());
 	}
 
 	protected EditText getReadOnlyField() {
-		return (EditText) findViewById(getReadOnlyViewId());
+		return findViewById(getReadOnlyViewId());
 	}
 }

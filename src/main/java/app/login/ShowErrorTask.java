@@ -18,10 +18,10 @@ class ShowErrorTask implements Runnable {
 	final Context context;
 	final LoginResponse loginData;
 	
-	ShowErrorTask(SecondLevelLoginActivity a_, LoginResponse l_, Context c_) {
-		activity  = a_;
-		loginData = l_;
-		context   = c_;
+	ShowErrorTask(SecondLevelLoginActivity activity, LoginResponse loginData, Context context) {
+		this.activity  = activity;
+		this.loginData = loginData;
+		this.context   = context;
 	}
 
 	@Override

@@ -18,11 +18,11 @@ class ShowLoginFailureTask implements Runnable {
 	
 	final Context context;
 	
-	ShowLoginFailureTask(SecondLevelLoginActivity a_, SessionInfo s_, Context c_) {
+	ShowLoginFailureTask(SecondLevelLoginActivity activity, SessionInfo response, Context context) {
 		
-		activity = a_;
-		response = s_;
-		context  = c_;
+		this.activity = activity;
+		this.response = response;
+		this.context  = context;
 	}
 	
 	@Override

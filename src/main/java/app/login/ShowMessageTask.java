@@ -13,10 +13,10 @@ class ShowMessageTask implements Runnable {
 	
 	final Context context;
 	
-	ShowMessageTask(SecondLevelLoginActivity a_, Context c_) {
+	ShowMessageTask(SecondLevelLoginActivity activity, Context context) {
 		
-		activity = a_;
-		context  = c_;
+		this.activity = activity;
+		this.context  = context;
 	}
 	
 	@Override

@@ -11,9 +11,9 @@ class StartNextActivityTask implements Runnable {
 	final Context context;
 	final LoginActivity2 activity;
 
-	StartNextActivityTask(LoginActivity2 a_, Context c_) {
-		activity = a_;
-		context  = c_;
+	StartNextActivityTask(LoginActivity2 activity, Context context) {
+		this.activity = activity;
+		this.context  = context;
 	}
 
 	@Override

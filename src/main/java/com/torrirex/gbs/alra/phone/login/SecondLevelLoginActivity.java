@@ -50,7 +50,7 @@ public class SecondLevelLoginActivity extends app.login.SecondLevelLoginActivity
      * Returns the language switch view id, as the first login screen does.
      */
     @Override
-    protected int getStringsResId() {
+    protected int getLanguageSwitchViewId() {
         return R.id.switchLangTextView;
     }
 
