@@ -55,7 +55,7 @@ public class LoginParsingTest {
         assertTrue(!response.isSuccess());
         assertTrue(response.isActionRequired());
         assertTrue(response.externalLoginRequired);
-        assertEquals("/ext", response.tradingKey);
+        assertEquals("/ext", response.redirectUrl);
         assertEquals("t1", response.getToken());
     }
 }

@@ -161,7 +161,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 	 */
 	DialogInterface.OnClickListener buildDialogListener(LoginResponse loginData) {
 		
-		String providerCode = loginData.getProviderName();
+		String errorCode    = loginData.getErrorCode();
 		String token        = loginData.getToken();
 		
 		if (loginData.externalLoginRequired) {
@@ -170,7 +170,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 			
 			// The trading key is resolved through the "TradingHelper" placeholders before the
 			// token and login parameters are added as query parameters.
-			String resolvedUrl = urlHelper.replacePlaceholders(loginData.tradingKey);
+			String resolvedUrl = urlHelper.replacePlaceholders(loginData.redirectUrl);
 			
 			Uri externalUri = Uri.parse(resolvedUrl).buildUpon()
 					.appendQueryParameter("token", token)
@@ -188,9 +188,9 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 
 			for (LoginMenu.MenuItem2 item : menu.getMenuItems()) {
 
-				// A provider link is used only when its key matches the provider code and the
+				// A provider link is used only when its key matches the error code and the
 				// token is not empty; the first match wins.
-				if (item.getKey().equalsIgnoreCase(providerCode) && token.length() > 0) {
+				if (item.getKey().equalsIgnoreCase(errorCode) && token.length() > 0) {
 					
 					Uri uri = item.getUri().buildUpon()
 							.appendQueryParameter("token", token)

@@ -49,12 +49,12 @@ public abstract class SecondLevelLoginActivity extends BiometricAuthActivity imp
 	 * the login menu. Both paths add the session token and the login params as query parameters.
 	 */
 	DialogInterface.OnClickListener resolveClickListener(LoginResponse data) {
-		String userId = data.getProviderName();
+		String errorCode = data.getErrorCode();
 		String token = data.getToken();
 		DialogInterface.OnClickListener result;
 		if (data.externalLoginRequired) {
 			PlaceholderReplacer urlHelper = new PlaceholderReplacer(this, "TradingHelper");
-			String url = urlHelper.replacePlaceholders(data.tradingKey);
+			String url = urlHelper.replacePlaceholders(data.redirectUrl);
 			Uri link = Uri.parse(url).buildUpon()
 					.appendQueryParameter("token", token)
 					.appendQueryParameter("APPOPTIONS", ((LoginHost) BaseApplication.getInstance()).getLoginManager().getLoginParams()).build();
@@ -68,7 +68,7 @@ public abstract class SecondLevelLoginActivity extends BiometricAuthActivity imp
 				for (MenuItem2 item : menu.getMenuItems()) {
 					// The key match ignores case. An empty token never matches, so the dialog
 					// falls back to simply closing.
-					if (item.getKey().equalsIgnoreCase(userId) && token.length() > 0) {
+					if (item.getKey().equalsIgnoreCase(errorCode) && token.length() > 0) {
 						Uri uri = item.getUri().buildUpon()
 								.appendQueryParameter("token", token)
 								.appendQueryParameter("APPOPTIONS", getAppInstance().getLoginManager().getLoginParams()).build();

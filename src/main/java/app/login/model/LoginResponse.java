@@ -6,33 +6,33 @@ import app.login.model2.LoginError;
 public class LoginResponse extends BaseResponse {
 
 	public String resultCode;
-	public String providerName;
-	public String tradingKey;
+	public String errorCode;
+	public String redirectUrl;
 	public String token;
 	public String message;
-	public String upgradeFlag;
+	public String secondLevelCheck;
 	
 	public boolean externalLoginRequired = false;
 
-	public LoginResponse(LoginError ex) {
-		super(ex);
+	public LoginResponse(LoginError status) {
+		super(status);
 	}
 	
 	/**
-	 * An empty provider name is returned as null, so callers only have to test for null.
+	 * An empty error code is returned as null, so callers only have to test for null.
 	 */
-	public String getProviderName() {
-		return (providerName == null || providerName.length() == 0) ? null : providerName;
+	public String getErrorCode() {
+		return (errorCode == null || errorCode.length() == 0) ? null : errorCode;
 	}
 
 	public String getMessage() {
 		return message;
 	}
 	
-	public boolean isUpgradeRequired() {
-		// Only the text "true", in any case, counts as an upgrade; a null or any other value gives
+	public boolean isSecondLevelRequired() {
+		// Only the text "true", in any case, counts as required; a null or any other value gives
 		// false.
-		return Boolean.parseBoolean(upgradeFlag);
+		return Boolean.parseBoolean(secondLevelCheck);
 	}
 
 	public String getToken() {
@@ -46,10 +46,10 @@ public class LoginResponse extends BaseResponse {
 	}
 	
 	/**
-	 * True only for these three provider codes, compared without regard to case; a null name never
+	 * True only for these three error codes, compared without regard to case; a null code never
 	 * matches.
 	 */
 	public boolean isActionRequired() {
-		return "PWD08".equalsIgnoreCase(getProviderName()) || "SUB01".equalsIgnoreCase(getProviderName()) || "KYC01".equalsIgnoreCase(getProviderName());
+		return "PWD08".equalsIgnoreCase(getErrorCode()) || "SUB01".equalsIgnoreCase(getErrorCode()) || "KYC01".equalsIgnoreCase(getErrorCode());
 	}
 }

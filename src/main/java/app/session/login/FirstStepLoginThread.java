@@ -75,7 +75,7 @@ class FirstStepLoginThread extends Thread {
                 LoginResponse loginResponse = (LoginResponse) parseResponse;
                 if (loginResponse.isSuccess()) {
                     manager.storeCurrentUser(userKey, form);
-                    if (loginResponse.isUpgradeRequired()) {
+                    if (loginResponse.isSecondLevelRequired()) {
                         form.openNextActivity(userKey, passwordKey);
                     } else {
                         manager.startSecondStep(host, form, userKey, passwordKey, null, language);

@@ -27,17 +27,17 @@ public class LoginFormParser extends LoginXmlParser {
             if (name.equals("ReturnCode")) {
                 loginResponse.resultCode = readTextElement(xmlPullParser, "ReturnCode");
             } else if (name.equals("ErrorCode")) {
-                loginResponse.providerName = readTextElement(xmlPullParser, "ErrorCode");
+                loginResponse.errorCode = readTextElement(xmlPullParser, "ErrorCode");
             } else if (name.equals("ErrorMessage")) {
                 loginResponse.message = readTextElement(xmlPullParser, "ErrorMessage");
             } else if (name.equals("Token")) {
                 loginResponse.token = readTextElement(xmlPullParser, "Token");
             } else if (name.equals("SecondLevelCheck")) {
-                loginResponse.upgradeFlag = readTextElement(xmlPullParser, "SecondLevelCheck");
+                loginResponse.secondLevelCheck = readTextElement(xmlPullParser, "SecondLevelCheck");
             } else if (name.equals("HasToRedirect")) {
                 loginResponse.externalLoginRequired = Boolean.parseBoolean(readTextElement(xmlPullParser, "HasToRedirect"));
             } else if (name.equals("RedirectURL")) {
-                loginResponse.tradingKey = readTextElement(xmlPullParser, "RedirectURL");
+                loginResponse.redirectUrl = readTextElement(xmlPullParser, "RedirectURL");
             } else {
                 skipElement(xmlPullParser);
             }
