@@ -34,13 +34,13 @@ public class LoginParsingTest {
                 + "<msgDescription>Log in again</msgDescription></pagLoginFailed>"
                 + "<Globali><VirtualPortfolioURL>vp/login?</VirtualPortfolioURL></Globali>"));
         assertEquals(LoginError.LOGIN_FAILED_RELOGIN, relogin.status);
-        assertEquals("Log in again", relogin.customerId);
+        assertEquals("Log in again", relogin.messageDescription);
         assertEquals("http://127.0.0.1:18080/vp/login", PortfolioConfig.getPortfolioUrl());
 
         SessionInfo kyc = LoginXmlParser.parseLoginFailed(xml("<pagLoginFailed><loginCode>KYCLoginBlocker</loginCode>"
                 + "<gcmRoot><GCM.OTHER_KEY>x</GCM.OTHER_KEY><GCM.SENDER_IDS>1|2</GCM.SENDER_IDS></gcmRoot></pagLoginFailed>"));
         assertEquals(LoginError.LOGIN_FAILED_KYC, kyc.status);
-        assertEquals("KYCLoginBlocker", kyc.accountId);
+        assertEquals("KYCLoginBlocker", kyc.loginCode);
         assertEquals("1|2", kyc.details.senderIds);
 
         SessionInfo change = (SessionInfo) LoginXmlParser.parse(xml("<ChangePassword><msg>RELOGIN</msg></ChangePassword>"));

@@ -48,7 +48,7 @@ public class OtpRetrieverTest {
 
     private Observer observe(String pattern) {
         SessionInfo session = new SessionInfo();
-        session.url = pattern;
+        session.smsOtpPattern = pattern;
         BaseApplication.getInstance().setAuthContext(session);
         Observer observer = new Observer();
         observers.add(observer);

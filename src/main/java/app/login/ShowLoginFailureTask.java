@@ -30,17 +30,17 @@ class ShowLoginFailureTask implements Runnable {
 		
 		activity.dismissProgress();
 
-		// On a relogin status, customerId is shown as the text and the activity receives the
+		// On a relogin status, messageDescription is shown as the text and the activity receives the
 		// button and cancel events.
 		if (response != null && response.status == LoginError.LOGIN_FAILED_RELOGIN) {
 
-			DialogHelper.showTextMessageWithCancelListener(context, activity.getNotificationTitleRes(), response.customerId, activity, activity);
-		} else if (response != null && response.accountId != null) {
+			DialogHelper.showTextMessageWithCancelListener(context, activity.getNotificationTitleRes(), response.messageDescription, activity, activity);
+		} else if (response != null && response.loginCode != null) {
 			
 			DialogHelper.showTextMessage(context, activity.getNotificationTitleRes(), response.message);
-		} else if (response != null && response.customerId != null) {
+		} else if (response != null && response.messageDescription != null) {
 			
-			DialogHelper.showTextMessage(context, activity.getNotificationTitleRes(), response.customerId);
+			DialogHelper.showTextMessage(context, activity.getNotificationTitleRes(), response.messageDescription);
 		} else {
 			DialogHelper.showMessage(context, activity.getErrorTitleResId(), activity.getGenericErrorRes());
 		}

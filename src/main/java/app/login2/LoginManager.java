@@ -25,7 +25,7 @@ import java.net.URLEncoder;
 
 public class LoginManager {
 
-	private static int lastResultCode = 0;
+	private static int lastOtpResendTimeout = 0;
 
 	private static String encodeParam(final String value) throws UnsupportedEncodingException {
 		return URLEncoder.encode(String.valueOf(value), "UTF-8");
@@ -232,8 +232,8 @@ public class LoginManager {
 			loginData.status = status;
 		}
 
-		// remember the error count of the last loaded form
-		lastResultCode = loginData.errorCount;
+		// remember the OTP resend timeout of the last loaded form
+		lastOtpResendTimeout = loginData.otpResendTimeout;
 
 		if (callback != null) {
 			new Handler(Looper.getMainLooper()).post(new FormCallbackRunnable(this, callback, loginData));

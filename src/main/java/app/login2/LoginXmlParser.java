@@ -155,23 +155,23 @@ public class LoginXmlParser implements XmlNamespace {
 			readLoginBody(parser, result);
 		} else if (name.equals("authKey")) {
 			// Stored URL-encoded in UTF-8, so characters such as '+' or '/' become %2B and %2F.
-			result.userName = URLEncoder.encode(readTextElement(parser, "authKey"), "UTF-8");
+			result.authKey = URLEncoder.encode(readTextElement(parser, "authKey"), "UTF-8");
 		} else if (name.equals("EnablePasswordEncryption")) {
 			// Boolean.valueOf yields false for anything but "true" in any case, including "".
 			result.passwordEncryptionEnabled = Boolean.valueOf(readTextElement(parser, "EnablePasswordEncryption"));
 		} else if (name.equals("copyRightYear")) {
 			result.copyrightYear = readTextElement(parser, "copyRightYear");
 		} else if (name.equals("pk_exp")) {
-			result.sessionToken = readTextElement(parser, "pk_exp");
+			result.publicKeyExponent = readTextElement(parser, "pk_exp");
 		} else if (name.equals("pk_mod")) {
-			result.host = readTextElement(parser, "pk_mod");
-			AppLog.logInfo("PK_MOD", result.host);
+			result.publicKeyModulus = readTextElement(parser, "pk_mod");
+			AppLog.logInfo("PK_MOD", result.publicKeyModulus);
 		} else if (name.equals("minStaticResVersion")) {
-			result.appVersion = readTextElement(parser, "minStaticResVersion");
+			result.minStaticResVersion = readTextElement(parser, "minStaticResVersion");
 		} else if (name.equals("supportedAppVersion")) {
-			result.server = readTextElement(parser, "supportedAppVersion");
+			result.supportedAppVersion = readTextElement(parser, "supportedAppVersion");
 		} else if (name.equals("staticResVersion")) {
-			result.locale = readTextElement(parser, "staticResVersion");
+			result.staticResVersion = readTextElement(parser, "staticResVersion");
 		} else if (name.equals("msg")) {
 			result.message = readTextElement(parser, "msg");
 			// a RELOGIN message marks the login as failed
@@ -179,32 +179,32 @@ public class LoginXmlParser implements XmlNamespace {
 				result.status = LoginError.LOGIN_FAILED_RELOGIN;
 			}
 		} else if (name.equals("msgDescription")) {
-			result.customerId = readTextElement(parser, "msgDescription");
+			result.messageDescription = readTextElement(parser, "msgDescription");
 		} else if (name.equals("msgCode")) {
 			result.messageCode = readTextElement(parser, "msgCode");
 		} else if (name.equals("userID")) {
 			result.userId = readTextElement(parser, "userID");
 		} else if (name.equals("loginCode")) {
-			result.accountId = readTextElement(parser, "loginCode");
-			String loginCode = result.accountId;
+			result.loginCode = readTextElement(parser, "loginCode");
+			String loginCode = result.loginCode;
 			if (loginCode != null && loginCode.equals("KYCLoginBlocker")) {
 				result.status = LoginError.LOGIN_FAILED_KYC;
 			}
 		} else if (name.equals("SMSOTPPattern")) {
-			result.url = readTextElement(parser, "SMSOTPPattern");
+			result.smsOtpPattern = readTextElement(parser, "SMSOTPPattern");
 		} else if (name.equals("MobileLoginMenuConfig")) {
 			// Repeated elements each add one entry, in document order.
-			result.warnings.add(readTextElement(parser, "MobileLoginMenuConfig"));
+			result.loginMenuConfig.add(readTextElement(parser, "MobileLoginMenuConfig"));
 		} else if (name.equals("otpResendTimeout")) {//read resend timer for OTP
 			// A missing or non-numeric timeout falls back to 0 instead of aborting the parse.
 			try {
-				result.errorCount = Integer.parseInt(readTextElement(parser, "otpResendTimeout"));
+				result.otpResendTimeout = Integer.parseInt(readTextElement(parser, "otpResendTimeout"));
 			}
 			catch (NumberFormatException nfe) {
-				result.errorCount = 0;
+				result.otpResendTimeout = 0;
 			}
 		} else if (name.equals("appStoreID")) {
-			result.language = readTextElement(parser, "appStoreID");
+			result.appStoreId = readTextElement(parser, "appStoreID");
 		} else {
 			skipElement(parser);
 		}

@@ -146,7 +146,7 @@ public class OtpRetriever {
 			}
 			// The url field of the session is used as the regular expression that finds the OTP in
 			// the SMS.
-			String pattern = authContext.url;
+			String pattern = authContext.smsOtpPattern;
 			if( pattern == null || pattern.trim().isEmpty() ) {
 				return;
 			}

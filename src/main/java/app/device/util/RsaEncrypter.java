@@ -23,15 +23,15 @@ public class RsaEncrypter
     private long keyTimestamp;
 
     /**
-     * The modulus and exponent are read as hex from the host and sessionToken fields; when either
+     * The modulus and exponent are read as hex from the publicKeyModulus and publicKeyExponent fields; when either
      * is missing no key is built and encrypt will later fail.
      */
     public RsaEncrypter(final SessionInfo params) throws NoSuchAlgorithmException, InvalidKeySpecException
     {
         this.keyParams = params;
 
-        final String sModulus = keyParams == null ? null : keyParams.host;
-        final String sExponent = keyParams == null ? null : keyParams.sessionToken;
+        final String sModulus = keyParams == null ? null : keyParams.publicKeyModulus;
+        final String sExponent = keyParams == null ? null : keyParams.publicKeyExponent;
         final long timestamp = keyParams == null ? 0 : keyParams.timestamp;
 
         if (sModulus != null && sExponent != null)

@@ -4,30 +4,30 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Session state; warnings is final and mutable, so callers add to it rather than replace it.
+ * Session state; loginMenuConfig is final and mutable, so callers add to it rather than replace it.
  */
 public class SessionInfo extends BaseResponse {
 
-    public final Collection<String> warnings = new ArrayList<String>();
+    public final Collection<String> loginMenuConfig = new ArrayList<String>();
 
-    public String sessionToken;
-    public String server;
-    public String host;
-    public String accountId;
+    public String publicKeyExponent;
+    public String supportedAppVersion;
+    public String publicKeyModulus;
+    public String loginCode;
     public String error;
-    public String userName;
-    public String locale;
-    public String language;
+    public String authKey;
+    public String staticResVersion;
+    public String appStoreId;
 
-    public String customerId;
+    public String messageDescription;
     public String message;
-    public String url;
+    public String smsOtpPattern;
     public String deviceId;
     public String sessionId;
     public String email;
 
     public boolean loggedIn = false;
-    public int errorCount;
+    public int otpResendTimeout;
 
     // When was it acquired.
     public long timestamp;
@@ -35,7 +35,7 @@ public class SessionInfo extends BaseResponse {
     public SessionDetails details = new SessionDetails();
     public boolean passwordEncryptionEnabled;
     public String copyrightYear;
-    public String appVersion;
+    public String minStaticResVersion;
     public String messageCode;
     public String userId;
 

@@ -334,12 +334,12 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
             // The fields of this.loginResult are used in crossed roles: server is the supported
             // app version, appVersion is the minimum resource version, locale is the current
             // resource version, and language is the ordering center.
-            AppLog.logInfo(LOG_TAG, "Login data: {appVers=" + this.loginResult.server + "; minResVers=" + this.loginResult.appVersion
-                    + "; resVers=" + this.loginResult.locale + "}");
+            AppLog.logInfo(LOG_TAG, "Login data: {appVers=" + this.loginResult.supportedAppVersion + "; minResVers=" + this.loginResult.minStaticResVersion
+                    + "; resVers=" + this.loginResult.staticResVersion + "}");
             // The resource version is checked only when the app version passes. All three fields
             // are parsed with Integer.parseInt and throw on non-numeric text.
-            if (checkAppVersion(Integer.parseInt(this.loginResult.server), this.loginResult.language)) {
-                checkResourceVersion(Integer.parseInt(this.loginResult.appVersion), Integer.parseInt(this.loginResult.locale));
+            if (checkAppVersion(Integer.parseInt(this.loginResult.supportedAppVersion), this.loginResult.appStoreId)) {
+                checkResourceVersion(Integer.parseInt(this.loginResult.minStaticResVersion), Integer.parseInt(this.loginResult.staticResVersion));
             }
             // Pending actions are tested in priority order 0x8, 0x10, 0x20, and only the first one
             // set is run and cleared per response.
@@ -359,7 +359,7 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
             showAlert(R.string.title_notification, loginResult.message, DialogHelper.defaultListener);
             break;
         case LOGIN_FAILED_RELOGIN:
-            showAlert(R.string.title_notification, loginResult.customerId, this);
+            showAlert(R.string.title_notification, loginResult.messageDescription, this);
             break;
         case LOGIN_FAILED_GENERIC:
             loginFlags |= 4;
@@ -605,9 +605,9 @@ public abstract class BaseLoginActivity extends BaseLoginManagerActivity impleme
         final BaseLoginActivity activity = BaseLoginActivity.this;
 
         protected void startUpdate() {
-            // The target version comes from loginResult.locale, the same field used as resVers in
+            // The target version comes from loginResult.staticResVersion, the same field used as resVers in
             // the resource check.
-            int cacheVersion = Integer.parseInt(loginResult.locale);
+            int cacheVersion = Integer.parseInt(loginResult.staticResVersion);
             AppLog.logDebug(LOG_TAG, "Updating cache to version: " + cacheVersion);
             Thread thread = new CacheRebuilder(this, getDir("GBSApp", Context.MODE_PRIVATE), getAssets(),
                     CacheRebuilder.CacheSource.REMOTE, cacheVersion);

@@ -27,6 +27,6 @@ class LoginExecuteRunnable implements Runnable {
     LoginManager loginDataProvider = activity.getLoginDataProvider();
     // Needs loginResult to be set already; a null value throws here.
     loginDataProvider.startLogin(this.activity, username, password,
-            this.activity.loginResult.userName, sessionToken);
+            this.activity.loginResult.authKey, sessionToken);
   }
 }

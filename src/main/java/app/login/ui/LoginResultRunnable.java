@@ -41,7 +41,7 @@ class LoginResultRunnable implements Runnable {
       newIntent.putExtra("com.torrirex.gbs.androidbase.login.ALoginManagerActivity.userID", userId.toString());
     } else {
       // A "KYCLoginBlocker" account id shows the server message and stays on the login screen.
-      if ("KYCLoginBlocker".equals(activity.loginResult.accountId)) {
+      if ("KYCLoginBlocker".equals(activity.loginResult.loginCode)) {
         DialogHelper.showTextMessage(
                 activity,
                 R.string.title_notification,
@@ -49,8 +49,8 @@ class LoginResultRunnable implements Runnable {
         return;
       }
 
-      // The customerId field is shown as the message text when it is present.
-      String message = this.activity.loginResult.customerId;
+      // The messageDescription field is shown as the message text when it is present.
+      String message = this.activity.loginResult.messageDescription;
 
       if (message != null) {
         DialogHelper.showTextMessage(

@@ -30,7 +30,7 @@ class LoginRunnable implements Runnable {
         loginProvider.startVirtualLogin(activity
                 , username
                 , password
-                , activity.loginResult.language
+                , activity.loginResult.appStoreId
                 , server);
     }
 }

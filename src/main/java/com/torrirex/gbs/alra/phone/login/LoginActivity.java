@@ -113,9 +113,9 @@ public class LoginActivity extends LoginActivity2 {
     @Override
     public void onLoginResult(SessionInfo sessionInfo) {
         super.onLoginResult(sessionInfo);
-        // The menu button is enabled only when the session carries warnings to list in the menu.
-        if (!sessionInfo.warnings.isEmpty()) {
-            LoginMenu.setMenuItems(sessionInfo.warnings);
+        // The menu button is enabled only when the session carries loginMenuConfig entries to list in the menu.
+        if (!sessionInfo.loginMenuConfig.isEmpty()) {
+            LoginMenu.setMenuItems(sessionInfo.loginMenuConfig);
             findViewById(R.id.login_menubutton).setEnabled(true);
         }
         if (loginResult.copyrightYear != null) {
