@@ -161,9 +161,9 @@ public class LoginManager {
 		new LoginFormThread(this, callback);
 	}
 
-	public void storeCurrentUser(String userId, BaseLoginActivity callback) {
+	public void storeCurrentUser(String userId, BaseLoginActivity activity) {
 		String currentUserID = null;
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(callback);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 
 		// flag a change of user since the last stored one
 		currentUserID = preferences.getString("currentUserID", null);

@@ -152,7 +152,7 @@ public class LoginXmlParser implements XmlNamespace {
 		// gcmRoot is nested, so its children are read as GCM keys into the same SessionInfo.
 		if (name.equals("gcmRoot")) {
 			parser.require(XmlPullParser.START_TAG, NAMESPACE, "gcmRoot");
-			readLoginBody(parser, result);
+			readGcmRoot(parser, result);
 		} else if (name.equals("authKey")) {
 			// Stored URL-encoded in UTF-8, so characters such as '+' or '/' become %2B and %2F.
 			result.authKey = URLEncoder.encode(readTextElement(parser, "authKey"), "UTF-8");
@@ -277,7 +277,7 @@ public class LoginXmlParser implements XmlNamespace {
 		result.updateTimestamp();
 	}
 
-	protected void readLoginBody(XmlPullParser parser, SessionInfo parent) throws IOException, XmlPullParserException {
+	protected void readGcmRoot(XmlPullParser parser, SessionInfo parent) throws IOException, XmlPullParserException {
 		while (parser.next() != XmlPullParser.END_TAG) {
 			if (parser.getEventType() != XmlPullParser.START_TAG) {
 				continue;
