@@ -285,7 +285,7 @@ public abstract class LoginActivity2 extends BaseLoginActivity implements LoginC
 		manager.startFirstStep(host, this, username, password, selectedLanguage, usingBioAuth);
 	}
 	
-	public void openNextActivity(String username, String password) {
+	public void openSecondLevelLogin(String username, String password) {
 		Intent next = new Intent(this, this.getSecondLevelLoginActivityClass());
 		next.putExtra("userId", username);
 		next.putExtra("password", password);

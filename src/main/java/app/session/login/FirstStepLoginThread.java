@@ -76,7 +76,7 @@ class FirstStepLoginThread extends Thread {
                 if (loginResponse.isSuccess()) {
                     manager.storeCurrentUser(userKey, form);
                     if (loginResponse.isSecondLevelRequired()) {
-                        form.openNextActivity(userKey, passwordKey);
+                        form.openSecondLevelLogin(userKey, passwordKey);
                     } else {
                         manager.startSecondStep(host, form, userKey, passwordKey, null, language);
                     }
