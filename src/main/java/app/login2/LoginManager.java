@@ -25,7 +25,7 @@ import java.net.URLEncoder;
 
 public class LoginManager {
 
-	private static int lastResultCode = 0;
+	private static int lastOtpResendTimeout = 0;
 
 	private static String encodeParam(final String value) throws UnsupportedEncodingException {
 		return URLEncoder.encode(String.valueOf(value), "UTF-8");
@@ -161,9 +161,9 @@ public class LoginManager {
 		new LoginFormThread(this, callback);
 	}
 
-	public void storeCurrentUser(String userId, BaseLoginActivity callback) {
+	public void storeCurrentUser(String userId, BaseLoginActivity activity) {
 		String currentUserID = null;
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(callback);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 
 		// flag a change of user since the last stored one
 		currentUserID = preferences.getString("currentUserID", null);
@@ -232,8 +232,8 @@ public class LoginManager {
 			loginData.status = status;
 		}
 
-		// remember the error count of the last loaded form
-		lastResultCode = loginData.errorCount;
+		// remember the OTP resend timeout of the last loaded form
+		lastOtpResendTimeout = loginData.otpResendTimeout;
 
 		if (callback != null) {
 			new Handler(Looper.getMainLooper()).post(new FormCallbackRunnable(this, callback, loginData));

@@ -30,7 +30,7 @@ class LoginRunnable implements Runnable {
         loginProvider.startVirtualLogin(activity
                 , bankName
                 , username
-                , activity.loginResult.language
+                , activity.loginResult.appStoreId
                 , pin);
     }
 }

@@ -75,8 +75,8 @@ class FirstStepLoginThread extends Thread {
                 LoginResponse loginResponse = (LoginResponse) response;
                 if (loginResponse.isSuccess()) {
                     manager.storeCurrentUser(userKey, form);
-                    if (loginResponse.isUpgradeRequired()) {
-                        form.openNextActivity(userKey, passwordKey);
+                    if (loginResponse.isSecondLevelRequired()) {
+                        form.openSecondLevelLogin(userKey, passwordKey);
                     } else {
                         manager.startSecondStep(host, form, userKey, passwordKey, null, language);
                     }

@@ -27,17 +27,17 @@ public class LoginFormParser extends LoginXmlParser {
             if (name.equals("ReturnCode")) {
                 loginResponse.resultCode = readTextElement(parser, "ReturnCode");
             } else if (name.equals("ErrorCode")) {
-                loginResponse.providerName = readTextElement(parser, "ErrorCode");
+                loginResponse.errorCode = readTextElement(parser, "ErrorCode");
             } else if (name.equals("ErrorMessage")) {
                 loginResponse.message = readTextElement(parser, "ErrorMessage");
             } else if (name.equals("Token")) {
                 loginResponse.token = readTextElement(parser, "Token");
             } else if (name.equals("SecondLevelCheck")) {
-                loginResponse.upgradeFlag = readTextElement(parser, "SecondLevelCheck");
+                loginResponse.secondLevelCheck = readTextElement(parser, "SecondLevelCheck");
             } else if (name.equals("HasToRedirect")) {
                 loginResponse.externalLoginRequired = Boolean.parseBoolean(readTextElement(parser, "HasToRedirect"));
             } else if (name.equals("RedirectURL")) {
-                loginResponse.tradingKey = readTextElement(parser, "RedirectURL");
+                loginResponse.redirectUrl = readTextElement(parser, "RedirectURL");
             } else {
                 skipElement(parser);
             }

@@ -21,8 +21,8 @@ public class LoginManager extends app.login2.LoginManager {
         loginParams = "DEVICETYPE@" + loginHost.getAppName() + ";";
         String streaming = loginActivity2.isStreamingChecked() ? "1" : "0";
         loginParams += BaseApplication.PropertyKey.STREAMING.toString() + "@" + streaming + ";";
-        if (loginActivity2.performLogin() != 0) {
-            String forcedLayout = String.valueOf(loginActivity2.findViewById(loginActivity2.performLogin()).getTag());
+        if (loginActivity2.getForcedLayoutViewId() != 0) {
+            String forcedLayout = String.valueOf(loginActivity2.findViewById(loginActivity2.getForcedLayoutViewId()).getTag());
             loginParams += BaseApplication.PropertyKey.FORCEDLAYOUT + "@" + forcedLayout + ";";
         }
         new FirstStepLoginThread(this, loginHost, loginActivity2, userName, password, language, usingBioAuth).start();
