@@ -25,7 +25,7 @@ public class HostsLexer extends AbstractScanner<Token> {
      * @param token Token for keyword.
      */
     private void registerKeyword(Token token) {
-        keywords.put((String) token.getValue(), token);
+        keywords.put(token.getValue(), token);
     }
 
     /**
@@ -68,8 +68,8 @@ public class HostsLexer extends AbstractScanner<Token> {
 
                 // Words matching a keyword value become that keyword, so "alias" or "servname"
                 // cannot be host names.
-                Token t = keywords.get(buffer.toString());
-                token = (t != null ? t : Token.ID);
+                Token keyword = keywords.get(buffer.toString());
+                token = (keyword != null ? keyword : Token.ID);
 
                 return;
             } else {
