@@ -175,7 +175,7 @@ public final class DialogHelper {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View dialogCheckbox = inflater.inflate(R.layout.dont_show_again_checkbox, null);
-		CheckBox dontShowAgain = (CheckBox) dialogCheckbox.findViewById(R.id.checkboxDontShowAgain);
+		CheckBox dontShowAgain = dialogCheckbox.findViewById(R.id.checkboxDontShowAgain);
 		// The checkbox state is reported through the callbacks as soon as it changes, not when a
 		// button is pressed.
 		dontShowAgain.setOnCheckedChangeListener(new CheckedChangeAdapter(dialogCallbacks));

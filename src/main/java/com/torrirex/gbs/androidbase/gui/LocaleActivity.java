@@ -14,8 +14,7 @@ public abstract class LocaleActivity extends Activity {
     @Override
     protected final void attachBaseContext(Context newBase) {
         // enforce custom locale handling (if stored)
-        Context c = LocaleUtils.applyStoredLocale(newBase);
-        super.attachBaseContext(c);
+        super.attachBaseContext(LocaleUtils.applyStoredLocale(newBase));
     }
 
     @Override

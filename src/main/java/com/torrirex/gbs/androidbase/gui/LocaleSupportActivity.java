@@ -13,8 +13,7 @@ public abstract class LocaleSupportActivity extends androidx.fragment.app.Fragme
     @Override
     protected final void attachBaseContext(Context newBase) {
         // enforce custom locale handling (if stored)
-        Context c = LocaleUtils.applyStoredLocale(newBase);
-        super.attachBaseContext(c);
+        super.attachBaseContext(LocaleUtils.applyStoredLocale(newBase));
     }
 
     @Override

@@ -36,13 +36,13 @@ public class TabBarButton extends RadioButton {
     }
 
     protected void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TabBarButton);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TabBarButton);
         // A missing or empty pageId attribute throws here, so each button in a layout must declare
         // one.
-        setPageId     (a.getString (R.styleable.TabBarButton_pageId));
-        setFallbackSelection(a.getBoolean(R.styleable.TabBarButton_fallbackSelection, false));
+        setPageId     (typedArray.getString (R.styleable.TabBarButton_pageId));
+        setFallbackSelection(typedArray.getBoolean(R.styleable.TabBarButton_fallbackSelection, false));
         // The typed array must be recycled once its values are read.
-        a.recycle();
+        typedArray.recycle();
     }
 
     public boolean isFallbackSelection() {
