@@ -39,27 +39,27 @@ public class HelpActivity extends LocaleActivity {
 	}
 
 	public TextView getForgetPasswordLink() {
-		return (TextView) this.findViewById(R.id.helpForgetPasswordLink);
+		return this.findViewById(R.id.helpForgetPasswordLink);
 	}
 
 	public TextView getForgetPasswordDetail() {
-		return (TextView) this.findViewById(R.id.helpForgetPasswordDetail);
+		return this.findViewById(R.id.helpForgetPasswordDetail);
 	}
 
 	public TextView getHowToLogonDetail() {
-		return (TextView) this.findViewById(R.id.helpHowToLogonDetail);
+		return this.findViewById(R.id.helpHowToLogonDetail);
 	}
 
 	public TextView getHowToLogonLink() {
-		return (TextView) this.findViewById(R.id.helpHowToLogonLink);
+		return this.findViewById(R.id.helpHowToLogonLink);
 	}
 
 	public TextView getHowToRegisterDetail() {
-		return (TextView) this.findViewById(R.id.helpHowToRegisterDetail);
+		return this.findViewById(R.id.helpHowToRegisterDetail);
 	}
 
 	public TextView getHowToRegisterLink() {
-		return (TextView) this.findViewById(R.id.helpHowToRegisterLink);
+		return this.findViewById(R.id.helpHowToRegisterLink);
 	}
 
 	/**
