@@ -58,11 +58,11 @@ public class GBSFirebaseListenerService extends FirebaseMessagingService {
 		bigTextStyle.bigText(message);
 
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, PushConfig.getInstance(this).getDataChannelId());
-		notificationBuilder.setVisibility(0);
+		notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
 		notificationBuilder.setContentTitle(title);
 		notificationBuilder.setContentText(message);
 		notificationBuilder.setAutoCancel(true);
-		notificationBuilder.setPriority(0).setCategory("event");
+		notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT).setCategory(NotificationCompat.CATEGORY_EVENT);
 		notificationBuilder.setStyle(bigTextStyle);
 		notificationBuilder.setSound(defaultSoundUri);
 		notificationBuilder.setContentIntent(pendingIntent);

@@ -51,16 +51,14 @@ public class GBSRegistrationIntentService extends IntentService implements XmlNa
 			return;
 		}
 		ArrayList<Pair<String, String>> list = new ArrayList<Pair<String, String>>(7);
-		Pair codBcaPair = new Pair("CodBca", BaseApplication.getInstance().getBankName());
-		list.add(codBcaPair);
+		list.add(new Pair("CodBca", BaseApplication.getInstance().getBankName()));
 		list.add(new Pair("NameXsl", "StoreRegistrationID"));
 		list.add(new Pair("SourceOnly", "true"));
 		list.add(new Pair("registrations", registrations));
 		list.add(new Pair("deviceID", deviceID));
 		list.add(new Pair("refreshTokens", Boolean.toString(register)));
 		// Send the request on a background thread
-		RegistrationSender t = new RegistrationSender(this, list);
-		t.start();
+		new RegistrationSender(this, list).start();
 	}
 
 	@Override

@@ -23,17 +23,17 @@ public class PageNotifier {
 
     public static void showNotification(Activity activity, String title, String body, String pageId) {
 
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(activity);
-        mBuilder.setSmallIcon(android.R.drawable.ic_popup_reminder);
+        builder.setSmallIcon(android.R.drawable.ic_popup_reminder);
         if (title != null)
-            mBuilder.setContentTitle(title);
-        mBuilder.setContentText((CharSequence) body);
+            builder.setContentTitle(title);
+        builder.setContentText(body);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        mBuilder.setSound(defaultSoundUri);
+        builder.setSound(defaultSoundUri);
 
-        mBuilder.setTicker(body);
+        builder.setTicker(body);
 
         Intent intent = new Intent(activity, activity.getClass());
         // SINGLE_TOP delivers the intent to an existing top instance instead of creating another.
@@ -46,11 +46,11 @@ public class PageNotifier {
         // The notification id is the request code, so each notification keeps its own one-shot
         // PendingIntent with its own page id.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(activity, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
-        mBuilder.setContentIntent(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
 
-        mBuilder.setAutoCancel(true);
-        NotificationManager mNotifyMgr = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotifyMgr.notify(notificationId, mBuilder.build());
+        builder.setAutoCancel(true);
+        NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(notificationId, builder.build());
     }
 
 }

@@ -16,12 +16,12 @@ import java.util.ArrayList;
 class RegistrationSender extends Thread {
 
 	final ArrayList<Pair<String, String>> list;
-	final String sessionKey;
+	final String url;
 	final GBSRegistrationIntentService service;
 
 	{
 		// The url is captured when the sender is constructed, not when it runs.
-		sessionKey = HttpClient.getFullUrl();
+		url = HttpClient.getFullUrl();
 	}
 
 	RegistrationSender(GBSRegistrationIntentService service, ArrayList<Pair<String, String>> list) {
@@ -33,7 +33,7 @@ class RegistrationSender extends Thread {
 	public void run() {
 		InputStream is = null;
 		try {
-			is = HttpClient.postForStreamWith(sessionKey, list);
+			is = HttpClient.postForStreamWith(url, list);
 			// Logged after the post returns, so it marks completion rather than start.
 			Log.i("GBSRegIntentService", "Sending registrations data to GBS server.");
 		} catch (Exception e) {
