@@ -46,7 +46,7 @@ public class PushNotificationTest extends AppTestSupport {
 
     /** A token refresh, as Firebase hands it to the listener service; returns the service it starts. */
     private Intent refreshToken() {
-        Robolectric.buildService(GBSFirebaseListenerService.class).create().get().b("new-token");
+        Robolectric.buildService(GBSFirebaseListenerService.class).create().get().onNewToken("new-token");
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
     }
 
@@ -66,7 +66,7 @@ public class PushNotificationTest extends AppTestSupport {
         assertEquals(BaseApplication.getInstance().getAppDeviceId(), sent.get("deviceID"));
         assertEquals("true", sent.get("refreshTokens"));
         assertTrue(sent.get("registrations").contains("\"senderID\":\"" + SENDER + "\",\"registrationToken\":\""
-                + FirebaseInstanceId.b().a(SENDER, "FCM") + "\""));
+                + FirebaseInstanceId.getInstance().getToken(SENDER, "FCM") + "\""));
     }
 
     @Test
@@ -115,7 +115,7 @@ public class PushNotificationTest extends AppTestSupport {
         service.onMessageReceived(message(DeviceUtils.md5("OTHER"), "Not yours"));
         SystemClock.sleep(1);
         RemoteMessage second = message(DeviceUtils.md5("DEMO"), "Portfolio changed");
-        second.b().put("pageId", "portfolio");
+        second.getData().put("pageId", "portfolio");
         service.onMessageReceived(second);
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         List<Notification> shown = shadowOf(manager).getAllNotifications();

@@ -16,12 +16,12 @@ public class FirebaseInstanceId {
     private final Map<String, String> tokens = new HashMap<>();
 
     /** The instance of this process. */
-    public static FirebaseInstanceId b() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
     /** The token for a sender id and scope, made on first request. */
-    public synchronized String a(String senderId, String scope) throws IOException {
+    public synchronized String getToken(String senderId, String scope) throws IOException {
         if (!senderId.matches("[0-9]+")) throw new IOException("INVALID_SENDER");
         return tokens.computeIfAbsent(senderId + "/" + scope, k -> UUID.randomUUID().toString());
     }

@@ -12,11 +12,11 @@ import android.os.IBinder;
 public abstract class FirebaseMessagingService extends Service {
 
     /** Called when messages were dropped on the server side. */
-    public void a() {
+    public void onDeletedMessages() {
     }
 
     /** Called with each new registration token. */
-    public void b(String token) {
+    public void onNewToken(String token) {
     }
 
     /** Called with each message received. */

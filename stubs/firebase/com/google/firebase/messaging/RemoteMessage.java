@@ -17,12 +17,12 @@ public class RemoteMessage {
     }
 
     /** The data payload. */
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         return data;
     }
 
     /** The sender. */
-    public String c() {
+    public String getFrom() {
         return from;
     }
 }

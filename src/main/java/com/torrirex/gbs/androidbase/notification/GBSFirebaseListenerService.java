@@ -83,8 +83,8 @@ public class GBSFirebaseListenerService extends FirebaseMessagingService {
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void onDeletedMessages() {
+		super.onDeletedMessages();
 		// Token refresh re-runs registration with the refresh action, which forces every sender's
 		// token to be resent.
 		Intent intent = new Intent("registrationTokenRefresh", null, this, GBSRegistrationIntentService.class);
@@ -93,9 +93,9 @@ public class GBSFirebaseListenerService extends FirebaseMessagingService {
 
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
-		Log.d("GBS_FCM_ListenerService", "RemoteMessage: " + remoteMessage.c());
-		String from = remoteMessage.c();
-		Map<String, String> data = remoteMessage.b();
+		Log.d("GBS_FCM_ListenerService", "RemoteMessage: " + remoteMessage.getFrom());
+		String from = remoteMessage.getFrom();
+		Map<String, String> data = remoteMessage.getData();
 
 		// Messages without a data payload are ignored here.
 		if (data.size() > 0) {
@@ -134,8 +134,8 @@ public class GBSFirebaseListenerService extends FirebaseMessagingService {
 	}
 
 	@Override
-	public void b(String token) {
-		super.b(token);
+	public void onNewToken(String token) {
+		super.onNewToken(token);
 		Log.i("GBS_FCM_ListenerService", "Refreshing the registration token.");
 		Intent intent = new Intent("registrationTokenRefresh", null, this, GBSRegistrationIntentService.class);
 		startService(intent);

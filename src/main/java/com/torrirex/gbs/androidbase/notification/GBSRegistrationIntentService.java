@@ -100,7 +100,7 @@ public class GBSRegistrationIntentService extends IntentService implements XmlNa
 					// according to shared preferences flag or forced previously or
 					// received as refresh-token request (register==true).
 					if (!sharedPreferences.getBoolean("sentTokenToServerForSenderID:" + senderID, false) || register || forceSendGCM2GBS) {
-						String token = FirebaseInstanceId.b().a(senderID, "FCM");
+						String token = FirebaseInstanceId.getInstance().getToken(senderID, "FCM");
 						Log.i("GBSRegIntentService", "Retrieved Firebase registration token (" + i + ") for SenderID: " + senderID);
 						JSONObject registration = new JSONObject();
 						registration.put("senderID", senderID);
