@@ -35,8 +35,7 @@ public class GBSFirebaseListenerService extends FirebaseMessagingService {
 	}
 
 	private void showNotificationWithId(CharSequence title, CharSequence message, CharSequence pageID, int notificationId) {
-		Class<?> clazz = BaseApplication.getInstance().getHomeClass();
-		Intent intent = new Intent(this, clazz);
+		Intent intent = new Intent(this, BaseApplication.getInstance().getHomeClass());
 		// CLEAR_TOP brings an existing home activity forward instead of stacking a new one.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// An empty page id is not put into the intent.
