@@ -35,8 +35,7 @@ public class GBSFirebaseListenerService extends FirebaseMessagingService {
 	}
 
 	private void showNotificationWithId(CharSequence title, CharSequence message, CharSequence pageID, int notificationId) {
-		Class<?> clazz = BaseApplication.getInstance().getHomeClass();
-		Intent intent = new Intent(this, clazz);
+		Intent intent = new Intent(this, BaseApplication.getInstance().getHomeClass());
 		// CLEAR_TOP brings an existing home activity forward instead of stacking a new one.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// An empty page id is not put into the intent.
@@ -58,11 +57,11 @@ public class GBSFirebaseListenerService extends FirebaseMessagingService {
 		bigTextStyle.bigText(message);
 
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, PushConfig.getInstance(this).getDataChannelId());
-		notificationBuilder.setVisibility(0);
+		notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
 		notificationBuilder.setContentTitle(title);
 		notificationBuilder.setContentText(message);
 		notificationBuilder.setAutoCancel(true);
-		notificationBuilder.setPriority(0).setCategory("event");
+		notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT).setCategory(NotificationCompat.CATEGORY_EVENT);
 		notificationBuilder.setStyle(bigTextStyle);
 		notificationBuilder.setSound(defaultSoundUri);
 		notificationBuilder.setContentIntent(pendingIntent);
@@ -83,8 +82,8 @@ public class GBSFirebaseListenerService extends FirebaseMessagingService {
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void onDeletedMessages() {
+		super.onDeletedMessages();
 		// Token refresh re-runs registration with the refresh action, which forces every sender's
 		// token to be resent.
 		Intent intent = new Intent("registrationTokenRefresh", null, this, GBSRegistrationIntentService.class);
@@ -93,9 +92,9 @@ public class GBSFirebaseListenerService extends FirebaseMessagingService {
 
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
-		Log.d("GBS_FCM_ListenerService", "RemoteMessage: " + remoteMessage.c());
-		String from = remoteMessage.c();
-		Map<String, String> data = remoteMessage.b();
+		Log.d("GBS_FCM_ListenerService", "RemoteMessage: " + remoteMessage.getFrom());
+		String from = remoteMessage.getFrom();
+		Map<String, String> data = remoteMessage.getData();
 
 		// Messages without a data payload are ignored here.
 		if (data.size() > 0) {
@@ -134,8 +133,8 @@ public class GBSFirebaseListenerService extends FirebaseMessagingService {
 	}
 
 	@Override
-	public void b(String token) {
-		super.b(token);
+	public void onNewToken(String token) {
+		super.onNewToken(token);
 		Log.i("GBS_FCM_ListenerService", "Refreshing the registration token.");
 		Intent intent = new Intent("registrationTokenRefresh", null, this, GBSRegistrationIntentService.class);
 		startService(intent);
