@@ -44,7 +44,6 @@ class FirstStepLoginThread extends Thread {
         String password;
         // Credentials are sent encrypted when a crypto helper is available
         if (cryptoHelper != null) {
-            user = null;
             try {
                 if (cryptoHelper.isKeyExpired()) {
                     manager.loadLoginForm(form);

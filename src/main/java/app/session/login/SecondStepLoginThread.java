@@ -46,8 +46,6 @@ class SecondStepLoginThread extends Thread {
         String otp;
         // Credentials are sent encrypted when a crypto helper is available
         if (cryptoHelper != null) {
-            user = null;
-            password = null;
             try {
                 user = cryptoHelper.encrypt(userKey);
                 password = cryptoHelper.encrypt(passwordKey);
